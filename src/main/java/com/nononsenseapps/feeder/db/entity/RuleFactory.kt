@@ -1,0 +1,32 @@
+package com.nononsenseapps.feeder.db.entity
+
+object RuleFactory {
+
+    fun adTitleRule(title: String, str: String, feedId: Long?, actionType: Long): FeedRule {
+        val rule = FeedRule(title = title, feedId = feedId)
+        rule.run {
+            adClick = true
+            able = true
+            style = 0
+            this.actionType = 0
+            actionFeedId = actionType
+            ruleValue = str
+            replaceValue = " "
+        }
+        return rule
+    }
+
+    fun adImageRule(title: String, imageUrl: String, feedId: Long?): FeedRule {
+        val rule = FeedRule(title = title, feedId = feedId)
+        rule.run {
+            adClick = true
+            able = true
+            style = 1
+            actionType = 1
+            ruleValue = imageUrl
+            replaceValue = " "
+        }
+        return rule
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.nononsenseapps.feeder.db.room
+
+import com.nononsenseapps.feeder.db.entity.FeedItem
+
+private const val LIKE_SEARCH = "LIKE '%' || :searchText || '%'"
+
+fun FeedItemDao.upsert(item: FeedItem) = item.run {
+    if (id > 0) {
+        updateFeedItem(item)
+        id
+    } else {
+        insertFeedItem(item).also { item.id = it }
+    }
+}

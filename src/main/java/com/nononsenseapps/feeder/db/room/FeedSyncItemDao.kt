@@ -1,0 +1,20 @@
+package com.nononsenseapps.feeder.db.room
+
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Update
+import com.nononsenseapps.feeder.db.entity.FeedSyncItem
+
+@Dao
+interface FeedSyncItemDao {
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    fun insert(rule: FeedSyncItem): Long
+
+    @Update
+    fun update(rule: FeedSyncItem): Int
+
+    @Delete
+    fun delete(rule: FeedSyncItem)
+}

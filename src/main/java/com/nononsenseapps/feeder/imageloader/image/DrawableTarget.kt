@@ -1,0 +1,3 @@
+package com.nononsenseapps.feeder.imageloader.image
+
+class DrawableTarget

@@ -1,0 +1,14 @@
+package com.nononsenseapps.feeder.mobile
+
+import com.nononsenseapps.feeder.AbstractFeederApplication
+import com.nononsenseapps.feeder.mobile.model.notify
+
+class FeederApplication : AbstractFeederApplication() {
+
+    override suspend fun notifyCheck() {
+        notify(applicationContext)
+    }
+
+    override fun isDebug(): Boolean = false
+
+}

@@ -1,0 +1,15 @@
+package com.nononsenseapps.feeder.net
+
+import com.koushikdutta.async.callback.CompletedCallback
+import com.koushikdutta.async.http.server.AsyncHttpServer
+import timber.log.Timber
+
+internal object HttpServiceServerClosure2 : () -> AsyncHttpServer {
+    override fun invoke(): AsyncHttpServer {
+        return AsyncHttpServer().apply {
+            mCompletedCallback = CompletedCallback {
+                Timber.d("rss server completed")
+            }
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.nononsenseapps.feeder.net
+
+class InvalidValueTypeException(val givenUrl: String, val s: String) : Throwable()

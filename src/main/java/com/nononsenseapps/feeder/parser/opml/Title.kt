@@ -1,0 +1,3 @@
+package com.nononsenseapps.feeder.parser.opml
+
+class Title : TagWithText("title")

@@ -1,0 +1,22 @@
+package com.nononsenseapps.feeder.processor
+
+import android.content.Context
+
+import org.jsoup.Jsoup
+import org.jsoup.nodes.Document
+
+class ProcessContext(val context: Context) {
+    var modifyFlag = false
+
+    private var document: Document? = null
+        get() = field
+
+    fun getDocument(doc: String): Document {
+        if (document == null) {
+            document = Jsoup.parse(doc)
+        }
+        return document!!
+    }
+
+
+}

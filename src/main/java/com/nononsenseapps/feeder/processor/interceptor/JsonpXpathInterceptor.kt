@@ -1,0 +1,3 @@
+package com.nononsenseapps.feeder.processor.interceptor
+
+class JsonpXpathInterceptor

@@ -1,0 +1,3 @@
+package com.nononsenseapps.feeder.sync.local
+
+class ResponseFailure(message: String) : Exception(message)

@@ -1,0 +1,14 @@
+package com.nononsenseapps.feeder.sync.local
+
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import timber.log.Timber
+
+class RssLocalSyncSyncFeedsTimeInvokeSuspendInlinedCoroutineExceptionHandlerClosure1x1x1(key: CoroutineExceptionHandler.Key) :
+    AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+    override fun handleException(context: CoroutineContext, exception: Throwable) {
+        Timber.e("Error during sync: ${exception.message}")
+    }
+
+}

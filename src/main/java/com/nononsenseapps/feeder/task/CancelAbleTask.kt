@@ -1,0 +1,5 @@
+package com.nononsenseapps.feeder.task
+
+interface CancelAbleTask : Task {
+    fun cancel()
+}

@@ -1,0 +1,8 @@
+package com.nononsenseapps.feeder.task
+
+interface Task {
+    fun isActive(): Boolean
+    fun start()
+    fun stop()
+
+}

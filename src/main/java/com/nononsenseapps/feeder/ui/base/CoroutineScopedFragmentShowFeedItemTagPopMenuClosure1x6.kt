@@ -1,0 +1,23 @@
+package com.nononsenseapps.feeder.ui.base
+
+import com.lxj.xpopup.core.BasePopupView
+import com.nononsenseapps.feeder.db.entity.FeedItemTag
+import java.util.concurrent.atomic.AtomicReference
+
+class CoroutineScopedFragmentShowFeedItemTagPopMenuClosure1x6(
+    val tag: FeedItemTag,
+    val fragment: CoroutineScopedFragment,
+    val selectTagPop: AtomicReference<BasePopupView?>
+) : (Long, List<String>) -> Unit {
+
+    override fun invoke(id: Long, tagStr: List<String>) {
+        // No selection means the "_" parent
+        val tagParentName = if (tagStr.isEmpty()) "_" else tagStr[0]
+        if (tag.name != tagParentName && tag.parentTag != tagParentName) {
+            fragment.globalViewModel.updateFeedItemTagParentTag(tag, tagParentName)
+        }
+        selectTagPop.get()?.dialog?.dismiss()
+        selectTagPop.set(null)
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.nononsenseapps.feeder.ui.base
+
+import androidx.lifecycle.ViewModel
+
+open class CoroutineScopedFragmentViewModel : ViewModel() {
+
+}

@@ -1,0 +1,65 @@
+package com.nononsenseapps.feeder.ui.feed
+
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.style.TextAppearanceSpan
+import android.view.View
+import com.nononsenseapps.feeder.ui.R
+import com.nononsenseapps.feeder.ui.common.RoundedCornerImageView
+
+open class FeedItemHolder(
+        view: View,
+        actionCallback: ActionCallback,
+        showContextMenu: Boolean
+) : FeedItemHolder_Mini(view, actionCallback, showContextMenu) {
+
+    init {
+        imageView.setRadius(RoundedCornerImageView.Radius(imageView.dipsToPix(5f)))
+    }
+
+    override fun fillTitle(isRead: Boolean) {
+        titleTextView.visibility = View.VISIBLE
+        rssItem?.let {
+
+            val textToDisplay = if (it.plainSnippet.isEmpty()) {
+                it.plainTitle
+            } else {
+                "${it.plainTitle} \n.\t\t${it.plainSnippet}…"
+            }
+            // Display bold title if unread
+            val styledTitle = SpannableString(textToDisplay)
+            styledTitle.setSpan(
+                    TextAppearanceSpan(
+                            view.context,
+                            R.style.TextAppearance_ListItem_Body
+                    ),
+                    it.plainTitle.length,
+                    textToDisplay.length,
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+            )
+            if (it.unread && !isRead) {
+                styledTitle.setSpan(
+                        TextAppearanceSpan(
+                                view.context,
+                                R.style.TextAppearance_ListItem_Title
+                        ),
+                        0,
+                        it.plainTitle.length,
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                )
+            } else {
+                styledTitle.setSpan(
+                        TextAppearanceSpan(
+                                view.context,
+                                R.style.TextAppearance_ListItem_Title_Read
+                        ),
+                        0,
+                        it.plainTitle.length,
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                )
+            }
+            titleTextView.text = styledTitle
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.nononsenseapps.feeder.ui.feed
+
+import android.view.View
+import com.nononsenseapps.feeder.ui.common.RoundedCornerImageView
+
+class FeedItemHolder_Big(
+        view: View,
+        actionCallback: ActionCallback,
+        showContextMenu: Boolean
+) : FeedItemHolder_Mini(view, actionCallback, showContextMenu) {
+
+    init {
+        imageView.setRadius(RoundedCornerImageView.Radius(imageView.dipsToPix(8f)))
+    }
+
+    override fun initListener() {
+        super.initListener()
+        // If ImageView is clickable it dominates click events
+        imageView.isClickable = false
+        imageView.isLongClickable = false
+    }
+}

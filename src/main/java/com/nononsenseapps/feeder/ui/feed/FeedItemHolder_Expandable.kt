@@ -1,0 +1,57 @@
+package com.nononsenseapps.feeder.ui.feed
+
+import android.view.View
+import android.widget.TextView
+import com.github.florent37.expansionpanel.ExpansionLayout
+import com.nononsenseapps.feeder.ui.R
+
+class FeedItemHolder_Expandable(
+        view: View,
+        actionCallback: ActionCallback,
+        showContextMenu: Boolean
+) : FeedItemHolder_Mini(view, actionCallback, showContextMenu) {
+    private val expansionLayout = view.findViewById<ExpansionLayout>(R.id.expansionLayout)
+    private val contentView = view.findViewById<TextView>(R.id.content_text)
+    private val container = view.findViewById<View>(R.id.container)
+
+    init {
+        contentView.setOnClickListener { super.onClick(it) }
+        contentView.setOnLongClickListener {
+            val context = view.context
+            if (context != null) {
+                val item = rssItem!!
+                actionCallback.onItemClick(item)
+                openItemToView("1", context)
+            }
+            true
+        }
+        if (!showContextMenu) {
+            container.setOnCreateContextMenuListener(this)
+        }
+    }
+
+    override fun fillTitle(isRead: Boolean) {
+        super.fillTitle(isRead)
+        rssItem?.let {
+            contentView.text = it.plainSnippet
+        }
+    }
+
+    override fun onClick(view: View) {
+        if (!expansionLayout.isExpanded) {
+            expansionLayout.expand(true)
+        } else {
+            super.onClick(view)
+        }
+    }
+
+    override fun resetView() {
+        super.resetView()
+        expansionLayout.collapse(false)
+    }
+
+    override fun initContextMenu() {
+        // Expandable handles this by itself
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.nononsenseapps.feeder.ui.feed
+
+import android.view.View
+
+import com.nononsenseapps.feeder.ui.R
+import com.nononsenseapps.feeder.ui.common.MultiImageView
+
+internal class FeedItemHolder_MultiImage(
+        view: View,
+        actionCallback: FeedItemViewAdapter.ActionCallback,
+        preloadImages: Boolean) : AbstractFeedItemHolder(view, actionCallback, preloadImages) {
+
+    val imageView: MultiImageView<String>
+
+    init {
+        imageView = view.findViewById<View>(R.id.story_image) as MultiImageView<String>
+        imageView.setOnItemImageClickListener {
+            _context, _imageView, position, _imageList ->
+            if (imageView.isMoreImageViewClick(position)) {
+                actionCallback.showImagePreview(position, _imageList, _imageView)
+            } else {
+                this@FeedItemHolder_MultiImage.onClick(imageView)
+            }
+        }
+        imageView.setOnItemImageLoadListener { _context, _imageView, position, _imageList ->
+            loadImage(_context, _imageView, _imageList[position], false)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.nononsenseapps.feeder.ui.feed
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class FeedItemsViewModelInitArgumentsClosure1x1x1(
+    private val model: FeedItemsViewModel,
+    private val title: String
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        model.displayTitle=title
+    }
+}

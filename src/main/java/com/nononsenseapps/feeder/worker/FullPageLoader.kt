@@ -1,0 +1,65 @@
+package com.nononsenseapps.feeder.worker
+
+import android.content.Context
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import com.nononsenseapps.feeder.db.entity.Feed
+import com.nononsenseapps.feeder.db.room.AppDatabase
+import com.nononsenseapps.feeder.net.HtmlPageLoader
+import com.nononsenseapps.feeder.processor.ProcessorManager
+import timber.log.Timber
+
+suspend fun loadHtmlPage(url: String): String? {
+    return try {
+        HtmlPageLoader.loadHtmlPage(url)
+    } catch (e: Exception) {
+        Timber.d(e)
+        null
+    }
+}
+
+fun requestFeedFullPageSync(context: Context) {
+    val requestBuilder = OneTimeWorkRequest.Builder(FullPageLoader::class.java)
+    WorkManager.getInstance(context)
+        .enqueueUniqueWork(
+            "FullPageLoader",
+            ExistingWorkPolicy.KEEP,
+            requestBuilder.build(),
+        )
+}
+
+
+suspend fun syncFeedItemFullPage(context: Context) {
+    Timber.d("syncFeedItemFullPage working....")
+
+    val db = AppDatabase.getInstance(context)
+    val feedItemDao = db.feedItemDao()
+    val feedDao = db.feedDao()
+    val feedMap = mutableMapOf<Long, Feed>()
+
+    val results = feedItemDao.loadFeedItemsWithFullTextSync()
+    for (id in results) {
+        val feedItem = feedItemDao.loadFeedItem(id) ?: continue
+        val feedItemLink = feedItem.link
+        if (feedItemLink != null) {
+            if (feedItem.fullTextSync) {
+                val html = loadHtmlPage(feedItemLink)
+                if (html != null) {
+                    feedItem.description = html
+                    feedItem.fullTextSync = false
+                    feedItemDao.updateFeedItem(feedItem)
+                    val feedId = feedItem.feedId
+                    if (feedId != null) {
+                        val feedKey = feedId.toLong()
+                        if (feedMap[feedKey] == null) {
+                            feedMap[feedKey] = feedDao.loadFeed(feedKey)!!
+                        }
+                        ProcessorManager.default.dispatch(feedMap[feedKey]!!, feedItem, context)
+                    }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,41 @@
+package io.noties.markwon.image;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.RenderPropsImpl;
+import io.noties.markwon.SpanFactory;
+import io.noties.markwon.core.MarkwonTheme;
+
+import java.util.Objects;
+
+public class RecycleImageSpanFactory implements SpanFactory {
+
+    @Override
+    public @Nullable
+    Object getSpans(
+            @NonNull MarkwonConfiguration configuration,
+            @NonNull RenderPropsImpl props) {
+
+        final MarkwonTheme theme = configuration.theme;
+        final Object o_destination = ImageProps.DESTINATION.get(props);
+        final String destination = (String) Objects.requireNonNull(o_destination, "image-destination");
+
+
+        final AsyncRecycleDrawableLoader asyncDrawableLoader = (AsyncRecycleDrawableLoader) configuration.asyncDrawableLoader;
+        final ImageSizeResolver imageSizeResolver = configuration.imageSizeResolver;
+
+        final AsyncRecycleDrawable drawable = new AsyncRecycleDrawable(
+                destination,
+                asyncDrawableLoader,
+                imageSizeResolver,
+                ImageProps.IMAGE_SIZE.get(props));
+
+
+
+        final boolean replacementTextIsLink = ImageProps.REPLACEMENT_TEXT_IS_LINK.get(props, false);
+
+        return new AsyncRecycleDrawableSpan(theme, drawable, 0, replacementTextIsLink);
+    }
+}

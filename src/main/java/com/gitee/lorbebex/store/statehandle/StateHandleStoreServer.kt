@@ -5,15 +5,15 @@ import androidx.lifecycle.SavedStateHandle
 import com.gitee.lorbebex.store.StoreServer
 
 class StateHandleStoreServer(val state: SavedStateHandle): StoreServer {
-    override fun <T : Any> getPreference(name: String, defaultValue: T): T {
+    override fun <T> getPreference(name: String, defaultValue: T): T {
         return state.get<T>(name) as T
     }
 
-    override fun <T : Any> putPreference(name: String, value: T) {
+    override fun <T> putPreference(name: String, value: T) {
         return state.set(name,value)
     }
 
-    override fun <T : Any> remove(key: String) {
+    override fun <T> remove(key: String) {
         state.remove<T>(key)
     }
 }

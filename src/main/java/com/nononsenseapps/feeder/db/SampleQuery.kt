@@ -9,11 +9,11 @@ open class SampleQuery(val sqlStr:String) : SupportSQLiteQuery {
 
     }
 
-    override fun getArgCount(): Int {
+    override val argCount: Int get() {
         return 0
     }
 
-    override fun getSql(): String {
+    override val sql: String get() {
         return sqlStr
     }
 }

@@ -62,7 +62,7 @@ object FeedExtensions {
     fun FEED_ALL(context: Context): Feed =
             Feed(
                     id = -200L,
-                    displayTitle = context.getString(R.string.all_feeds),
+                    customTitle = context.getString(R.string.all_feeds),
                     url = URL("http://localhost/ALL_FEED_ID"),
                     title = context.getString(R.string.all_feeds)
             )

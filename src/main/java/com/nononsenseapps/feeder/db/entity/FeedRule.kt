@@ -55,6 +55,8 @@ data class FeedRule @Ignore constructor(
         var replaceValue: String = " " // 替换值
 ) {
 
+    constructor() : this(id = 0)
+
     override fun toString(): String{
         return this.title
     }

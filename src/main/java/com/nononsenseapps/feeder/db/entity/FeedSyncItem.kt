@@ -40,6 +40,8 @@ data class FeedSyncItem @Ignore constructor(
         var syncNewItemCount: Int = 0 // 新增文章数
 ) {
 
+    constructor() : this(id = 0)
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is FeedSyncItem) return false

@@ -2,7 +2,7 @@ package com.nononsenseapps.feeder.db.room
 
 import com.nononsenseapps.feeder.db.entity.FeedItem
 
-private const val LIKE_SEARCH = "LIKE '%' || :searchText || '%'"
+internal const val LIKE_SEARCH = "LIKE '%' || :searchText || '%'"
 
 fun FeedItemDao.upsert(item: FeedItem) = item.run {
     if (id > 0) {

@@ -12,26 +12,26 @@ import cn.caltavia.odbo.mobile.room.BaseDao
 import com.nononsenseapps.feeder.db.entity.FeedItemFeature
 
 @Dao
-interface FeedItemFeatureDao: BaseDao {
+interface FeedItemFeatureDao: BaseDao<FeedItemFeature> {
     //noinspection RoomWarnings
     @Query("SELECT * FROM feed_item_feature WHERE id IS :key")
     fun get(key: Long): FeedItemFeature?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    override fun insert(item: Any): Long
+    override fun insert(item: FeedItemFeature): Long
 
     @Update
-    override fun update(item: Any): Int
+    override fun update(item: FeedItemFeature): Int
 
     @Delete
-    override fun delete(item: Any)
+    override fun delete(item: FeedItemFeature)
 
     @Query("SELECT * FROM feed_item_feature ORDER BY create_date DESC")
     fun listFeedItemFeature():List<FeedItemFeature>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(items: List<FeedItemFeature>): List<Long>
+    fun insert(items: List<@JvmWildcard FeedItemFeature>): List<Long>
 
     @Delete
-    fun delete(items: List<FeedItemFeature>)
+    fun delete(items: List<@JvmWildcard FeedItemFeature>)
 }

@@ -12,7 +12,7 @@ import cn.caltavia.odbo.mobile.room.BaseDao
 import com.nononsenseapps.feeder.db.entity.FeedItemPreLoadItem
 
 @Dao
-interface FeedItemPreLoadItemDao: BaseDao{
+interface FeedItemPreLoadItemDao: BaseDao<FeedItemPreLoadItem> {
     @Query("SELECT * FROM feed_item_preload_item WHERE preload_url = :sourceLink and state = 4")
     fun findBySourceDownLoaded(sourceLink: String):FeedItemPreLoadItem?
 
@@ -38,13 +38,13 @@ interface FeedItemPreLoadItemDao: BaseDao{
     fun completeFeedItemPreLoad(preLoadUrl:String, localUri:String, mediaType:String,totalBytes:Int,state: Int = 4)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    override fun insert(item: Any): Long
+    override fun insert(item: FeedItemPreLoadItem): Long
 
     @Update
-    override fun update(item: Any): Int
+    override fun update(item: FeedItemPreLoadItem): Int
 
     @Delete
-    override fun delete(item: Any)
+    override fun delete(item: FeedItemPreLoadItem)
 
     @Query("DELETE FROM feed_item_preload_item WHERE feed_item_id = :itemId and is_enclosure = :isEnclosure")
     fun delete(itemId: Long,isEnclosure:Boolean = true)

@@ -14,37 +14,43 @@ import com.nononsenseapps.feeder.db.entity.FeedItemTag
 import kotlinx.coroutines.flow.Flow
 
 @Dao
-interface FeedItemTagDao: BaseDao{
+interface FeedItemTagDao: BaseDao<FeedItemTag> {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    override fun insert(feedItemTag: Any): Long
+    override fun insert(feedItemTag: FeedItemTag): Long
 
     @Update
-    override fun update(feedItemTag: Any): Int
+    override fun update(feedItemTag: FeedItemTag): Int
 
     /**
      * Remove entity.
      */
     @Delete()
-    override fun delete(feedItemTag: Any)
+    override fun delete(feedItemTag: FeedItemTag)
 
 
     /**
      * Insert entities.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(items: List<FeedItemTag>?): List<Long>
+    fun insert(items: List<FeedItemTag>): List<Long>
 
     /**
      * Remove entity.
      */
     @Delete()
-    fun delete(items: List<FeedItemTag>?)
+    fun delete(items: List<FeedItemTag>)
 
     @Query("SELECT * FROM feed_item_tag where hot IS :hot")
     fun listHotItemTag(hot:Boolean = true): Flow<List<FeedItemTag>>
 
     @Query("UPDATE feed_item_tag SET hot = :hot where id = :id ")
     fun updateItemTagHot(id:Long,hot: Boolean)
+
+    @Query("DELETE FROM feed_item_tag where id = :id ")
+    fun deleteByIdIgnoreEmpty(id: Long)
+
+    @Query("UPDATE feed_item_tag SET hot = :hot where id = :id ")
+    fun updateHotByIdIgnoreEmpty(id: Long, hot: Boolean)
 
     @Query("UPDATE feed_item_tag SET click_count = :count where id = :id ")
     fun updateFeedItemTagClickCount(id:Long,count:Int)

@@ -23,7 +23,7 @@ data class Feed(
     @ColumnInfo(name = FEED.COL_NOTIFY) var notify: Boolean = false,
     @ColumnInfo(name = FEED.COL_IMAGE_URL) var imageUrl: URL? = null,
     @ColumnInfo(name = FEED.COL_LAST_SYNC_TIME, typeAffinity = ColumnInfo.INTEGER) var lastSync: DateTime = DateTime(0, DateTimeZone.UTC),
-    @ColumnInfo(name = FEED.COL_LAST_SUCCESS_SYNC_TIME, typeAffinity = ColumnInfo.INTEGER) var lastSuccessSync: DateTime = DateTime(0, DateTimeZone.UTC),
+    @ColumnInfo(name = FEED.COL_LAST_SUCCESS_SYNC_TIME, typeAffinity = ColumnInfo.INTEGER) var lastSuccessSyncTime: DateTime = DateTime(0, DateTimeZone.UTC),
     @ColumnInfo(name = FEED.COL_RESPONSE_HASH) var responseHash: Int = 0,
     @ColumnInfo(name = FEED.COL_FEED_SET_OPEN_TYPE) var openType: Int = 0,
     @ColumnInfo(name = FEED.COL_FEED_STATE_NET_ERR) var netErr: Boolean = false,
@@ -42,7 +42,7 @@ data class Feed(
     @ColumnInfo(name = FEED.COL_FEED_ITEM_BODY_FORMAT_TYPE) var bodyFormatType: Int = ITEM_BODY_FORMAT_TYPE_NO_SET,
     @ColumnInfo(name = FEED.COL_LINK_CONF, defaultValue = "") var linkConf: String = "",
     @ColumnInfo(name = FEED.COL_XPATH_CONF, defaultValue = "") var xpathConf: String = "",
-    @ColumnInfo(name = FEED.COL_FEED_ITEM_BODY_REFORMAT, defaultValue = "0") var reformatBody: Boolean = false,
+    @ColumnInfo(name = FEED.COL_FEED_ITEM_BODY_REFORMAT, defaultValue = "0") var bodyReFormat: Boolean = false,
     @ColumnInfo(name = FEED.COL_MUTABLE_SERVER_FEED, defaultValue = "0") var mutableServerFeed: Boolean = false,
 ) {
     val displayTitle: String

@@ -33,6 +33,8 @@ class SettingProp {
          */
         const val PREF_HOT_FEEDS_LIST_IDS="pref_hot_feed_list_ids"
 
+        const val PREF_FEED_NAVIGATION_URL="pref_feed_navigation_url"
+
     }
 
     object UI {
@@ -90,6 +92,10 @@ class SettingProp {
          * Gray mode
          */
         const val PREF_GRAY_MODEL="pref_gray_model"
+
+        const val PREF_LOAD_VIDEO_INSIDE="pref_load_video_inside"
+
+        const val PREF_OPEN_LINKS_WITH="pref_open_links_with"
 
 
     }

@@ -22,8 +22,8 @@ object SweetFlowBus {
         return events.get(objectKey) as MutableSharedFlow<T>
     }
 
-    fun observe(lifecycleOwner:LifecycleOwner,objectKey:Any, observer: Observer<Any?>) {
-        with<Any?>(objectKey).asLiveData().observe(
+    fun <T> observe(lifecycleOwner:LifecycleOwner,objectKey:Any, observer: Observer<T>) {
+        with<T>(objectKey).asLiveData().observe(
             lifecycleOwner,
             observer
         )

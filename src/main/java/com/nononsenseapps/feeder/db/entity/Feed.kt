@@ -42,7 +42,7 @@ data class Feed(
     @ColumnInfo(name = FEED.COL_FEED_ITEM_BODY_FORMAT_TYPE) var bodyFormatType: Int = ITEM_BODY_FORMAT_TYPE_NO_SET,
     @ColumnInfo(name = FEED.COL_LINK_CONF, defaultValue = "") var linkConf: String = "",
     @ColumnInfo(name = FEED.COL_XPATH_CONF, defaultValue = "") var xpathConf: String = "",
-    @ColumnInfo(name = FEED.COL_FEED_ITEM_BODY_REFORMAT, defaultValue = "0") var reformatBody: Boolean = false,
+    @ColumnInfo(name = FEED.COL_FEED_ITEM_BODY_REFORMAT, defaultValue = "0") var bodyReFormat: Boolean = false,
     @ColumnInfo(name = FEED.COL_MUTABLE_SERVER_FEED, defaultValue = "0") var mutableServerFeed: Boolean = false,
 ) {
     val displayTitle: String

@@ -28,6 +28,10 @@ interface FeedItemDao {
     @Query("SELECT * FROM feed_items WHERE id = :id")
     fun loadFeedItem(id: Long): FeedItem?
 
+    // by guid in any feed: rules and users move items between feeds
+    @Query("SELECT * FROM feed_items WHERE guid = :guid LIMIT 1")
+    fun loadFeedItemByGuid(guid: String): FeedItem?
+
     @Query(
         """SELECT feed_items.id, feed_items.title, plain_title, description, link, enclosure_link, feed_id,
         feeds.tag, feeds.title AS feed_title, feeds.custom_title AS feed_customtitle, feeds.url AS feed_url,

@@ -27,7 +27,7 @@ internal class RssLocalSyncSyncFeedsTimeClosure1x1x1x2(
 
         val syncStats = FeedSyncItem()
         val startTime = System.currentTimeMillis()
-        val manager = ProcessorManager.getDefault()
+        val manager = ProcessorManager.default
 
         syncFeed(
             feed,

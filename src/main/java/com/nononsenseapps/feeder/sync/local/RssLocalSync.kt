@@ -127,7 +127,7 @@ suspend fun syncFeed(
         }
         if (feed.title.isBlank()) feed.title = jsonFeed.title ?: ""
         feed.responseHash = responseHash
-        feed.lastSuccessSync = now
+        feed.lastSuccessSyncTime = now
         feed.lastSyncSuccess = true
         feed.netErr = false
         feed.newItemCount = items.size

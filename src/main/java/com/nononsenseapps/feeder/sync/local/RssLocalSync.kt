@@ -16,6 +16,7 @@ import com.nononsenseapps.feeder.util.SyncState
 import com.nononsenseapps.feeder.util.getFeedParser
 import java.io.IOException
 import java.util.Collections
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -43,7 +44,7 @@ suspend fun syncFeeds(
     val database = AppDatabase.getInstance(context)
     val feedDao = database.feedDao()
     RuleManager.init(database.feedRuleDao(), database.feedItemDao())
-    val state = SyncState(feedId, feedTag, "", notify = showToast)
+    val state = SyncState(feedId, feedTag, "")
     val now = DateTime.now(DateTimeZone.UTC)
     val feeds = when {
         feedId > 0 -> listOfNotNull(feedDao.loadFeed(feedId))
@@ -68,8 +69,9 @@ suspend fun syncFeeds(
         }
     }
     if (timeOutUrlList.isNotEmpty()) Timber.d("sync failed for hosts: $timeOutUrlList")
+    if (!showToast && state.success) state.description = ""
     EventBusUtils.fireSyncStateChange(state)
-    if (state.count > 0) EventBusUtils.fireNotifyStateChange(state)
+    if (state.notify) EventBusUtils.fireNotifyStateChange(state)
     return state.success
 }
 
@@ -101,6 +103,7 @@ suspend fun syncFeed(
         }
         val responseHash = bytes.contentHashCode()
         val items = mutableListOf<FeedItem>()
+        var newItemCount = 0
         if (force || forceNetwork || responseHash != feed.responseHash) {
             jsonFeed.items?.take(maxFeedItemCount)?.forEach { item ->
                 val guid = item.id ?: item.url ?: item.title ?: return@forEach
@@ -121,7 +124,8 @@ suspend fun syncFeed(
                     attentionLevel = feed.attentionLevel
                 }
                 feedItemDao.upsert(feedItem)
-                if (old == null) items.add(feedItem)
+                items.add(feedItem)
+                if (old == null) newItemCount++
             }
             withContext(Dispatchers.IO, RssLocalSyncSyncFeedClosure2x1x1(items, manager, feed, context, database))
         }
@@ -130,11 +134,15 @@ suspend fun syncFeed(
         feed.lastSuccessSyncTime = now
         feed.lastSyncSuccess = true
         feed.netErr = false
-        feed.newItemCount = items.size
-        syncStats.syncNewItemCount = items.size
-        state.count += items.size
-        if (state.notify && items.isNotEmpty()) state.appSuccess("${feed.displayTitle}: ${items.size}")
+        feed.newItemCount = newItemCount
+        syncStats.syncNewItemCount = newItemCount
+        state.count += newItemCount
+        if (newItemCount > 0) {
+            state.appSuccess("${feed.displayTitle}: $newItemCount")
+            if (feed.notify) state.notify = true
+        }
     } catch (t: Throwable) {
+        if (t is CancellationException) throw t
         Timber.e(t, "sync failed: ${feed.url}")
         feed.lastSyncSuccess = false
         feed.netErr = t is IOException

@@ -4,10 +4,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import io.noties.markwon.MarkwonConfiguration;
-import io.noties.markwon.RenderPropsImpl;
+import io.noties.markwon.RenderProps;
 import io.noties.markwon.SpanFactory;
 import io.noties.markwon.core.MarkwonTheme;
 import io.noties.markwon.image.AsyncDrawable;
+import io.noties.markwon.image.AsyncDrawableLoader;
 import io.noties.markwon.image.ImageProps;
 import io.noties.markwon.image.ImageSizeResolver;
 
@@ -16,20 +17,20 @@ import java.util.Objects;
 public class IframeSpanFactory implements SpanFactory {
     @Override
     public @Nullable Object getSpans(
-            @NonNull MarkwonConfiguration configuration, @NonNull RenderPropsImpl props) {
+            @NonNull MarkwonConfiguration configuration, @NonNull RenderProps props) {
 
         final Object o_destination = ImageProps.DESTINATION.get(props);
         final String destination = (String) Objects.requireNonNull(o_destination, "image-destination");
 
-        final ImageSizeResolver asyncDrawableLoader = configuration.asyncDrawableLoader;
-        final ImageSizeResolver imageSizeResolver = configuration.imageSizeResolver;
+        final AsyncDrawableLoader asyncDrawableLoader = configuration.asyncDrawableLoader();
+        final ImageSizeResolver imageSizeResolver = configuration.imageSizeResolver();
 
         final AsyncDrawable drawable = new AsyncDrawable(
                 destination,
                 asyncDrawableLoader,
                 imageSizeResolver,
                 ImageProps.IMAGE_SIZE.get(props));
-        final MarkwonTheme theme = configuration.theme;
+        final MarkwonTheme theme = configuration.theme();
         final boolean replacementTextIsLink = ImageProps.REPLACEMENT_TEXT_IS_LINK.get(props, false);
         String iframeDestination= (String) props.get(IframeProps.IFRAME_DESTINATION);
         iframeDestination = iframeDestination == null ? "" : iframeDestination;

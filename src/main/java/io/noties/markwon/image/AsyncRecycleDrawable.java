@@ -25,10 +25,10 @@ public class AsyncRecycleDrawable extends AsyncDrawable {
     public void draw(@NonNull Canvas canvas) {
         if(state == AsyncRecycelDrawableState.LOAD) {
             if (hasResult()) {
-                result.draw(canvas);
+                getResult().draw(canvas);
             }
         }
-        Timber.d("AsyncRecycleDrawableLoader draw drawableState:%s,drawable:%s",state,result.toString());
+        Timber.d("AsyncRecycleDrawableLoader draw drawableState:%s,drawable:%s",state,getResult());
     }
     public Drawable preholder ;
     public Rect preholderRect = new Rect();

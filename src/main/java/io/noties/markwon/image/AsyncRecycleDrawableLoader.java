@@ -2,7 +2,7 @@ package io.noties.markwon.image;
 
 import androidx.annotation.NonNull;
 
-public abstract class AsyncRecycleDrawableLoader extends ImageSizeResolver {
+public abstract class AsyncRecycleDrawableLoader extends AsyncDrawableLoader {
 
     /**
      * Should load provided drawable. If succeeded call {@link AsyncDrawable#setResult(Drawable)}

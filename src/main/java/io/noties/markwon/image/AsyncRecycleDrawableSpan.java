@@ -17,7 +17,7 @@ public class AsyncRecycleDrawableSpan extends AsyncDrawableSpan {
     @NonNull
     @Override
     public AsyncDrawable getDrawable() {
-        return (AsyncRecycleDrawable) this.drawable;
+        return (AsyncRecycleDrawable) super.getDrawable();
     }
 
 }

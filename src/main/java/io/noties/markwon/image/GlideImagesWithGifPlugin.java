@@ -14,20 +14,14 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
-import es.dmoral.toasty.R$color;
-
 import io.noties.markwon.AbstractMarkwonPlugin;
 import io.noties.markwon.MarkwonConfiguration;
 import io.noties.markwon.MarkwonSpansFactory;
-import io.noties.markwon.MarkwonSpansFactoryImpl;
 import io.noties.markwon.image.glide.GlideImagesPlugin;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import kotlin.collections.ArraysKt___ArraysKt;
-import kotlin.collections.CollectionsKt___CollectionsKt;
 
 import org.commonmark.node.Image;
 
@@ -45,8 +39,7 @@ public class GlideImagesWithGifPlugin extends AbstractMarkwonPlugin {
     public void configureSpansFactory(@NonNull MarkwonSpansFactory.Builder builder) {
         RecycleImageSpanFactory factory = new RecycleImageSpanFactory();
         Class<Image> imageClass = Image.class;
-        MarkwonSpansFactoryImpl.BuilderImpl builderImpl = (MarkwonSpansFactoryImpl.BuilderImpl) builder;
-        builderImpl.factories.put(imageClass, factory);
+        builder.setFactory(imageClass, factory);
 
     }
 
@@ -57,7 +50,6 @@ public class GlideImagesWithGifPlugin extends AbstractMarkwonPlugin {
 
     @Override
     public void afterSetText(@NonNull TextView textView) {
-        R$color.checkNotNullParameter(textView, "textView");
         Integer tag = (Integer) textView.getTag(com.nononsenseapps.feeder.ui.R.id.markwon_drawables_scheduler_last_text_hashcode);
         int hashCode = textView.getText().hashCode();
         if (tag != null && tag.intValue() == hashCode) {
@@ -73,8 +65,7 @@ public class GlideImagesWithGifPlugin extends AbstractMarkwonPlugin {
                 recycleSpans = null;
             } else {
                 AsyncRecycleDrawableSpan[] spans = ((Spanned) text).getSpans(0, length, AsyncRecycleDrawableSpan.class);
-                R$color.checkNotNullExpressionValue(spans, "cs.getSpans(0, length, A\u2026DrawableSpan::class.java)");
-                recycleSpans = CollectionsKt___CollectionsKt.sortedWith(ArraysKt___ArraysKt.asList(spans), new AsyncDrawableOrderLazyScheduler$extractRecycleSpans$$inlined$sortedBy$1<>(text));
+                recycleSpans = AsyncDrawableOrderLazyScheduler.sortedBy(spans, (Spanned) text);
             }
             if (recycleSpans == null || recycleSpans.isEmpty())  {
             }else {
@@ -96,12 +87,11 @@ public class GlideImagesWithGifPlugin extends AbstractMarkwonPlugin {
                 spans = null;
             } else {
                 AsyncDrawableSpan[] spans2 = ((Spanned) text2).getSpans(0, length2, AsyncDrawableSpan.class);
-                R$color.checkNotNullExpressionValue(spans2, "cs.getSpans(0, length, A\u2026DrawableSpan::class.java)");
-                spans = CollectionsKt___CollectionsKt.sortedWith(ArraysKt___ArraysKt.asList(spans2), new AsyncDrawableOrderLazyScheduler$extractSpans$$inlined$sortedBy$1<>(text2));
+                spans = AsyncDrawableOrderLazyScheduler.sortedBy(spans2, (Spanned) text2);
             }
             if (spans != null && !spans.isEmpty()) {
                 if (textView.getTag(com.nononsenseapps.feeder.ui.R.id.markwon_drawables_scheduler) == null) {
-                    AsyncDrawableOrderLazyScheduler$schedule$listener$1 listener = new AsyncDrawableOrderLazyScheduler$schedule$listener$1(textView);
+                    AsyncDrawableOrderLazyScheduler.ScheduleListener listener = new AsyncDrawableOrderLazyScheduler.ScheduleListener(textView);
                     textView.addOnAttachStateChangeListener(listener);
                     textView.setTag(com.nononsenseapps.feeder.ui.R.id.markwon_drawables_scheduler, listener);
                 }
@@ -110,7 +100,6 @@ public class GlideImagesWithGifPlugin extends AbstractMarkwonPlugin {
                 for (AsyncDrawableSpan span : spans) {
 
                         AsyncDrawable drawable = span.getDrawable();
-                        R$color.checkNotNullExpressionValue(drawable, "span.drawable");
                         AsyncDrawableOrderLazyScheduler.DrawableCallbackImpl drawableCallback = new AsyncDrawableOrderLazyScheduler.DrawableCallbackImpl(textView, invalidator, drawable.getBounds());
                         drawable.setCallback2(drawableCallback);
 
@@ -123,7 +112,7 @@ public class GlideImagesWithGifPlugin extends AbstractMarkwonPlugin {
 
     @Override
     public void configureConfiguration(@NonNull MarkwonConfiguration.Builder builder) {
-        builder.asyncDrawableLoader = this.glideAsyncRecycleDrawableLoader;
+        builder.asyncDrawableLoader(this.glideAsyncRecycleDrawableLoader);
     }
 
     public static class GlideAsyncRecycleDrawableLoader extends AsyncRecycleDrawableLoader {
@@ -246,7 +235,7 @@ public class GlideImagesWithGifPlugin extends AbstractMarkwonPlugin {
                     final Drawable d = this.drawable.getResult();
                     if (d != null) {
                         d.setCallback(null);
-                        this.drawable.result = null;
+                        this.drawable.clearResult();
                         this.drawable.setBounds(0, 0, 0, 0);
                     }
                 }

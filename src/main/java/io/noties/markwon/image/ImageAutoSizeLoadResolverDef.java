@@ -36,7 +36,7 @@ public class ImageAutoSizeLoadResolverDef extends ImageSizeResolverDef {
                 this.autoResolved = true ;
                 width = (int) (outWidth.value / 100F * maxWidth + 0.5F);
             } else {
-                width = resolveAbsolute(outWidth, textSize);
+                width = resolveAbsolute(outWidth, maxWidth, textSize);
                 if( width > maxWidth){
                     scale = maxWidth * 1.0F / width;
                     this.autoResolved = true ;
@@ -48,7 +48,7 @@ public class ImageAutoSizeLoadResolverDef extends ImageSizeResolverDef {
                 if ("%".equals(outHeight.unit)) {
                     height = (int) (outHeight.value / 100F * width + 0.5F);
                 } else {
-                    height = (int) (resolveAbsolute(outHeight, textSize) * scale);
+                    height = (int) (resolveAbsolute(outHeight, maxWidth, textSize) * scale);
                 }
             } else {
                 autoResolved = false ;

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import io.noties.markwon.MarkwonConfiguration;
-import io.noties.markwon.RenderPropsImpl;
+import io.noties.markwon.RenderProps;
 import io.noties.markwon.SpanFactory;
 import io.noties.markwon.core.MarkwonTheme;
 
@@ -16,15 +16,15 @@ public class RecycleImageSpanFactory implements SpanFactory {
     public @Nullable
     Object getSpans(
             @NonNull MarkwonConfiguration configuration,
-            @NonNull RenderPropsImpl props) {
+            @NonNull RenderProps props) {
 
-        final MarkwonTheme theme = configuration.theme;
+        final MarkwonTheme theme = configuration.theme();
         final Object o_destination = ImageProps.DESTINATION.get(props);
         final String destination = (String) Objects.requireNonNull(o_destination, "image-destination");
 
 
-        final AsyncRecycleDrawableLoader asyncDrawableLoader = (AsyncRecycleDrawableLoader) configuration.asyncDrawableLoader;
-        final ImageSizeResolver imageSizeResolver = configuration.imageSizeResolver;
+        final AsyncRecycleDrawableLoader asyncDrawableLoader = (AsyncRecycleDrawableLoader) configuration.asyncDrawableLoader();
+        final ImageSizeResolver imageSizeResolver = configuration.imageSizeResolver();
 
         final AsyncRecycleDrawable drawable = new AsyncRecycleDrawable(
                 destination,

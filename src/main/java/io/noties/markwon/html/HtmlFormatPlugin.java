@@ -1,0 +1,77 @@
+package io.noties.markwon.html;
+
+import androidx.annotation.NonNull;
+
+import org.commonmark.node.HtmlBlock;
+import org.commonmark.node.HtmlInline;
+import org.commonmark.node.Node;
+
+import io.noties.markwon.AbstractMarkwonPlugin;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.MarkwonVisitor;
+import io.noties.markwon.html.tag.BlockquoteHandler;
+import io.noties.markwon.html.tag.EmphasisHandler;
+import io.noties.markwon.html.tag.HeadingHandler;
+import io.noties.markwon.html.tag.ImageHandler;
+import io.noties.markwon.html.tag.LinkHandler;
+import io.noties.markwon.html.tag.ListHandler;
+import io.noties.markwon.html.tag.StrikeHandler;
+import io.noties.markwon.html.tag.StrongEmphasisHandler;
+import io.noties.markwon.html.tag.SubScriptHandler;
+import io.noties.markwon.html.tag.SuperScriptHandler;
+import io.noties.markwon.html.tag.UnderlineHandler;
+
+/** markwon-html's HtmlPlugin over a given (shared) MarkwonHtmlParserFormatImpl and its block handler. */
+public class HtmlFormatPlugin extends AbstractMarkwonPlugin {
+
+    private final MarkwonHtmlParserFormatImpl htmlParser;
+    private final MarkwonHtmlRendererImpl.Builder builder = new MarkwonHtmlRendererImpl.Builder();
+    private MarkwonHtmlRenderer htmlRenderer;
+
+    public HtmlFormatPlugin(@NonNull MarkwonHtmlParserFormatImpl htmlParser) {
+        this.htmlParser = htmlParser;
+    }
+
+    @Override
+    public void configureConfiguration(@NonNull MarkwonConfiguration.Builder configurationBuilder) {
+        if (htmlRenderer != null) return;
+        builder.addDefaultTagHandler(ImageHandler.create());
+        builder.addDefaultTagHandler(new LinkHandler());
+        builder.addDefaultTagHandler(new BlockquoteHandler());
+        builder.addDefaultTagHandler(new SubScriptHandler());
+        builder.addDefaultTagHandler(new SuperScriptHandler());
+        builder.addDefaultTagHandler(new StrongEmphasisHandler());
+        builder.addDefaultTagHandler(new StrikeHandler());
+        builder.addDefaultTagHandler(new UnderlineHandler());
+        builder.addDefaultTagHandler(new ListHandler());
+        builder.addDefaultTagHandler(new EmphasisHandler());
+        builder.addDefaultTagHandler(new HeadingHandler());
+        htmlRenderer = builder.build();
+    }
+
+    @Override
+    public void configureVisitor(@NonNull MarkwonVisitor.Builder visitorBuilder) {
+        visitorBuilder.blockHandler(htmlParser.blockHandler)
+                .on(HtmlBlock.class, (visitor, node) -> {
+                    visitor.blockStart(node);
+                    visitHtml(visitor, node.getLiteral());
+                    visitor.blockEnd(node);
+                })
+                .on(HtmlInline.class, (visitor, node) -> visitHtml(visitor, node.getLiteral()));
+    }
+
+    @Override
+    public void afterRender(@NonNull Node node, @NonNull MarkwonVisitor visitor) {
+        synchronized (htmlParser) {
+            htmlRenderer.render(visitor, htmlParser);
+        }
+    }
+
+    private void visitHtml(@NonNull MarkwonVisitor visitor, String html) {
+        if (html != null) {
+            synchronized (htmlParser) {
+                htmlParser.processFragment(visitor.builder(), html);
+            }
+        }
+    }
+}

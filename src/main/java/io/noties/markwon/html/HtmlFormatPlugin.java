@@ -2,6 +2,9 @@ package io.noties.markwon.html;
 
 import androidx.annotation.NonNull;
 
+import java.util.Arrays;
+import java.util.Collection;
+
 import org.commonmark.node.HtmlBlock;
 import org.commonmark.node.HtmlInline;
 import org.commonmark.node.Node;
@@ -9,12 +12,15 @@ import org.commonmark.node.Node;
 import io.noties.markwon.AbstractMarkwonPlugin;
 import io.noties.markwon.MarkwonConfiguration;
 import io.noties.markwon.MarkwonVisitor;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.core.spans.LinkSpan;
 import io.noties.markwon.html.tag.BlockquoteHandler;
 import io.noties.markwon.html.tag.EmphasisHandler;
 import io.noties.markwon.html.tag.HeadingHandler;
 import io.noties.markwon.html.tag.ImageHandler;
 import io.noties.markwon.html.tag.LinkHandler;
 import io.noties.markwon.html.tag.ListHandler;
+import io.noties.markwon.html.tag.SimpleTagHandler;
 import io.noties.markwon.html.tag.StrikeHandler;
 import io.noties.markwon.html.tag.StrongEmphasisHandler;
 import io.noties.markwon.html.tag.SubScriptHandler;
@@ -46,6 +52,7 @@ public class HtmlFormatPlugin extends AbstractMarkwonPlugin {
         builder.addDefaultTagHandler(new ListHandler());
         builder.addDefaultTagHandler(new EmphasisHandler());
         builder.addDefaultTagHandler(new HeadingHandler());
+        builder.addDefaultTagHandler(new MediaLinkHandler());
         htmlRenderer = builder.build();
     }
 
@@ -72,6 +79,21 @@ public class HtmlFormatPlugin extends AbstractMarkwonPlugin {
             synchronized (htmlParser) {
                 htmlParser.processFragment(visitor.builder(), html);
             }
+        }
+    }
+
+    /** iframe, video, audio and embed become links to their source (HtmlTextView sends video and audio to the players) */
+    static class MediaLinkHandler extends SimpleTagHandler {
+        @Override
+        public Object getSpans(@NonNull MarkwonConfiguration configuration, @NonNull RenderProps renderProps, @NonNull HtmlTag tag) {
+            String src = tag.attributes().get("src");
+            return src == null ? null : new LinkSpan(configuration.theme(), src, configuration.linkResolver());
+        }
+
+        @NonNull
+        @Override
+        public Collection<String> supportedTags() {
+            return Arrays.asList("iframe", "video", "audio", "embed");
         }
     }
 }

@@ -131,49 +131,42 @@ abstract class AbstractFeedActivity : CoroutineScopedActivity() {
         lifecycleScope.launch(IO) {
             val isExists = getFeedDao().isExitsFeed(-6)
             if(!isExists){
-                mustExist(
-                    getFeedDao(),
+                getFeedDao().mustExist(
                     Feed(-6L, getString(R.string.feed_memo), getString(R.string.feed_memo),URL("http://localhost/MEMO_FEED_ID")))
 
                 /*加入备份Feeds*/
                 val backup_exists = getFeedDao().isExitsFeed(-999L)
                 if(!backup_exists){
-                    mustExist(
-                        getFeedDao(),
+                    getFeedDao().mustExist(
                         Feed(-999L, getString(R.string.feed_backup), getString(R.string.feed_backup),URL("http://localhost/BACKUP_FEED_ID")))
                 }
 
 
                 val isExitsSystemFeed = getFeedDao().isExitsFeed(-3L)
                 if(!isExitsSystemFeed){
-                    mustExist(
-                        getFeedDao(),
+                    getFeedDao().mustExist(
                         Feed(-1, getString(R.string.title_activity_favorite), getString(R.string.title_activity_favorite),URL("http://localhost/FAVORITE_FEED_ID"))
                     )
-                    mustExist(
-                        getFeedDao(),
+                    getFeedDao().mustExist(
                         Feed(-2,
                             getString(R.string.title_system_feed_rule),
                             getString(R.string.title_system_feed_rule),URL(
                                 "http://localhost/RULE_FEED_ID"))
                     )
-                    mustExist(
-                        getFeedDao(),
+                    getFeedDao().mustExist(
                         Feed(-3,
                             getString(R.string.title_system_feed_hot),
                             getString(R.string.title_system_feed_hot),URL(
                                 "http://localhost/HOT_FEED_ID"))
                     )
-                    mustExist(
-                        getFeedDao(),
+                    getFeedDao().mustExist(
                         Feed(-4,
                             getString(R.string.title_system_feed_recycle),
                             getString(R.string.title_system_feed_recycle),URL(
                                 "http://localhost/RECYCLE_FEED_ID"))
                     )
 
-                    mustExist(
-                        getFeedDao(),
+                    getFeedDao().mustExist(
                         Feed(-5,
                             getString(R.string.title_system_feed_store),
                             getString(R.string.title_system_feed_store),URL(

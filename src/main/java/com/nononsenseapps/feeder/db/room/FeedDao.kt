@@ -69,9 +69,27 @@ interface FeedDao {
     fun loadLiveFeedsNotify(tag: String): List<Boolean>
 
     @Query(
-        """SELECT id, title, custom_title, tag, notify, attention_level,
+        """SELECT id, title, custom_title, tag, notify, attention_level, rule_able, feed_set_sync_able,
         (SELECT COUNT(*) FROM feed_items WHERE feed_id = feeds.id AND unread = 1) AS unread_count
         FROM feeds ORDER BY tag COLLATE NOCASE, title COLLATE NOCASE"""
     )
     fun loadLiveFeedsWithUnreadCounts(): Flow<List<FeedUnreadCount>>
+
+    @Query("SELECT * FROM feeds WHERE id IN (:ids)")
+    fun loadFeeds(ids: List<Long>): List<Feed>
+
+    @Query("UPDATE feeds SET feed_set_sync_able = :syncAble WHERE id = :feedId")
+    fun setSyncAble(feedId: Long, syncAble: Boolean)
+
+    @Query("UPDATE feeds SET feed_set_sync_able = :syncAble WHERE tag IS :tag AND id > 0")
+    fun setSyncAble(tag: String, syncAble: Boolean)
+
+    @Query("UPDATE feeds SET notify = :notify WHERE id = :feedId")
+    fun setNotify(feedId: Long, notify: Boolean)
+
+    @Query("UPDATE feeds SET notify = :notify WHERE tag IS :tag AND id > 0")
+    fun setNotify(tag: String, notify: Boolean)
+
+    @Query("UPDATE feeds SET notify = :notify WHERE id > 0")
+    fun setAllNotify(notify: Boolean)
 }

@@ -198,4 +198,14 @@ interface FeedItemDao {
 
     @Query("UPDATE feed_items SET item_feature = :featureId WHERE id = :id")
     fun setFeedItemFeature(id: Long, featureId: Long?)
+
+    @Query(
+        """SELECT feed_items.id, feed_items.title, plain_title, description, link, enclosure_link, feed_id,
+        feeds.tag, feeds.title AS feed_title, feeds.custom_title AS feed_customtitle, feeds.url AS feed_url,
+        feed_items.image_url, author, pub_date, word_count, item_feature, item_tags
+        FROM feed_items JOIN feeds ON feed_items.feed_id = feeds.id
+        WHERE feeds.notify = 1 AND feed_items.notified = 0 AND feed_items.unread = 1
+        ORDER BY feed_items.pub_date DESC, feed_items.id DESC"""
+    )
+    fun loadItemsToNotify(): List<FeedItemWithFeed>
 }

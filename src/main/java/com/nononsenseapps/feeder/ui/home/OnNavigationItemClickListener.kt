@@ -3,7 +3,7 @@ package com.nononsenseapps.feeder.ui.home
 interface OnNavigationItemClickListener {
     fun deleteFeedsInTag(rawTag: String)
 
-    fun onNavigationItemClick(feedId: Long, feedTag: String?, feedTitle: String, feedUrl: String)
+    fun onNavigationItemClick(feedId: Long, feedTitle: String?, feedUrl: String?, feedTag: String?)
 
     fun deleteFeed(feedId: Long)
 

@@ -1,0 +1,41 @@
+package com.nononsenseapps.feeder.ui.home
+
+import android.view.ContextMenu
+import android.view.MenuInflater
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.nononsenseapps.feeder.model.FeedUnreadCount
+import com.nononsenseapps.feeder.ui.R
+
+class TagHolder(
+    val onNavigationItemClickListener: OnNavigationItemClickListener,
+    v: View
+) : RecyclerView.ViewHolder(v), View.OnClickListener, View.OnCreateContextMenuListener {
+
+    var item: FeedUnreadCount? = null
+    val title: TextView = v.findViewById(R.id.feed_name)
+    val unreadCount: TextView = v.findViewById(R.id.feed_unreadcount)
+
+    init {
+        v.setOnClickListener(this)
+        v.setOnCreateContextMenuListener(this)
+    }
+
+    override fun onClick(v: View) {
+        item?.let { onNavigationItemClickListener.onNavigationItemClick(0L, it.tag, null, it.tag) }
+    }
+
+    override fun onCreateContextMenu(menu: ContextMenu, v: View, menuInfo: ContextMenu.ContextMenuInfo?) {
+        val tag = item?.tag ?: return
+        val listener = onNavigationItemClickListener
+        MenuInflater(v.context).inflate(R.menu.contextmenu_tag, menu)
+        menu.setHeaderTitle(tag)
+        fun on(id: Int, action: () -> Unit) = menu.findItem(id).setOnMenuItemClickListener { action(); true }
+        on(R.id.action_sync) { listener.syncFeedWithTag(tag) }
+        on(R.id.action_read_all) { listener.readAllWithFeedTag(tag) }
+        on(R.id.action_sync_able) { listener.toggleFeedWithTagReadable(tag, true) }
+        on(R.id.action_sync_disable) { listener.toggleFeedWithTagReadable(tag, false) }
+        on(R.id.action_delete_all) { listener.deleteFeedsInTag(tag) }
+    }
+}

@@ -87,27 +87,15 @@ abstract class CoroutineScopedFragment : Fragment() {
     }
 
     fun resumeDownLoadEnclosure(itemId: Long, preLoadUrl: String) {
-        lifecycleScope.launch(Dispatchers.IO) {
-            localFileCacheManager.resumeDownLoadFile(
-                this@CoroutineScopedFragment,
-                preLoadUrl
-            )
-        }
+        lifecycleScope.launch(Dispatchers.IO, block = CoroutineScopedFragmentResumeDownLoadEnclosureClosure(this, preLoadUrl))
     }
 
     fun downLoadEnclosure(itemId: Long, preLoadUrl: String) {
-        lifecycleScope.launch(Dispatchers.Main) {
-            localFileCacheManager.downloadFile(
-                this@CoroutineScopedFragment,
-                preLoadUrl
-            )
-        }
+        lifecycleScope.launch(Dispatchers.Main, block = CoroutineScopedFragmentDownLoadEnclosureClosure(this, preLoadUrl))
     }
 
     fun delDownLoadEnclosure(itemId: Long, preLoadUrl: String) {
-        lifecycleScope.launch(Dispatchers.IO) {
-            localFileCacheManager.deleteFile(preLoadUrl)
-        }
+        lifecycleScope.launch(Dispatchers.IO, block = CoroutineScopedFragmentDelDownLoadEnclosureClosure(this, preLoadUrl))
     }
 
     fun popItemTagsEdit(

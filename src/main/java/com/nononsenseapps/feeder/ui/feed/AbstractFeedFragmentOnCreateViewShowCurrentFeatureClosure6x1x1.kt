@@ -11,7 +11,7 @@ internal class AbstractFeedFragmentOnCreateViewShowCurrentFeatureClosure6x1x1(
     override suspend fun invoke(scope: CoroutineScope) {
         val currentFeature = fragment.feedItemFeatureDao.get(featureId)
         withContext(Dispatchers.Main) {
-            fragment.feedItemsViewModel.filterWithFeed(currentFeature.id, currentFeature.title)
+            fragment.feedItemsViewModel.filterWithFeature(currentFeature.id, currentFeature.title)
             fragment.refreshCurrentList()
         }
     }

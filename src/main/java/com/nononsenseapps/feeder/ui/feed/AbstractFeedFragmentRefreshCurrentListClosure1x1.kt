@@ -8,8 +8,8 @@ internal class AbstractFeedFragmentRefreshCurrentListClosure1x1(
         private val lastDay: Date,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        fragment.feedItemsViewModel.setStartReadTime(lastDay)
-        fragment.feedItemsViewModel.currentPagingDataFlow.collect { state ->
+        fragment.feedItemsViewModel.startReadTime = lastDay
+        fragment.feedItemsViewModel.getCurrentPagingDataFlow().collect { state ->
             fragment.adapter.submitData(state)
         }
     }

@@ -10,7 +10,7 @@ import com.nononsenseapps.feeder.util.PrefUtils
 
 import timber.log.Timber
 
-internal open class FeedItemHolder_Mini(
+open class FeedItemHolder_Mini(
     view: View,
     actionCallback: FeedItemViewAdapter.ActionCallback,
     preloadImages: Boolean

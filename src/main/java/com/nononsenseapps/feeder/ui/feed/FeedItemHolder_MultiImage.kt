@@ -5,7 +5,7 @@ import android.view.View
 import com.nononsenseapps.feeder.ui.R
 import com.nononsenseapps.feeder.ui.common.MultiImageView
 
-internal class FeedItemHolder_MultiImage(
+class FeedItemHolder_MultiImage(
         view: View,
         actionCallback: FeedItemViewAdapter.ActionCallback,
         preloadImages: Boolean) : AbstractFeedItemHolder(view, actionCallback, preloadImages) {

@@ -122,8 +122,7 @@ class FeedItemListAdapterHelper(
         holder.authorTextView.visibility = View.INVISIBLE
         if (actionCallback.authorVisible()) {
             val builder = SpannableStringBuilder(
-                unicodeWrap(
-                    context,
+                context.unicodeWrap(
                     item.feedDisplayTitle
                 )
             )
@@ -132,15 +131,13 @@ class FeedItemListAdapterHelper(
                 if (holder.rssItem!!.enclosureLink != null && holder.rssItem!!.enclosureFilename != null) {
                     // Add to the title
                     builder.append(
-                        unicodeWrap(
-                            context,
+                        context.unicodeWrap(
                             " — ${holder.rssItem!!.enclosureFilename}"
                         )
                     )
                 } else if (holder.rssItem?.domain != null) {
                     builder.append(
-                        unicodeWrap(
-                            context,
+                        context.unicodeWrap(
                             " — ${holder.rssItem!!.domain}"
                         )
                     )

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 // Updates feedViewListType with the chosen value
 internal class FeedItemsViewModelChangeFeedViewListTypeFromFeedClosure1x1x1(
     private val model: FeedItemsViewModel,
-    private val defTypeValue: FeedViewListType
+    private val defTypeValue: FeedViewListType?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         model.feedViewListType.value=defTypeValue

@@ -7,6 +7,6 @@ internal class FeedItemsViewModelInitArgumentsClosure2x1x1(
     private val title: String
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        model.displayTitle=title
+        model.displayTitle.value = title
     }
 }

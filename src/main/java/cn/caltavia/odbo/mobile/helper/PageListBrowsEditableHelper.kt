@@ -11,7 +11,7 @@ import cn.caltavia.odbo.mobile.room.BaseDao
 这个版本Browsable 使用PageList
  *
  */
-open class PageListBrowsEditableHelper<T>(pageList: PagedList<T>, val baseDao: BaseDao<T>) : PageListBrowsableHelper<T>(pageList), I_BrowsableEditableData<T> {
+open class PageListBrowsEditableHelper<T : Any>(pageList: PagedList<T>, val baseDao: BaseDao<T>) : PageListBrowsableHelper<T>(pageList), I_BrowsableEditableData<T> {
     override fun deleteItem(item: T) {
         baseDao.delete(item);
     }

@@ -10,7 +10,7 @@ import cn.caltavia.odbo.mobile.base.I_BrowsableData
 这个版本Browsable 使用PageList
  *
  */
-open class PageListBrowsableHelper<T>(pageList: PagedList<T>) : I_BrowsableData<T> {
+open class PageListBrowsableHelper<T : Any>(pageList: PagedList<T>) : I_BrowsableData<T> {
     val pageList: PagedList<T> = pageList;
     private var _itemCount = pageList.size;
     private var currentItem: T? = null;

@@ -55,7 +55,7 @@ abstract class AbstractOdboBrowseAbleEditorFragment<T> : Fragment(), DirtyListen
 
         first = editViewGroup.findViewById(R.id.first)
         first.setOnClickListener { browser.moveFirst() }
-        end = editViewGroup.findViewById<Button>(androidx.legacy.v4.R.id.end)
+        end = editViewGroup.findViewById<Button>(R.id.end)
         end.setOnClickListener { browser.moveLast() }
         prev = editViewGroup.findViewById(R.id.prev)
         prev.setOnClickListener { browser.movePrev() }

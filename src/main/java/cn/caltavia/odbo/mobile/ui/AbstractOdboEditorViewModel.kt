@@ -34,17 +34,14 @@ abstract class AbstractOdboEditorViewModel<T, KEY>(application: Application) :
         }
     }
 
-    override fun getCurrentElement(): T {
-        return browsableHelper.getCurrentElement()
-    }
+    override val currentElement: T
+        get() = browsableHelper.currentElement
 
-    override fun getCurrentIndex(): Int {
-        return browsableHelper.getCurrentIndex()
-    }
+    override val currentIndex: Int
+        get() = browsableHelper.currentIndex
 
-    override fun getItemCount(): Int {
-        return browsableHelper.getItemCount()
-    }
+    override val itemCount: Int
+        get() = browsableHelper.itemCount
 
     override fun insertItem(item: T) {
         viewModelScope.launch(Dispatchers.IO) {

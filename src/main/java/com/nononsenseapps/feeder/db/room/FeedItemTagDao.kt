@@ -62,10 +62,10 @@ interface FeedItemTagDao: BaseDao<FeedItemTag> {
     fun updateFeedItemTagAttentionLevel(id:Long,attentionLevel:Int)
 
     @Query("UPDATE feed_item_tag SET name = :newName where name = :oldName ")
-    fun updateByName(newName: String, oldName: String)
+    fun updateByName(oldName: String, newName: String)
 
     @Query("UPDATE feed_item_tag SET parent_tag = :newName where parent_tag = :oldName  ")
-    fun updateByParentName(newName: String, oldName: String)
+    fun updateByParentName(oldName: String, newName: String)
 
     @Query("SELECT count(*) FROM feed_item_tag")
     fun count(): Long

@@ -17,8 +17,8 @@ class SampleFeedItemSelectCenterPopup(
     context: Context,
     private val itemList: Flow<List<PreviewItem>>,
     private val selectIndex: Int = -1,
-    private val itemDao: FeedItemDao,
-    private val actionCallback: ActionCallback,
+    private val feedItemDao: FeedItemDao,
+    private val itemCallbackAdapter: ActionCallback,
 ) : CenterPopupView(context) {
     override fun getImplLayoutId(): Int {
         return R.layout.popup_feature
@@ -27,14 +27,14 @@ class SampleFeedItemSelectCenterPopup(
     override fun onCreate() {
         super.onCreate()
         val feature_recyclerView: RecyclerView = findViewById(R.id.feature_recyclerView)
-        val adapter = FeedItemListAdapter(context, itemDao, true, actionCallback)
+        val adapter = FeedItemListAdapter(context, feedItemDao, true, itemCallbackAdapter)
         val feature_add_imageView: ImageView = findViewById(R.id.feature_add_imageView)
         // The add button currently has no action.
         feature_add_imageView.setOnClickListener {
         }
         feature_recyclerView.layoutManager = LinearLayoutManager(context)
         feature_recyclerView.adapter = adapter
-        actionCallback.coroutineScope().launch {
+        itemCallbackAdapter.coroutineScope().launch {
             itemList.collect {
                 withContext(Dispatchers.Main) {
                     adapter.submitList(it)

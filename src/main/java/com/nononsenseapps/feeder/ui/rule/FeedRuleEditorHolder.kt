@@ -151,7 +151,7 @@ class FeedRuleEditorHolder(
     }
 
     override fun createValue(): FeedRule {
-        val newValue = getCurrentItem() ?: createNewItem(null)
+        val newValue = currentItem ?: createNewItem(null)
 
         newValue.feedId = null
         feedSelected.selectedItem?.let { selected ->

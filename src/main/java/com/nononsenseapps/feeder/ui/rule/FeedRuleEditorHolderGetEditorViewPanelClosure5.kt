@@ -3,7 +3,7 @@ package com.nononsenseapps.feeder.ui.rule
 import android.content.Context
 import cn.caltavia.odbo.mobile.ui.adapter.SampleMapEntityAdapter
 
-class FeedRuleEditorHolderGetEditorViewPanelClosure5(context: Context, map: MutableMap<Int, Int>) :
+class FeedRuleEditorHolderGetEditorViewPanelClosure5(context: Context, map: Map<Int, Int>) :
     SampleMapEntityAdapter<Int>(context, map) {
 
     override fun toString(itemValue: Int): String {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class FeedRuleEditorHolderGetEditorViewPanelClosure9x1(
     private val holder: FeedRuleEditorHolder,
     private val feedList: List<Feed>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         holder.feedAdapter.addAll(feedList)

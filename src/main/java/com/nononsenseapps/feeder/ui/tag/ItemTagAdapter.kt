@@ -10,7 +10,6 @@ import cn.caltavia.odbo.mobile.category.CategoryItemWarpDiff
 import com.nononsenseapps.feeder.db.buildFeedItemTagRoot
 import com.nononsenseapps.feeder.db.entity.FeedItemTag
 import com.nononsenseapps.feeder.ui.R
-import okhttp3.internal.buildTreeWithItemList
 import timber.log.Timber
 
 class ItemTagAdapter(val context: Context, private val itemTagCallBack: ItemTagClickCallBack<String,FeedItemTag>) :

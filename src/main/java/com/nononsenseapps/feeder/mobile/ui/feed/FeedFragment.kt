@@ -92,7 +92,7 @@ class FeedFragment : AbstractFeedFragment() {
         findNavController().navigate(R.id.action_global_feedRuleEditorDialog, Bundle().apply {
             feed_id?.let { putLong("feed_id", it) }
             regContext?.let { putString("regContext", it) }
-            adFlag?.let { putBoolean("adFlag", it ) }
+            adFlag?.let { putBoolean("ad_flag", it ) }
         })
     }
 

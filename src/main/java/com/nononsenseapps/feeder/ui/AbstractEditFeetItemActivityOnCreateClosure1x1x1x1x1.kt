@@ -11,7 +11,7 @@ internal class AbstractEditFeetItemActivityOnCreateClosure1x1x1x1x1(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         with(activity) {
-            val featureItem = FeedItemFeature(feature = text ?: "")
+            val featureItem = FeedItemFeature(title = text ?: "")
             val id = feedItemFeatureDao.insert(featureItem)
             item?.feature = id
             featureItem.id = id

@@ -29,7 +29,7 @@ import java.util.UUID
 class HttpService: Service() {
 
     var running = false
-    val server by lazy { AsyncHttpServer() }
+    val server by lazy(HttpServiceServerClosure2)
 
     val feedDao by lazy { AppDatabase.getInstance(this).feedDao()}
     val feedItemDao by lazy { AppDatabase.getInstance(this).feedItemDao()}
@@ -39,6 +39,7 @@ class HttpService: Service() {
     }
 
     override fun onCreate() {
+        super.onCreate()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(25412, rssServiceNotification(this@HttpService))
         }
@@ -180,10 +181,10 @@ class HttpService: Service() {
 
         server.addAction("GET", "/feed.opml") { request, response ->
                 Timber.d("in Come feed opml")
-            val local = request.get("local").toBooleanStrictOrNull() ?: false
+            val local = request.get("local")?.toBooleanStrictOrNull() ?: false
                 val feedSources = feedDao.loadTags()
                 val stringBuilder = StringBuilder()
-                stringBuilder.writeOutputString(feedSources) { tag -> feedDao.loadFeeds(tag) }
+                stringBuilder.writeOutputString(feedSources, HttpServiceOnCreateClosure8x1(this, local))
 
             response.headers.set( "Content-Type", "application/binary")
                 response.send(stringBuilder.toString())
@@ -227,9 +228,7 @@ class HttpService: Service() {
 
     private fun stopServer() {
         if (running) {
-            server.mListeners?.forEach {
-                it.stop()
-            }
+            server.stop()
         }
         Timber.d("http server stop...")
         running = false
@@ -276,7 +275,7 @@ class HttpService: Service() {
     private fun responseSearchToRss(request: AsyncHttpServerRequest,response: AsyncHttpServerResponse,isXml: Boolean = false) {
         Timber.d("in Come  responseSearchToRss is xml:$isXml")
         var search = request.get("text")
-        var page = request.get("page").toIntOrNull() ?: 0
+        var page = request.get("page")?.toIntOrNull() ?: 0
         val feeds: Feed = Feed(title = "search:${search}")
         val feedItems = if (search.isNullOrEmpty()) {
             emptyList()

@@ -10,9 +10,13 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.core.app.NotificationCompat
+import com.nononsenseapps.feeder.db.entity.FeedItem
 import com.nononsenseapps.feeder.model.RssNotificationBroadcastReceiver
 import com.nononsenseapps.feeder.util.getIp
 import com.nononsenseapps.feeder.util.getNotificationManager
+import com.nononsenseapps.jsonfeed.Attachment
+import com.nononsenseapps.jsonfeed.Author
+import com.nononsenseapps.jsonfeed.Item
 import timber.log.Timber
 
 const val RSS_Channel_ID: String = "http server"
@@ -44,13 +48,25 @@ fun rssServiceNotification(
                     Intent(appContext, RssNotificationBroadcastReceiver::class.java).apply {
                         action = "stop_http_server"
                     },
-                    PendingIntent.FLAG_CANCEL_CURRENT
+                    PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
             )
         }
     val notify = builder.build()
     return notify
 }
+
+fun FeedItem.convertToJsonFeedItem() = Item(
+    id = guid,
+    url = link,
+    title = title,
+    content_html = description,
+    summary = plainSnippet,
+    image = imageUrl,
+    date_published = pubDate?.toString(),
+    author = author?.let { Author(it) },
+    attachments = enclosureLink?.let { listOf(Attachment(it)) }
+)
 
 const val RSS_ServiceNotification_ID = 25412
 

@@ -7,7 +7,7 @@ import timber.log.Timber
 internal object HttpServiceServerClosure2 : () -> AsyncHttpServer {
     override fun invoke(): AsyncHttpServer {
         return AsyncHttpServer().apply {
-            mCompletedCallback = CompletedCallback {
+            errorCallback = CompletedCallback {
                 Timber.d("rss server completed")
             }
         }

@@ -41,6 +41,9 @@ interface FeedDao {
     @Query("SELECT * FROM feeds WHERE id = :feedId")
     fun loadFeed(feedId: Long): Feed?
 
+    @Query("SELECT * FROM feeds WHERE url = :url")
+    fun loadFeedWithUrl(url: String): Feed?
+
     @Query("SELECT * FROM feeds WHERE id = :feedId")
     fun loadLiveFeed(feedId: Long): Feed
 

@@ -1,0 +1,72 @@
+package com.nononsenseapps.feeder.net
+
+import android.content.Intent
+import com.nononsenseapps.feeder.db.closeAppDatabase
+import com.nononsenseapps.feeder.db.entity.Feed
+import com.nononsenseapps.feeder.db.entity.FeedItem
+import com.nononsenseapps.feeder.db.io
+import com.nononsenseapps.feeder.db.room.AppDatabase
+import com.nononsenseapps.feeder.db.room.mustExist
+import com.nononsenseapps.feeder.db.room.upsert
+import com.nononsenseapps.feeder.model.RssNotificationBroadcastReceiver
+import java.net.ConnectException
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class RssServerTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun closeDatabase() = closeAppDatabase(app)
+
+    private fun http(path: String, json: String? = null): String {
+        val c = URL("http://127.0.0.1:$PortNumber$path").openConnection() as HttpURLConnection
+        c.connectTimeout = 5000
+        c.readTimeout = 10000
+        json?.let {
+            c.requestMethod = "POST"
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(json.toByteArray()) }
+        }
+        return c.inputStream.use { String(it.readBytes()) }
+    }
+
+    @Test
+    fun servesFeedsOpmlAndNewFavoritesUntilStoppedFromTheNotification() {
+        val db = AppDatabase.getInstance(app)
+        val feedId = io {
+            db.feedDao().mustExist(Feed(-1, "Favorites", url = URL("http://localhost/-1")))
+            db.feedDao().upsert(Feed(title = "Tech & news", url = URL("http://example.com/rss"), tag = "tech")).also {
+                db.feedItemDao().upsert(FeedItem(guid = "g1", title = "Hello", description = "<p>Hi</p>", feedId = it))
+            }
+        }
+        RssServer.start(app)
+        val service = Robolectric.buildService(HttpService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 0)
+        try {
+            assertTrue(http("/favorite/new", """{"url":"http://example.com/x","title":"Saved page"}""").startsWith("Feed Feed install success"))
+            assertTrue(http("/rss.json").contains("\"title\":\"Saved page\""))
+            assertTrue(http("/feed?id=$feedId&xml=true").contains("<title>Hello</title>"))
+            val opml = http("/feed.opml")
+            assertTrue(opml, opml.contains("<outline title=\"tech\""))
+            assertTrue(opml, opml.contains("title=\"Tech &amp; news\" text=\"Tech &amp; news\" type=\"rss\" xmlUrl=\"http://example.com/rss\""))
+        } finally {
+            RssNotificationBroadcastReceiver().onReceive(app, Intent("stop_http_server"))
+            assertEquals(HttpService::class.java.name, shadowOf(app).nextStoppedService.component?.className)
+            service.destroy()
+        }
+        assertFalse(RssServer.isRssServerRunning())
+        assertTrue(runCatching { http("/rss.json") }.exceptionOrNull() is ConnectException)
+    }
+}

@@ -40,8 +40,8 @@ data class Feed(
     @ColumnInfo(name = FEED.COL_PRE_DOWNLOAD, defaultValue = "0") var preDownload: Boolean = false,
     @ColumnInfo(name = FEED.COL_IMAGE_PRE_DOWNLOAD, defaultValue = "0") var imagePreDownload: Boolean = false,
     @ColumnInfo(name = FEED.COL_FEED_ITEM_BODY_FORMAT_TYPE) var bodyFormatType: Int = ITEM_BODY_FORMAT_TYPE_NO_SET,
-    @ColumnInfo(name = FEED.COL_LINK_CONF, defaultValue = "") var linkConf: String = "",
-    @ColumnInfo(name = FEED.COL_XPATH_CONF, defaultValue = "") var xpathConf: String = "",
+    @ColumnInfo(name = FEED.COL_LINK_CONF, defaultValue = "''") var linkConf: String = "",
+    @ColumnInfo(name = FEED.COL_XPATH_CONF, defaultValue = "''") var xpathConf: String = "",
     @ColumnInfo(name = FEED.COL_FEED_ITEM_BODY_REFORMAT, defaultValue = "0") var bodyReFormat: Boolean = false,
     @ColumnInfo(name = FEED.COL_MUTABLE_SERVER_FEED, defaultValue = "0") var mutableServerFeed: Boolean = false,
 ) {

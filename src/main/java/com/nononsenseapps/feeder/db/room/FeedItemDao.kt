@@ -30,7 +30,7 @@ interface FeedItemDao {
 
     @Query(
         """SELECT feed_items.id, feed_items.title, plain_title, description, link, enclosure_link, feed_id,
-        feeds.tag, feeds.title AS feed_title, feeds.custom_title AS feed_customtitle, feeds.url AS feed_url,
+        IFNULL(feeds.tag, '') AS tag, IFNULL(feeds.title, '') AS feed_title, IFNULL(feeds.custom_title, '') AS feed_customtitle, feeds.url AS feed_url,
         feed_items.image_url, author, pub_date, word_count, item_feature, item_tags
         FROM feed_items LEFT JOIN feeds ON feed_items.feed_id = feeds.id WHERE feed_items.id = :id"""
     )

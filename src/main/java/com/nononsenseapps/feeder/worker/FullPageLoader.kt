@@ -1,9 +1,11 @@
 package com.nononsenseapps.feeder.worker
 
 import android.content.Context
+import androidx.work.CoroutineWorker
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
+import androidx.work.WorkerParameters
 import com.nononsenseapps.feeder.db.entity.Feed
 import com.nononsenseapps.feeder.db.room.AppDatabase
 import com.nononsenseapps.feeder.net.HtmlPageLoader
@@ -16,6 +18,14 @@ suspend fun loadHtmlPage(url: String): String? {
     } catch (e: Exception) {
         Timber.d(e)
         null
+    }
+}
+
+// Loads the full web page of items marked for full-text sync
+class FullPageLoader(val context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
+    override suspend fun doWork(): Result {
+        syncFeedItemFullPage(context)
+        return Result.success()
     }
 }
 

@@ -55,18 +55,22 @@ class SyncFeedsTest {
         Feed(title = path, url = server.url(path), tag = tag).also { it.id = db.feedDao().insert(it) }
 
     // Room refuses the main thread, which is the test thread under Robolectric
-    private fun io(block: suspend () -> Unit) = runBlocking(Dispatchers.IO) { block() }
+    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
 
     private fun item(guid: String) = db.feedItemDao().loadFeedItemByGuid(guid)
 
     @Test
-    fun requestFeedSyncStoresItemsOfRssAtomAndJsonFeeds() = io {
-        val rss = feed("/rss.xml")
-        feed("/atom.xml")
-        feed("/feed.json")
+    fun requestFeedSyncStoresItemsOfRssAtomAndJsonFeeds() {
+        val rss = io { feed("/rss.xml").also { feed("/atom.xml"); feed("/feed.json") } }
         requestFeedSync(context)
-        val work = WorkManager.getInstance(context).getWorkInfosForUniqueWork(UNIQUE_SYNC_NAME)
-        for (i in 0..100) if (work.get().all { it.state.isFinished }) break else Thread.sleep(100)
+        val work = { WorkManager.getInstance(context).getWorkInfosForUniqueWork(UNIQUE_SYNC_NAME).get().single() }
+        var tries = 0
+        while (!work().state.isFinished && tries++ < 200) Thread.sleep(50)
+        assertEquals(WorkInfo.State.SUCCEEDED, work().state)
+        io { assertItemsStored(rss) }
+    }
+
+    private fun assertItemsStored(rss: Feed) {
         with(item("rss-1")!!) {
             assertEquals(listOf("First post", "http://example.com/1", "ann@example.com (Ann)"), listOf(title, link, author))
             assertEquals("http://example.com/a.mp3", enclosureLink)

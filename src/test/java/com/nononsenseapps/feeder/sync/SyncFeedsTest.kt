@@ -5,7 +5,9 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
+import com.nononsenseapps.feeder.db.closeAppDatabase
 import com.nononsenseapps.feeder.db.entity.Feed
+import com.nononsenseapps.feeder.db.io
 import com.nononsenseapps.feeder.db.entity.FeedRule
 import com.nononsenseapps.feeder.db.room.AppDatabase
 import com.nononsenseapps.feeder.processor.RuleManager
@@ -16,8 +18,6 @@ import com.nononsenseapps.feeder.worker.UNIQUE_SYNC_NAME
 import com.nononsenseapps.feeder.worker.configurePeriodicSync
 import com.nononsenseapps.feeder.worker.requestFeedSync
 import com.nononsenseapps.feeder.worker.syncFeed
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,9 +38,8 @@ class SyncFeedsTest {
 
     @Before
     fun setUp() {
-        // singletons outlive a test's application
-        AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        RuleManager.INSTANCE = null
+        closeAppDatabase(context)
+        RuleManager.INSTANCE = null // caches rules per feed id
         db = AppDatabase.getInstance(context)
         WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
     }
@@ -53,9 +52,6 @@ class SyncFeedsTest {
 
     private fun feed(path: String, tag: String = "") =
         Feed(title = path, url = server.url(path), tag = tag).also { it.id = db.feedDao().insert(it) }
-
-    // Room refuses the main thread, which is the test thread under Robolectric
-    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
 
     private fun item(guid: String) = db.feedItemDao().loadFeedItemByGuid(guid)
 

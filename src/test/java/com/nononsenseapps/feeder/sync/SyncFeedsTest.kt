@@ -5,7 +5,9 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
+import com.nononsenseapps.feeder.db.closeAppDatabase
 import com.nononsenseapps.feeder.db.entity.Feed
+import com.nononsenseapps.feeder.db.io
 import com.nononsenseapps.feeder.db.entity.FeedRule
 import com.nononsenseapps.feeder.db.room.AppDatabase
 import com.nononsenseapps.feeder.processor.RuleManager
@@ -16,8 +18,6 @@ import com.nononsenseapps.feeder.worker.UNIQUE_SYNC_NAME
 import com.nononsenseapps.feeder.worker.configurePeriodicSync
 import com.nononsenseapps.feeder.worker.requestFeedSync
 import com.nononsenseapps.feeder.worker.syncFeed
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,9 +38,8 @@ class SyncFeedsTest {
 
     @Before
     fun setUp() {
-        // singletons outlive a test's application
-        AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        RuleManager.INSTANCE = null
+        closeAppDatabase(context)
+        RuleManager.INSTANCE = null // caches rules per feed id
         db = AppDatabase.getInstance(context)
         WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
     }
@@ -54,19 +53,20 @@ class SyncFeedsTest {
     private fun feed(path: String, tag: String = "") =
         Feed(title = path, url = server.url(path), tag = tag).also { it.id = db.feedDao().insert(it) }
 
-    // Room refuses the main thread, which is the test thread under Robolectric
-    private fun io(block: suspend () -> Unit) = runBlocking(Dispatchers.IO) { block() }
-
     private fun item(guid: String) = db.feedItemDao().loadFeedItemByGuid(guid)
 
     @Test
-    fun requestFeedSyncStoresItemsOfRssAtomAndJsonFeeds() = io {
-        val rss = feed("/rss.xml")
-        feed("/atom.xml")
-        feed("/feed.json")
+    fun requestFeedSyncStoresItemsOfRssAtomAndJsonFeeds() {
+        val rss = io { feed("/rss.xml").also { feed("/atom.xml"); feed("/feed.json") } }
         requestFeedSync(context)
-        val work = WorkManager.getInstance(context).getWorkInfosForUniqueWork(UNIQUE_SYNC_NAME)
-        for (i in 0..100) if (work.get().all { it.state.isFinished }) break else Thread.sleep(100)
+        val work = { WorkManager.getInstance(context).getWorkInfosForUniqueWork(UNIQUE_SYNC_NAME).get().single() }
+        var tries = 0
+        while (!work().state.isFinished && tries++ < 200) Thread.sleep(50)
+        assertEquals(WorkInfo.State.SUCCEEDED, work().state)
+        io { assertItemsStored(rss) }
+    }
+
+    private fun assertItemsStored(rss: Feed) {
         with(item("rss-1")!!) {
             assertEquals(listOf("First post", "http://example.com/1", "ann@example.com (Ann)"), listOf(title, link, author))
             assertEquals("http://example.com/a.mp3", enclosureLink)

@@ -7,6 +7,6 @@ internal class CoroutineScopedFragmentDownLoadEnclosureClosure(
         private val preLoadUrl: String
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        fragment.localFileCacheManager.startDownLoadFile(preLoadUrl, null)
+        fragment.localFileCacheManager.startDownLoadFile(preLoadUrl)
     }
 }

@@ -466,7 +466,7 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
 
                 override fun markAsFavorite(item: PreviewItem) {
                     item.feedId?.let {
-                        feedItemsViewModel.markFeedItemAsFavorite(item.id, item.tag)
+                        feedItemsViewModel.markFeedItemAsFavorite(item.id, item.tag ?: "")
                         requireContext().makeToast(getString(R.string.feed_favorite_success))
                     }
                 }

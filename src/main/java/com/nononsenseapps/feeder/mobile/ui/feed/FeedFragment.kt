@@ -44,7 +44,7 @@ class FeedFragment : AbstractFeedFragment() {
                 }
 
                 override fun fabOnDoubleClickListener() {
-                    globalViewModel.getLastUndoReadItemID()?.let {
+                    globalViewModel.lastUndoReadItemID?.let {
                         feedItemsViewModel.markFeedItemAsUnRead(it.toLong())
                     }
                 }
@@ -54,7 +54,7 @@ class FeedFragment : AbstractFeedFragment() {
                     if (isEmpty) {
                         requestFeedSyncAll()
                     } else {
-                        val currentList: List<PreviewItem?>? = adapter.currentItemList
+                        val currentList: List<PreviewItem> = adapter.currentItemList
                         markCurrentListAsReadAndSync(currentList)
                     }
                 }

@@ -4,6 +4,8 @@ import android.content.Context
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
+import androidx.work.WorkerParameters
+import androidx.work.CoroutineWorker
 import com.nononsenseapps.feeder.db.entity.Feed
 import com.nononsenseapps.feeder.db.room.AppDatabase
 import com.nononsenseapps.feeder.net.HtmlPageLoader
@@ -62,4 +64,11 @@ suspend fun syncFeedItemFullPage(context: Context) {
         }
     }
 
+}
+
+class FullPageLoader(context: Context, workerParams: WorkerParameters) : CoroutineWorker(context, workerParams) {
+    override suspend fun doWork(): Result {
+        syncFeedItemFullPage(applicationContext)
+        return Result.success()
+    }
 }

@@ -14,10 +14,10 @@ class CoroutineScopedFragmentItemTagRepository(
     override fun contextScope(): CoroutineScope = fragment.lifecycleScope
     override suspend fun findSimileTagWithTag(tag: String): List<String>
             = fragment.globalViewModel.findSimileTagWithTag(tag)
-    override fun listItemTags(): List<String> = fragment.currentListItemTags
-    override fun loadDbItemTags(): Flow<MutableList<FeedItemTag>>
+    override fun listItemTags(): List<String> = fragment.getCurrentListItemTags()
+    override fun loadDbItemTags(): Flow<List<FeedItemTag>>
             = fragment.globalViewModel.loadAllItemTags()
-    override fun loadHotDbItemTags(): Flow<MutableList<FeedItemTag>>
+    override fun loadHotDbItemTags(): Flow<List<FeedItemTag>>
             = fragment.globalViewModel.loadHotItemTags()
     override fun updateItemTag(itemId: Long, tagsList: List<String>)
             = fragment.globalViewModel.updateItemTag(itemId, tagsList)

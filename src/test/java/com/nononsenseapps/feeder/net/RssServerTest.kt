@@ -9,8 +9,9 @@ import com.nononsenseapps.feeder.db.room.AppDatabase
 import com.nononsenseapps.feeder.db.room.mustExist
 import com.nononsenseapps.feeder.db.room.upsert
 import com.nononsenseapps.feeder.model.RssNotificationBroadcastReceiver
-import java.net.ConnectException
+import com.nononsenseapps.feeder.tile.HttpTileService
 import java.net.HttpURLConnection
+import java.net.Socket
 import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -67,6 +68,19 @@ class RssServerTest {
             service.destroy()
         }
         assertFalse(RssServer.isRssServerRunning())
-        assertTrue(runCatching { http("/rss.json") }.exceptionOrNull() is ConnectException)
+        // the listener closes on the server's own thread
+        val closed = (1..20).any { Thread.sleep(100); runCatching { Socket("127.0.0.1", PortNumber).close() }.isFailure }
+        assertTrue(closed)
+    }
+
+    @Test
+    fun tileTogglesTheServer() {
+        val tile = Robolectric.buildService(HttpTileService::class.java).create().get()
+        tile.onClick()
+        assertTrue(RssServer.isRssServerRunning())
+        assertEquals(HttpService::class.java.name, shadowOf(app).nextStartedService.component?.className)
+        tile.onClick()
+        assertFalse(RssServer.isRssServerRunning())
+        assertEquals(HttpService::class.java.name, shadowOf(app).nextStoppedService.component?.className)
     }
 }

@@ -66,8 +66,8 @@ class FeedNavigationActivity : CoroutineScopedActivity() {
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_feed_navigation)
         setSupportActionBar(findViewById(R.id.nav_toolbar))
         AppCompatDelegate.setDefaultNightMode(settingsViewModel.themePreference)
@@ -157,7 +157,7 @@ class FeedNavigationActivity : CoroutineScopedActivity() {
                 pop.show()
             }
         }
-        return onContextItemSelected(item)
+        return super.onOptionsItemSelected(item)
     }
 
     fun viewSelectedFeed(item: DefaultGroupedItem.ItemInfo){

@@ -1,6 +1,5 @@
 package com.nononsenseapps.feeder.util
 
-import android.app.NotificationManager
 import android.content.Context
 import android.net.ConnectivityManager
 import java.net.Inet4Address
@@ -11,9 +10,3 @@ fun Context.getIp(): String {
     return cm.getLinkProperties(cm.activeNetwork)?.linkAddresses?.map { it.address }
         ?.firstOrNull { it is Inet4Address && !it.isLoopbackAddress }?.hostAddress ?: "127.0.0.1"
 }
-
-fun Context.getNotificationManager(): NotificationManager =
-    getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-
-@JvmName("notificationManagerOf")
-fun getNotificationManager(context: Context): NotificationManager = context.getNotificationManager()

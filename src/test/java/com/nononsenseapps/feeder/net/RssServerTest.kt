@@ -59,6 +59,7 @@ class RssServerTest {
             assertTrue(http("/favorite/new", """{"url":"http://example.com/x","title":"Saved page"}""").startsWith("Feed Feed install success"))
             assertTrue(http("/rss.json").contains("\"title\":\"Saved page\""))
             assertTrue(http("/feed?id=$feedId&xml=true").contains("<title>Hello</title>"))
+            assertTrue(http("/search?text=Hell&xml=true").contains("<title>Hello</title>"))
             val opml = http("/feed.opml")
             assertTrue(opml, opml.contains("<outline title=\"tech\""))
             assertTrue(opml, opml.contains("title=\"Tech &amp; news\" text=\"Tech &amp; news\" type=\"rss\" xmlUrl=\"http://example.com/rss\""))

@@ -1,0 +1,78 @@
+package com.nononsenseapps.feeder.ui
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.kunminx.linkage.LinkageRecyclerView
+import com.nononsenseapps.feeder.db.closeAppDatabase
+import com.nononsenseapps.feeder.db.io
+import com.nononsenseapps.feeder.db.room.AppDatabase
+import com.nononsenseapps.feeder.sync.TestFeedServer
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class FeedNavigationActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/") { ex ->
+            val body = (if (ex.requestURI.path == "/dir.opml") OPML.replace("BASE", base) else TestFeedServer.DOCS[ex.requestURI.path]!!.second).toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        start()
+    }
+    private val base: String get() = "http://127.0.0.1:${server.address.port}"
+
+    @After
+    fun tearDown() {
+        server.stop(0)
+        closeAppDatabase(app)
+    }
+
+    private fun waitFor(check: () -> Boolean) = assertTrue((1..100).any {
+        shadowOf(Looper.getMainLooper()).idle()
+        check() || run { Thread.sleep(100); false }
+    })
+
+    @Test
+    fun browsesAServedOpmlPreviewsAFeedAndAddsIt() {
+        val activity = Robolectric.buildActivity(FeedNavigationActivity::class.java,
+            Intent(app, FeedNavigationActivity::class.java).putExtra("link", "$base/dir.opml")).setup().get()
+        val model = ViewModelProvider(activity).get(FeedNavigationViewModel::class.java)
+        waitFor { model.getFeedViewList().value != null }
+        val navigation = activity.findViewById<LinkageRecyclerView<*>>(R.id.feed_linkage_navigation)!!
+        assertEquals(2, (navigation.getChildAt(0) as RecyclerView).adapter!!.itemCount)
+        model.feedHostFilter("example.org")
+        assertEquals(listOf("Rss Test", "Atom Test"), model.getFeedViewList().value!!.map { it.title })
+
+        @Suppress("UNCHECKED_CAST")
+        val items = (navigation.getChildAt(1) as RecyclerView).adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        assertEquals(4, items.itemCount)
+        items.createViewHolder(navigation, items.getItemViewType(1)).also { items.bindViewHolder(it, 1) }.itemView.performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.button_add_feed) != null }
+        val preview = ShadowDialog.getLatestDialog()
+        assertEquals("Rss Test", preview.findViewById<TextView>(R.id.textView_feedName)!!.text.toString())
+        preview.findViewById<View>(R.id.button_add_feed)!!.performClick()
+        waitFor { io { AppDatabase.getInstance(app).feedDao().loadFeedWithUrl("$base/rss.xml") } != null }
+    }
+
+    companion object {
+        const val OPML = """<?xml version="1.0"?><opml version="1.1"><body><outline title="tech">
+<outline title="Rss Test" xmlUrl="BASE/rss.xml"/><outline title="Elsewhere" xmlUrl="http://example.org/feed"/></outline>
+<outline title="Atom Test" xmlUrl="BASE/atom.xml"/></body></opml>"""
+    }
+}

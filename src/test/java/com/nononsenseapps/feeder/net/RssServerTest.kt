@@ -9,8 +9,9 @@ import com.nononsenseapps.feeder.db.room.AppDatabase
 import com.nononsenseapps.feeder.db.room.mustExist
 import com.nononsenseapps.feeder.db.room.upsert
 import com.nononsenseapps.feeder.model.RssNotificationBroadcastReceiver
-import java.net.ConnectException
+import com.nononsenseapps.feeder.tile.HttpTileService
 import java.net.HttpURLConnection
+import java.net.Socket
 import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -58,6 +59,7 @@ class RssServerTest {
             assertTrue(http("/favorite/new", """{"url":"http://example.com/x","title":"Saved page"}""").startsWith("Feed Feed install success"))
             assertTrue(http("/rss.json").contains("\"title\":\"Saved page\""))
             assertTrue(http("/feed?id=$feedId&xml=true").contains("<title>Hello</title>"))
+            assertTrue(http("/search?text=Hell&xml=true").contains("<title>Hello</title>"))
             val opml = http("/feed.opml")
             assertTrue(opml, opml.contains("<outline title=\"tech\""))
             assertTrue(opml, opml.contains("title=\"Tech &amp; news\" text=\"Tech &amp; news\" type=\"rss\" xmlUrl=\"http://example.com/rss\""))
@@ -67,6 +69,19 @@ class RssServerTest {
             service.destroy()
         }
         assertFalse(RssServer.isRssServerRunning())
-        assertTrue(runCatching { http("/rss.json") }.exceptionOrNull() is ConnectException)
+        // the listener closes on the server's own thread
+        val closed = (1..20).any { Thread.sleep(100); runCatching { Socket("127.0.0.1", PortNumber).close() }.isFailure }
+        assertTrue(closed)
+    }
+
+    @Test
+    fun tileTogglesTheServer() {
+        val tile = Robolectric.buildService(HttpTileService::class.java).create().get()
+        tile.onClick()
+        assertTrue(RssServer.isRssServerRunning())
+        assertEquals(HttpService::class.java.name, shadowOf(app).nextStartedService.component?.className)
+        tile.onClick()
+        assertFalse(RssServer.isRssServerRunning())
+        assertEquals(HttpService::class.java.name, shadowOf(app).nextStoppedService.component?.className)
     }
 }

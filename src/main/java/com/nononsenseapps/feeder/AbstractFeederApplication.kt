@@ -79,7 +79,7 @@ abstract class AbstractFeederApplication : MultiDexApplication() {
 
         // Run notifyCheck whenever the sync state changes
         CoroutineScope(SupervisorJob() + Dispatchers.Default).launch {
-            EventBusUtils.notifyStateFlow.collect(object : FlowCollector<SyncState> {
+            EventBusUtils.getNotifyStateFlow().collect(object : FlowCollector<SyncState> {
                 override suspend fun emit(value: SyncState) {
                     this@AbstractFeederApplication.notifyCheck()
                 }

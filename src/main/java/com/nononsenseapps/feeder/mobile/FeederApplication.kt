@@ -9,6 +9,6 @@ class FeederApplication : AbstractFeederApplication() {
         notify(applicationContext)
     }
 
-    override fun isDebug(): Boolean = false
+    override val isDebug: Boolean = false
 
 }

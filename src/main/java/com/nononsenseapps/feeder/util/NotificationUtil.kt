@@ -1,6 +1,5 @@
 package com.nononsenseapps.feeder.util
 
-import android.app.NotificationManager
 import android.content.Context
 import androidx.core.app.NotificationManagerCompat
 
@@ -10,8 +9,3 @@ object NotificationUtil {
     }
 }
 
-fun Context.getNotificationManager(): NotificationManager =
-    getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-
-@JvmName("notificationManagerOf")
-fun getNotificationManager(context: Context): NotificationManager = context.getNotificationManager()

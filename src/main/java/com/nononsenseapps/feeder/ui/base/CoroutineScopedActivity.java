@@ -14,6 +14,8 @@ import com.nononsenseapps.feeder.db.room.AppDatabase;
 import com.nononsenseapps.feeder.db.room.FeedDao;
 import com.nononsenseapps.feeder.db.room.FeedItemDao;
 import com.nononsenseapps.feeder.db.room.FeedItemFeatureDao;
+import com.nononsenseapps.feeder.model.GlobalViewModel;
+import com.nononsenseapps.feeder.model.GlobalViewModelKt;
 import com.nononsenseapps.feeder.ui.setting.SettingsViewModel;
 import com.nononsenseapps.feeder.ui.setting.SettingsViewModelKtKt;
 
@@ -30,6 +32,10 @@ public abstract class CoroutineScopedActivity extends AppCompatActivity {
     public SettingsViewModel getSettingsViewModel() {
         if (settingsViewModel == null) settingsViewModel = SettingsViewModelKtKt.getSettingsViewModel(this);
         return settingsViewModel;
+    }
+
+    public GlobalViewModel getGlobalViewModel() {
+        return GlobalViewModelKt.getGlobalViewModel(this);
     }
 
     public FeedDao getFeedDao() {

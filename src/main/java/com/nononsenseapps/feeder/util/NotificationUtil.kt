@@ -1,5 +1,6 @@
 package com.nononsenseapps.feeder.util
 
+import android.app.NotificationManager
 import android.content.Context
 import androidx.core.app.NotificationManagerCompat
 
@@ -9,3 +10,8 @@ object NotificationUtil {
     }
 }
 
+fun Context.getNotificationManager(): NotificationManager =
+    getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+@JvmName("notificationManagerOf")
+fun getNotificationManager(context: Context): NotificationManager = context.getNotificationManager()

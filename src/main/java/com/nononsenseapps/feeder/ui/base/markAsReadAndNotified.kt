@@ -7,10 +7,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-/** Marks an item read and notified and removes its notification. */
+/** Marks the item read and notified and removes its notification (as OpenLinkInDefaultActivity does). */
 fun markAsReadAndNotified(context: Context, scope: CoroutineScope, itemId: Long) {
+    val appContext = context.applicationContext
     scope.launch(Dispatchers.Default) {
-        AppDatabase.getInstance(context).feedItemDao().markAsReadAndNotified(itemId)
-        NotificationUtil.cancelNotification(context, itemId)
+        AppDatabase.getInstance(appContext).feedItemDao().markAsReadAndNotified(itemId)
+        NotificationUtil.cancelNotification(appContext, itemId)
     }
 }

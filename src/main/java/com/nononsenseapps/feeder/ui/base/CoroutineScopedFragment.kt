@@ -308,7 +308,7 @@ abstract class CoroutineScopedFragment : Fragment() {
         super.onStop()
     }
 
-    override fun startActivity(intent: Intent?) {
+    override fun startActivity(intent: Intent) {
         super.startActivity(intent)
         if (debug()) {
             Timber.d("${javaClass.simpleName}:call on startActivity ..")

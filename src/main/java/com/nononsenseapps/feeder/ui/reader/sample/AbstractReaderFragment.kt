@@ -1,7 +1,10 @@
 package com.nononsenseapps.feeder.ui.reader.sample
 
 import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.text.Spanned
@@ -20,8 +23,10 @@ import android.widget.TextView
 import androidx.annotation.RequiresApi
 import androidx.appcompat.widget.ShareActionProvider
 import androidx.core.content.ContextCompat
+import androidx.core.text.BidiFormatter
 import androidx.core.view.MenuItemCompat
 import androidx.core.widget.NestedScrollView
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
@@ -38,26 +43,34 @@ import com.flask.colorpicker.builder.ColorPickerDialogBuilder
 import com.google.android.material.bottomappbar.BottomAppBar
 import com.kongzue.stacklabelview.StackLabel
 import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.core.ImageViewerPopupView
+import com.lxj.xpopup.core.PopupInfo
 import com.lxj.xpopup.interfaces.XPopupCallback
 import com.lzf.easyfloat.EasyFloat
 import com.lzf.easyfloat.core.FloatingWindowManager
 import com.lzf.easyfloat.enums.SidePattern
+import com.lzx.starrysky.SongInfo
+import com.lzx.starrysky.StarrySky
+import com.lzx.starrysky.intercept.StarrySkyInterceptor
 import com.nononsenseapps.feeder.cache.LocalFileCacheManager
 import com.nononsenseapps.feeder.db.entity.PreLoadStateHelper
 import com.nononsenseapps.feeder.db.room.FeedItemWithFeed
 import com.nononsenseapps.feeder.db.view.PreviewItem
+import com.nononsenseapps.feeder.imageloader.ImageLoaderManager
 import com.nononsenseapps.feeder.tts.textInterface.FeedItemWithFeedTextInterface
 import com.nononsenseapps.feeder.ui.R
 import com.nononsenseapps.feeder.ui.base.CoroutineScopedFragment
 import com.nononsenseapps.feeder.ui.base.markAsReadAndNotified
 import com.nononsenseapps.feeder.ui.common.htmlview.HtmlTextView
 import com.nononsenseapps.feeder.ui.common.htmlview.listener.MediaClickListener
+import com.nononsenseapps.feeder.ui.common.video.GPVideoPlayerActivity
 import com.nononsenseapps.feeder.ui.feed.ActionCallBackAdapter
 import com.nononsenseapps.feeder.ui.feed.FeedItemListAdapter
 import com.nononsenseapps.feeder.ui.feed.SampleFeedItemSelectCenterPopup
 import com.nononsenseapps.feeder.ui.reader.FeedItemViewModel
 import com.nononsenseapps.feeder.ui.reader.getFeedItemViewModel
 import com.nononsenseapps.feeder.util.IntentUtils
+import com.nononsenseapps.feeder.util.MediaFileUtil
 import com.nononsenseapps.feeder.util.NlpUtils
 import com.nononsenseapps.feeder.util.PrefUtils
 import com.nononsenseapps.feeder.util.makeToast
@@ -70,12 +83,14 @@ import io.noties.markwon.Markwon
 import io.noties.markwon.core.CorePlugin
 import io.noties.markwon.core.spans.HeadingSpan
 import io.noties.markwon.html.HtmlFormatPlugin
+import io.noties.markwon.image.AsyncDrawableSpan
 import io.noties.markwon.image.GlideImagesWithGifPlugin
 import io.noties.markwon.image.ImageAutoSizeLoadResolverDef
 import io.noties.markwon.prism4j.MyGrammarLocator
 import io.noties.markwon.syntax.Prism4jThemeDefault
 import io.noties.markwon.syntax.SyntaxHighlightPlugin
 import io.noties.prism4j.Prism4j
+import java.util.ArrayList
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -90,7 +105,7 @@ abstract class AbstractReaderFragment : CoroutineScopedFragment(), TtsHost {
     val dateTimeFormat: DateTimeFormatter =
             DateTimeFormat.forStyle("FM").withLocale(Locale.getDefault())
 
-    val feedItemViewModel: FeedItemViewModel by lazy { getFeedItemViewModel(this) }
+    val feedItemViewModel: FeedItemViewModel by lazy { getFeedItemViewModel() }
 
     abstract val layoutId: Int
 
@@ -118,7 +133,7 @@ abstract class AbstractReaderFragment : CoroutineScopedFragment(), TtsHost {
     val markwon: Markwon by lazy {
         Markwon.builder(requireContext())
                 .usePlugin(CorePlugin.create())
-                .usePlugin(GlideImagesWithGifPlugin(markwonGlideHandler(this)))
+                .usePlugin(GlideImagesWithGifPlugin(AbstractReaderFragmentMarkwonClosure2x1(this)))
                 .usePlugin(HtmlFormatPlugin(globalViewModel.htmlParser))
                 .usePlugin(
                         SyntaxHighlightPlugin(
@@ -135,7 +150,7 @@ abstract class AbstractReaderFragment : CoroutineScopedFragment(), TtsHost {
     private fun bindViewModel() {
         this.lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                bindViewModelCollect(this@AbstractReaderFragment)
+                AbstractReaderFragmentBindViewModelClosure1x1(this@AbstractReaderFragment)(this)
             }
         }
     }
@@ -221,7 +236,7 @@ abstract class AbstractReaderFragment : CoroutineScopedFragment(), TtsHost {
             }
         } else {
             val message = getString(R.string.feed_favorite_already)
-            makeToast(requireActivity(), message)
+            requireActivity().makeToast(message)
         }
     }
 
@@ -232,7 +247,7 @@ abstract class AbstractReaderFragment : CoroutineScopedFragment(), TtsHost {
         val nextItemId = this.globalViewModel.nextItemId()
         if (nextItemId == null) {
             context?.let {
-                makeToast(it, "到底了。。")
+                it.makeToast("到底了。。")
             }
         } else {
             Timber.d("to go next:${nextItemId}")
@@ -247,7 +262,7 @@ abstract class AbstractReaderFragment : CoroutineScopedFragment(), TtsHost {
         }
         val pref = this.globalViewModel.prefItemId()
         if (pref == null) {
-            makeToast(requireContext(), "到头了。。")
+            requireContext().makeToast("到头了。。")
         } else {
             Timber.d("to go pref:${pref}")
             moveToId(pref)
@@ -351,7 +366,7 @@ abstract class AbstractReaderFragment : CoroutineScopedFragment(), TtsHost {
                             requireContext(),
                             feedItemViewModel.listItemFeatureList(),
                             feedItemDao = feedItemViewModel.itemDao,
-                            itemCallbackAdapter = featureCallback(this, lifecycleScope),
+                            itemCallbackAdapter = AbstractReaderFragmentOnCreateViewClosure2x1(this, lifecycleScope),
                     )
             ).show()
         }
@@ -493,7 +508,7 @@ abstract class AbstractReaderFragment : CoroutineScopedFragment(), TtsHost {
 
             R.id.action_open_enclosure -> {
                 val currentFeedItem = getCurrentFeedItem()
-                openEnclosure(this, currentFeedItem.enclosureLink!!,
+                openEnclosure(currentFeedItem.enclosureLink!!,
                         titleTextView.text.toString()
                         , currentFeedItem.feedTitle,
                         currentFeedItem.imageUrl
@@ -712,7 +727,7 @@ abstract class AbstractReaderFragment : CoroutineScopedFragment(), TtsHost {
                     }
 
                     val lf = feedItemViewModel.liveItemFlow.asLiveData()
-                    lf.observe(viewLifecycleOwner, outlineObserver(this, ivHead))
+                    lf.observe(viewLifecycleOwner, AbstractReaderFragmentClosure(this, ivHead))
                 }
 
         if (!needShow) {
@@ -767,4 +782,192 @@ abstract class AbstractReaderFragment : CoroutineScopedFragment(), TtsHost {
     }
 
 
+}
+
+fun androidx.fragment.app.Fragment.getLocale(): Locale? {
+    return context?.getLocale()
+}
+
+fun androidx.fragment.app.Fragment.unicodeWrap(text: String): String {
+    return BidiFormatter.getInstance(getLocale()).unicodeWrap(text)
+}
+
+fun Context.unicodeWrap(text: String): String {
+    return BidiFormatter.getInstance(getLocale()).unicodeWrap(text)
+}
+
+fun Context.getLocale(): Locale {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        resources.configuration.locales.get(0)
+    } else {
+        @Suppress("DEPRECATION")
+        resources.configuration.locale
+    }
+}
+
+fun showImagePreview(context: Context, url: String, view: ImageView? = null, xPopupCallback: XPopupCallback? = null) {
+    if (xPopupCallback != null) {
+        val popupInfo = PopupInfo().apply { this.xPopupCallback = xPopupCallback }
+        val xPopupImageLoader = ImageLoaderManager.xPopupImageLoader
+        ImageViewerPopupView(context).apply {
+            if (urls == null) {
+                val urlList = ArrayList<String>()
+                urls = urlList
+            }
+            urls.clear()
+            urls.add(url)
+            setSrcView(view, 0)
+            imageLoader = xPopupImageLoader
+            this.popupInfo = popupInfo
+        }.show()
+    } else {
+        val popupInfo = PopupInfo()
+        val xPopupImageLoader = ImageLoaderManager.xPopupImageLoader
+        ImageViewerPopupView(context).apply {
+            if (urls == null) {
+                val urlList = ArrayList<String>()
+                urls = urlList
+            }
+            urls.clear()
+            urls.add(url)
+            setSrcView(view, 0)
+            imageLoader = xPopupImageLoader
+            this.popupInfo = popupInfo
+        }.show()
+    }
+}
+
+fun showImagePreview(context: Context, i: Int, urls: List<String>, view: ImageView? = null, xPopupCallback: XPopupCallback? = null) {
+    if(xPopupCallback != null){
+        val popupInfo = PopupInfo().apply { this.xPopupCallback = xPopupCallback }
+        val xPopupImageLoader = ImageLoaderManager.xPopupImageLoader
+        ImageViewerPopupView(context).apply {
+            setSrcView(view, i)
+            this.urls = urls
+            isInfinite = false
+            isShowPlaceholder = true
+            placeholderColor = -0x1 // 图片加载中的占位背景色
+            placeholderStrokeColor = -0x1 // 图片加载中的占位图的描边颜色
+            placeholderRadius = -0x1 // 图片加载中的占位图为圆角正方形，设置圆角度数
+            isShowSaveBtn = true // 是否显示保存按钮
+            bgColor = Color.rgb(32, 36, 46) // 弹窗背景颜色
+            srcViewUpdateListener = null // 设置dismiss时srcView更新监听器
+            imageLoader = xPopupImageLoader //设置自定义图片加载器
+            longPressListener = null // 长按图片弹窗的回调
+            this.popupInfo = popupInfo
+        }.show()
+    }else{
+        val popupInfo = PopupInfo()
+        val xPopupImageLoader = ImageLoaderManager.xPopupImageLoader
+        ImageViewerPopupView(context).apply {
+            setSrcView(view, i)
+            this.urls = urls
+            isInfinite = false
+            isShowPlaceholder = true
+            placeholderColor = -0x1 // 图片加载中的占位背景色
+            placeholderStrokeColor = -0x1 // 图片加载中的占位图的描边颜色
+            placeholderRadius = -0x1 // 图片加载中的占位图为圆角正方形，设置圆角度数
+            isShowSaveBtn = true // 是否显示保存按钮
+            bgColor = Color.rgb(32, 36, 46) // 弹窗背景颜色
+            srcViewUpdateListener = null // 设置dismiss时srcView更新监听器
+            imageLoader = xPopupImageLoader //设置自定义图片加载器
+            longPressListener = null // 长按图片弹窗的回调
+            this.popupInfo = popupInfo
+        }.show()
+    }
+}
+
+
+fun Fragment.openEnclosure(
+    link: String,
+    title: String,
+    feedName: String,
+    imageUrl: String?,
+) {
+    (MediaFileUtil.getFileType(link) ?: MediaFileUtil.getFileType(
+        MediaFileUtil.removeParams(
+            link
+        )
+    ))?.let { enclosureType ->
+        var handled = false
+        val path = LocalFileCacheManager.getDownLoadUrl(requireContext(), link)
+        if (PrefUtils.shouldLoadVideoInside(this.activity!!)) {
+            if (MediaFileUtil.isAudioFileType(enclosureType.fileType)) {
+                showAudioPreview(activity!!, path, title, enclosureType.mimeType, feedName, imageUrl?:"")
+                handled = true
+            } else if (MediaFileUtil.isVideoFileType(enclosureType.fileType)) {
+                showVideoPreview(activity!!, path, title, imageUrl)
+                handled = true
+            }
+        }
+        if (!handled) {
+            //点击打开第三方软件
+            if (MediaFileUtil.isImageFileType(enclosureType.fileType)) {
+                showImagePreview(
+                    requireContext(),
+                    path
+                )
+            } else {
+                IntentUtils.startActivityByUrl(
+                    activity!!,
+                    path,
+                    title,
+                    enclosureType.mimeType
+                )
+            }
+        }
+    } ?: openLinkInBrowser(requireContext(), LocalFileCacheManager.getDownLoadUrl(requireContext(), link))
+}
+
+fun showAudioPreview(activityMain: Activity, url: String, title: String, mimeType: String, feedName: String, imageUrl: String = "") {
+    Timber.d("audio clicked id:%s", url)
+
+    val info = SongInfo(title, url, title, null, imageUrl, 0,false, null)
+    StarrySky.playerControl!!.let {
+        // Register the song with the provider if it is not known yet, then play it
+        val provider = it.provider
+        val songSources = provider.songSources
+
+        if (!songSources.containsKey(info.songId)) {
+            songSources[info.songId] = info
+            provider.updateShuffleSongList()
+        }
+        val playbackManager = it.playbackManager
+        val interceptors = it.interceptors
+        val globalInterceptors: MutableList<Pair<StarrySkyInterceptor, String>> = ArrayList()
+        globalInterceptors.addAll(interceptors)
+        globalInterceptors.addAll(playbackManager.appInterceptors)
+        val obj = playbackManager.interceptorService
+        obj.interceptors.clear()
+        obj.interceptors.addAll(globalInterceptors)
+        playbackManager.onPlayMusicImpl(info, true)
+        it.interceptors.clear()
+
+    }
+    activityMain.makeToast("play $title")
+}
+
+fun showVideoPreview(activityMain: Activity, url: String, title: String = "", imageUrl: String? = null) {
+    Timber.d("video clicked id:%s", url)
+    GPVideoPlayerActivity.startActivity(activityMain, url, title, imageUrl)
+}
+
+fun showImagePreview(context: Context, spanned: Spanned?, url: String, callback: XPopupCallback? = null) {
+    Timber.d("image clicked id:$url")
+
+    spanned?.let {
+        it.getSpans(0, it.length, AsyncDrawableSpan::class.java)?.let { asyncDrawableSpans ->
+            var index = 0
+            val sortedList = asyncDrawableSpans.filter { it.drawable.destination.isNotEmpty() }.sortedBy {
+                it.let { spanned.getSpanStart(it) }
+            }.mapIndexed { i, asyncDrawableSpan ->
+                if (url == asyncDrawableSpan.drawable.destination) {
+                    index = i
+                }
+                asyncDrawableSpan.drawable.destination
+            }
+            Timber.d("image preview size:%d\tindex:%d", sortedList.size, index)
+            showImagePreview(context, index, sortedList, null, callback)
+        }
+    }
 }

@@ -64,7 +64,7 @@ class AbstractReaderFragmentBindViewModelClosure1x1(private val fragment: Abstra
             fragment.requireActivity().invalidateOptionsMenu()
 
             val combiner = mutableListOf<PreviewItem>()
-            combiner.addAll(fragment.feedItemViewModel.getSimilarityItems())
+            combiner.addAll(fragment.feedItemViewModel.similarityItems)
             val next = fragment.globalViewModel.nextItem()
             next?.let {
                 if (combiner.contains(it).not()) {
@@ -73,8 +73,8 @@ class AbstractReaderFragmentBindViewModelClosure1x1(private val fragment: Abstra
             }
             fragment.simalarityListAdapter.submitList(combiner)
 
-            if (fragment.feedItemViewModel.getReadLastScrollLine() == 0)
-                fragment.bodyTextView.parentScrollChanged(0, fragment.feedItemViewModel.getReadLastScrollLine(), -1, fragment.windowHeight)
+            if (fragment.feedItemViewModel.readLastScrollLine == 0)
+                fragment.bodyTextView.parentScrollChanged(0, fragment.feedItemViewModel.readLastScrollLine, -1, fragment.windowHeight)
         }
     }
 }

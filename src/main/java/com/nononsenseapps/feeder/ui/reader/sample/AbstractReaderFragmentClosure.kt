@@ -14,7 +14,7 @@ class AbstractReaderFragmentClosure(private val fragment: AbstractReaderFragment
         // Clicking a heading scrolls the body to that heading's line
         val headerAdapter = HeaderAdapter(fragment.requireContext(), 0, spanned) {
             val line = fragment.bodyTextView.layout.getLineForOffset(spanned.getSpanStart(it))
-            fragment.scrollView.scrollTo(0, fragment.bodyTextView.layout.getLineTop(line) + fragment.headHight)
+            fragment.scrollView.scrollTo(0, fragment.bodyTextView.layout.getLineTop(line) + fragment.getHeadHight())
         }
         if (text is Spanned) {
             val spans = text.getSpans(0, text.length, HeadingSpan::class.java)

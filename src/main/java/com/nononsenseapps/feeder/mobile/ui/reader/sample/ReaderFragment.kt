@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 class ReaderFragment : AbstractReaderFragment() {
-    override fun getLayoutId() = if (TabletUtils.isTablet(activity)) {
+    override val layoutId get() = if (TabletUtils.isTablet(activity)) {
         R.layout.fragment_reader_tablet
     } else {
         R.layout.fragment_reader
@@ -63,7 +63,7 @@ class ReaderFragment : AbstractReaderFragment() {
                     Timber.d("swipe direction:%d", direction)
                     when (direction) {
                         SwipeConsumer.DIRECTION_TOP -> openInWebView()
-                        SwipeConsumer.DIRECTION_BOTTOM -> if (isSrollBottom) {
+                        SwipeConsumer.DIRECTION_BOTTOM -> if (isSrollBottom()) {
                             activity?.onBackPressed()
                         }
                         else -> {}
@@ -73,7 +73,7 @@ class ReaderFragment : AbstractReaderFragment() {
         }
 
         mFeedTitleTextView.setOnClickListener {
-            currentFeedItem.feedId?.toLong()?.let { Id: Long ->
+            getCurrentFeedItem().feedId?.toLong()?.let { Id: Long ->
                 findNavController().navigate(
                     R.id.action_readerFragment_to_feedFragment,
                     Bundle().apply { putLong("feed_id", Id) }
@@ -113,7 +113,7 @@ class ReaderFragment : AbstractReaderFragment() {
     }
 
     override fun openInWebView() {
-        val feedItem = currentFeedItem
+        val feedItem = getCurrentFeedItem()
         feedItem.link?.let { link ->
             findNavController().navigate(
                 R.id.action_readerFragment_to_readerWebViewFragment,

@@ -228,7 +228,7 @@ abstract class AbstractReaderFragment : CoroutineScopedFragment(), TtsHost {
         // A feed id of -1 marks an item that is already a favorite
         if (current.feedId == null || current.feedId != -1L) {
             lifecycleScope.launch(Dispatchers.Default) {
-                getFeedItemDao().markAsFavorite(current.id, current.tag)
+                feedItemDao.markAsFavorite(current.id, current.tag)
                 current.feedId = -1L
                 withContext(Dispatchers.Main) {
                     FeedItemViewModelHelper.markAsFavoriteUi(this@AbstractReaderFragment)
@@ -548,7 +548,7 @@ abstract class AbstractReaderFragment : CoroutineScopedFragment(), TtsHost {
             R.id.action_mark_as_unread -> {
                 lifecycleScope.launch(Dispatchers.Default) {
                     val current = getCurrentFeedItem()
-                    getFeedItemDao().markAsRead(current.id, true)
+                    feedItemDao.markAsRead(current.id, true)
                 }
             }
 

@@ -7,11 +7,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-/** Marks the item read and notified and removes its notification (as OpenLinkInDefaultActivity does). */
+/** Marks an item read and notified and removes its notification. */
 fun markAsReadAndNotified(context: Context, scope: CoroutineScope, itemId: Long) {
-    val appContext = context.applicationContext
     scope.launch(Dispatchers.Default) {
-        AppDatabase.getInstance(appContext).feedItemDao().markAsReadAndNotified(itemId)
-        NotificationUtil.cancelNotification(appContext, itemId)
+        AppDatabase.getInstance(context).feedItemDao().markAsReadAndNotified(itemId)
+        NotificationUtil.cancelNotification(context, itemId)
     }
 }

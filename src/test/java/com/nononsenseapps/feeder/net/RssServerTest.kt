@@ -50,7 +50,7 @@ class RssServerTest {
         val feedId = io {
             db.feedDao().mustExist(Feed(-1, "Favorites", url = URL("http://localhost/-1")))
             db.feedDao().upsert(Feed(title = "Tech & news", url = URL("http://example.com/rss"), tag = "tech")).also {
-                db.feedItemDao().upsert(FeedItem(guid = "g1", title = "Hello", description = "<p>Hi</p>", feedId = it))
+                db.feedItemDao().upsert(FeedItem(guid = "g1", title = "Hello", plainTitle = "Hello", description = "<p>Hi</p>", feedId = it))
             }
         }
         RssServer.start(app)
@@ -59,7 +59,8 @@ class RssServerTest {
             assertTrue(http("/favorite/new", """{"url":"http://example.com/x","title":"Saved page"}""").startsWith("Feed Feed install success"))
             assertTrue(http("/rss.json").contains("\"title\":\"Saved page\""))
             assertTrue(http("/feed?id=$feedId&xml=true").contains("<title>Hello</title>"))
-            assertTrue(http("/search?text=Hell&xml=true").contains("<title>Hello</title>"))
+            val found = http("/search?text=Hell&xml=true")
+            assertTrue(found, found.contains("<title>Hello</title>"))
             val opml = http("/feed.opml")
             assertTrue(opml, opml.contains("<outline title=\"tech\""))
             assertTrue(opml, opml.contains("title=\"Tech &amp; news\" text=\"Tech &amp; news\" type=\"rss\" xmlUrl=\"http://example.com/rss\""))

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
+import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageButton
@@ -20,6 +21,8 @@ import com.lxj.xpopup.impl.InputConfirmPopupView
 import com.lxj.xpopup.interfaces.OnInputConfirmListener
 import com.nononsenseapps.feeder.db.entity.FeedItem
 import com.nononsenseapps.feeder.db.entity.FeedItemFeature
+import com.nononsenseapps.feeder.model.GlobalViewModel
+import com.nononsenseapps.feeder.model.getGlobalViewModel
 import com.nononsenseapps.feeder.ui.base.CoroutineScopedActivity
 import com.nononsenseapps.feeder.util.copyFromClipboard
 import com.nononsenseapps.feeder.util.naiveFindUrlLink
@@ -35,6 +38,16 @@ import timber.log.Timber
 @Suppress("DEPRECATION")
 abstract class AbstractEditFeetItemActivity : CoroutineScopedActivity() {
     var item: FeedItem? = null
+    val globalViewModel: GlobalViewModel by lazy { getGlobalViewModel() }
+    val featureAdapter by lazy { ArrayAdapter<FeedItemFeature>(this, android.R.layout.simple_spinner_dropdown_item) }
+
+    // called from IO: fills the spinner on the main thread
+    fun initFeatureAdapter(list: List<FeedItemFeature>) = handler.post {
+        featureAdapter.clear()
+        featureAdapter.add(FeedItemFeature(0, getString(R.string.no_feature)))
+        featureAdapter.addAll(list)
+        item?.feature?.let { selectFeature(it) }
+    }
     lateinit var textTitle: EditText
     lateinit var textUrl: EditText
     lateinit var textMemo: EditText
@@ -151,7 +164,7 @@ abstract class AbstractEditFeetItemActivity : CoroutineScopedActivity() {
         ) ?: "").trim()
         feedItemUrl =
             sharedText.run {
-                naiveFindUrlLink(this)
+                naiveFindUrlLink()
             } ?: ""
         textUrl.setText(feedItemUrl)
 
@@ -202,7 +215,7 @@ abstract class AbstractEditFeetItemActivity : CoroutineScopedActivity() {
                 if (feedItemUrl.isNullOrEmpty()) {
                     copyFromClipboard(this) {
                         textMemo.setText(it)
-                        val link = naiveFindUrlLink(it)
+                        val link = it.naiveFindUrlLink()
                         if (link != null){
                             feedItemUrl = link
                             textUrl.setText(feedItemUrl)

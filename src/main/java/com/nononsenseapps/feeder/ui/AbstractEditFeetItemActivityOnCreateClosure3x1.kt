@@ -19,7 +19,7 @@ internal class AbstractEditFeetItemActivityOnCreateClosure3x1(
             }
 
             withContext(Dispatchers.Main) {
-                makeToast(this@with, getString(R.string.feed_favorite_success))
+                makeToast(getString(R.string.feed_favorite_success))
                 finish()
             }
         }

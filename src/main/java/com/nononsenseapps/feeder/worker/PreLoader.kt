@@ -62,7 +62,7 @@ class PreLoader(
                             Timber.d("download failed item:${feedItemPreLoadItem.preLoadUrl},error Count:$errorCount," +"$e" + " ")
                             if(errorCount>3) {
                                 feedItemPreLoadItemDao.delete(feedItemPreLoadItem)
-                                storeServer.remove(feedItemPreLoadItem.preLoadUrl)
+                                storeServer.remove<Int>(feedItemPreLoadItem.preLoadUrl)
                             }else{
                                 errorCount++
                                 storeServer.putPreference(feedItemPreLoadItem.preLoadUrl,errorCount)
@@ -79,7 +79,7 @@ class PreLoader(
                             feedItemPreLoadItemDao.delete(feedItemPreLoadItem)
                             Timber.d("download  item:${feedItemPreLoadItem.preLoadUrl},error Count:$errorCount ")
                             if(errorCount>0)
-                                storeServer.remove(feedItemPreLoadItem.preLoadUrl)
+                                storeServer.remove<Int>(feedItemPreLoadItem.preLoadUrl)
                             return true
                         }
                     }).submit()

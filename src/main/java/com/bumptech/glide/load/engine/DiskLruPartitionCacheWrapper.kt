@@ -25,7 +25,7 @@ class DiskLruPartitionCacheWrapper(private val baseDiskCache: DiskCache) : DiskC
         var tFile = baseDiskCache.get(key)
         if (tFile == null && key is DataCacheKey) {
             diskCacheMap.forEach {
-                tFile = it.value.get(key)
+                if (tFile == null) tFile = it.value.get(key)
             }
         }
         Timber.d("get key:$key")

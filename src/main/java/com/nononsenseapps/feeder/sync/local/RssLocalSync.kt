@@ -15,6 +15,7 @@ import com.nononsenseapps.feeder.util.PrefUtils
 import com.nononsenseapps.feeder.util.SyncState
 import com.nononsenseapps.feeder.util.getFeedParser
 import com.nononsenseapps.feeder.worker.requestFeedFullPageSync
+import com.nononsenseapps.feeder.worker.requestFeedItemPreLoader
 import java.io.IOException
 import java.util.Collections
 import kotlinx.coroutines.CancellationException
@@ -72,6 +73,7 @@ suspend fun syncFeeds(
     if (timeOutUrlList.isNotEmpty()) Timber.d("sync failed for hosts: $timeOutUrlList")
     // items of full-text feeds wait for their web page
     if (feeds.any { it.fullTextSync }) requestFeedFullPageSync(context)
+    if (feeds.any { it.preDownload || it.imagePreDownload }) requestFeedItemPreLoader(context)
     if (!showToast && state.success) state.description = ""
     EventBusUtils.fireSyncStateChange(state)
     if (state.notify) EventBusUtils.fireNotifyStateChange(state)

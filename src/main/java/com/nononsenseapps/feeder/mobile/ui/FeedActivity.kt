@@ -28,13 +28,11 @@ class FeedActivity : AbstractFeedActivity() {
     private lateinit var navDrawerList: RecyclerView
     private lateinit var fabButton: AdvSpeedDialView
     private lateinit var toolbar: MaterialToolbar
-    override fun getFab(): AdvSpeedDialView? {
-        return fabButton
-    }
+    override val fab: AdvSpeedDialView
+        get() = fabButton
 
-    override fun getToolBar(): Toolbar? {
-        return toolbar
-    }
+    override val toolBar: Toolbar
+        get() = toolbar
 
     override fun handleSettingIntent() {
         if (intent?.action == "android.intent.action.MANAGE_NETWORK_USAGE") {

@@ -10,7 +10,7 @@ import java.net.URL
 
 /** HTML (a title) as styled text without its images; relative links resolved against [baseUrl]. */
 @Suppress("UNUSED_PARAMETER")
-fun toSpannedWithNoImages(context: Context, html: String, baseUrl: String?): Spanned {
+fun toSpannedWithNoImages(context: Context, html: String, baseUrl: URL?): Spanned {
     val text = SpannableStringBuilder(HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY))
     text.getSpans(0, text.length, ImageSpan::class.java).sortedByDescending { text.getSpanStart(it) }.forEach {
         val start = text.getSpanStart(it)
@@ -20,7 +20,7 @@ fun toSpannedWithNoImages(context: Context, html: String, baseUrl: String?): Spa
     }
     if (baseUrl != null) {
         text.getSpans(0, text.length, URLSpan::class.java).forEach {
-            val absolute = runCatching { URL(URL(baseUrl), it.url).toString() }.getOrNull() ?: return@forEach
+            val absolute = runCatching { URL(baseUrl, it.url).toString() }.getOrNull() ?: return@forEach
             val start = text.getSpanStart(it)
             val end = text.getSpanEnd(it)
             text.removeSpan(it)

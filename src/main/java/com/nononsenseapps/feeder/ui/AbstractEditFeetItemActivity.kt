@@ -21,8 +21,6 @@ import com.lxj.xpopup.impl.InputConfirmPopupView
 import com.lxj.xpopup.interfaces.OnInputConfirmListener
 import com.nononsenseapps.feeder.db.entity.FeedItem
 import com.nononsenseapps.feeder.db.entity.FeedItemFeature
-import com.nononsenseapps.feeder.model.GlobalViewModel
-import com.nononsenseapps.feeder.model.getGlobalViewModel
 import com.nononsenseapps.feeder.ui.base.CoroutineScopedActivity
 import com.nononsenseapps.feeder.util.copyFromClipboard
 import com.nononsenseapps.feeder.util.naiveFindUrlLink
@@ -38,7 +36,6 @@ import timber.log.Timber
 @Suppress("DEPRECATION")
 abstract class AbstractEditFeetItemActivity : CoroutineScopedActivity() {
     var item: FeedItem? = null
-    val globalViewModel: GlobalViewModel by lazy { getGlobalViewModel() }
     val featureAdapter by lazy { ArrayAdapter<FeedItemFeature>(this, android.R.layout.simple_spinner_dropdown_item) }
 
     // called from IO: fills the spinner on the main thread

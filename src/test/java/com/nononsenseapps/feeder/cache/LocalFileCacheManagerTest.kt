@@ -1,0 +1,102 @@
+package com.nononsenseapps.feeder.cache
+
+import android.app.DownloadManager
+import android.os.Looper
+import androidx.work.ListenableWorker
+import androidx.work.testing.TestListenableWorkerBuilder
+import com.nononsenseapps.feeder.db.closeAppDatabase
+import com.nononsenseapps.feeder.db.entity.Feed
+import com.nononsenseapps.feeder.db.entity.FeedItem
+import com.nononsenseapps.feeder.db.entity.FeedItemPreLoadItem
+import com.nononsenseapps.feeder.db.io
+import com.nononsenseapps.feeder.db.room.AppDatabase
+import com.nononsenseapps.feeder.worker.PreLoader
+import com.sun.net.httpserver.HttpServer
+import com.tencent.mmkv.MMKV
+import ir.siaray.downloadmanagerplus.classes.Downloader
+import java.io.File
+import java.net.InetSocketAddress
+import java.net.URL
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowDownloadManager
+
+@RunWith(RobolectricTestRunner::class)
+class LocalFileCacheManagerTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var db: AppDatabase
+    private val dao get() = db.feedItemPreLoadItemDao()
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/") { ex -> ex.sendResponseHeaders(200, 3); ex.responseBody.use { it.write("img".toByteArray()) } }
+        start()
+    }
+    private fun url(path: String) = "http://127.0.0.1:${server.address.port}$path"
+
+    @Before
+    fun setUp() {
+        closeAppDatabase(context)
+        db = AppDatabase.getInstance(context)
+        MMKV.initialize(context)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop(0)
+        db.close()
+    }
+
+    private fun row(url: String, enclosure: Boolean = true): Long = io {
+        val feedId = db.feedDao().insert(Feed(title = "f", url = URL("$url.feed"), preDownload = true, imagePreDownload = true))
+        val itemId = db.feedItemDao().insertFeedItem(FeedItem(guid = url, feedId = feedId))
+        dao.insert(FeedItemPreLoadItem(itemId = itemId, preLoadUrl = url, isEnclosure = enclosure))
+    }
+
+    private fun driveTo(url: String, status: Int) {
+        val dm = shadowOf(context.getSystemService(DownloadManager::class.java))
+        Shadow.extract<ShadowDownloadManager.ShadowRequest>(dm.getRequest(Downloader.getDownloadItem(context, url)!!.downloadId)).status = status
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+    }
+
+    @Test
+    fun downloadPausedThenCompletedThenCancelled() {
+        val url = url("/a.mp3")
+        val id = row(url)
+        LocalFileCacheManager(context).startDownLoadFile(url)
+        driveTo(url, DownloadManager.STATUS_PAUSED)
+        assertEquals(5, LocalFileCacheManager.getDownLoadState(context, url))
+        assertEquals(5, io { dao.get(id)!!.state })
+        driveTo(url, DownloadManager.STATUS_SUCCESSFUL)
+        assertEquals(4, LocalFileCacheManager.getDownLoadState(context, url))
+        assertNull(io { dao.get(id) })
+        LocalFileCacheManager(context).cancelDownLoadFile(url)
+        assertEquals(0, LocalFileCacheManager.getDownLoadState(context, url))
+    }
+
+    @Test
+    fun preLoaderDownloadsEnclosureAndImageIntoPicturePartition() {
+        val enclosure = url("/b.mp3")
+        row(enclosure)
+        val image = row(url("/i.png"), enclosure = false)
+        val worker = TestListenableWorkerBuilder<PreLoader>(context).build()
+        assertEquals(ListenableWorker.Result.success(), runBlocking { worker.doWork() })
+        assertNotNull(Downloader.getDownloadItem(context, enclosure))
+        var tries = 0
+        while (io { dao.get(image) } != null && tries++ < 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        assertNull(io { dao.get(image) })
+        assertTrue(File(context.cacheDir, "download_picture").list()!!.any { it != "journal" })
+    }
+}

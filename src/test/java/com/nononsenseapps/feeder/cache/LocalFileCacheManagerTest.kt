@@ -17,7 +17,6 @@ import ir.siaray.downloadmanagerplus.classes.Downloader
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URL
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -89,7 +88,7 @@ class LocalFileCacheManagerTest {
         row(enclosure)
         val image = row(url("/i.png"), enclosure = false)
         val worker = TestListenableWorkerBuilder<PreLoader>(context).build()
-        assertEquals(ListenableWorker.Result.success(), runBlocking { worker.doWork() })
+        assertEquals(ListenableWorker.Result.success(), io { worker.doWork() })
         assertNotNull(Downloader.getDownloadItem(context, enclosure))
         var tries = 0
         while (io { dao.get(image) } != null && tries++ < 100) {

@@ -4,6 +4,7 @@ import android.app.DownloadManager
 import android.os.Looper
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
+import com.bumptech.glide.Glide
 import com.nononsenseapps.feeder.db.closeAppDatabase
 import com.nononsenseapps.feeder.db.entity.Feed
 import com.nononsenseapps.feeder.db.entity.FeedItem
@@ -87,6 +88,7 @@ class LocalFileCacheManagerTest {
         val enclosure = url("/b.mp3")
         row(enclosure)
         val image = row(url("/i.png"), enclosure = false)
+        Glide.tearDown() // an earlier test's Glide keeps its own cache directory
         val worker = TestListenableWorkerBuilder<PreLoader>(context).build()
         assertEquals(ListenableWorker.Result.success(), io { worker.doWork() })
         assertNotNull(Downloader.getDownloadItem(context, enclosure))

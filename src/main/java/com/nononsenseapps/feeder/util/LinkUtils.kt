@@ -24,3 +24,7 @@ fun openLinkInBrowser(context: Context, link: String) {
 
 @JvmName("openLinkInBrowserFrom")
 fun Context.openLinkInBrowser(link: String) = openLinkInBrowser(this, link)
+
+// The project's issue tracker, opened by the feed menu's "report a bug"
+fun openGitlabIssues(context: Context?): Intent =
+    Intent(Intent.ACTION_VIEW, Uri.parse("https://gitlab.com/spacecowboy/Feeder/issues"))

@@ -509,7 +509,7 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
 
                 override fun onAuthorItemClick(item: PreviewItem) {
                     item.feedId?.let {
-                        changeFeedById(it, item.feedTitle)
+                        changeFeedById(it, item.feedTitle ?: "")
                     }
                 }
 
@@ -526,7 +526,7 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
                  * Enclosure file open
                  */
                 override fun onEnclosureLinkClick(item: PreviewItem) {
-                    openEnclosure(item.enclosureLink!!, item.plainTitle, item.feedTitle, item.imageUrl)
+                    openEnclosure(item.enclosureLink!!, item.plainTitle, item.feedTitle ?: "", item.imageUrl)
                 }
 
                 override fun onItemClick(item: PreviewItem) {

@@ -9,7 +9,7 @@ internal class AbstractFeedFragmentOnCreateViewShowCurrentFeatureClosure6x1x1(
         private val featureId: Long,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val currentFeature = fragment.feedItemFeatureDao.get(featureId)
+        val currentFeature = fragment.feedItemFeatureDao.get(featureId) ?: return
         withContext(Dispatchers.Main) {
             fragment.feedItemsViewModel.filterWithFeature(currentFeature.id, currentFeature.title)
             fragment.refreshCurrentList()

@@ -1,7 +1,11 @@
 package com.nononsenseapps.feeder.mobile.ui.feed
 
 import android.os.Looper
+import android.view.ContextMenu
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.nononsenseapps.feeder.db.closeAppDatabase
 import com.nononsenseapps.feeder.db.entity.Feed
@@ -13,6 +17,8 @@ import com.nononsenseapps.feeder.mobile.R
 import com.nononsenseapps.feeder.mobile.ui.FeedActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -64,5 +70,47 @@ class FeedFragmentTest {
         start()
         openFromDrawer("Tech")
         assertEquals(setOf("Kotlin news", "Android tips"), titles().toSet())
+    }
+
+    private fun holder(title: String): RecyclerView.ViewHolder =
+        rows(android.R.id.list).first { it.text.toString() == title }.let { activity.findViewById<RecyclerView>(android.R.id.list).findContainingViewHolder(it)!! }
+
+    private fun item(guid: String) = io { db.feedItemDao().loadFeedItemByGuid(guid)!! }
+
+    @Test
+    fun swipeMarksReadAndFabDoubleClickUndoes() {
+        start()
+        openFromDrawer("Tech")
+        val list = activity.findViewById<RecyclerView>(android.R.id.list)
+        val touch = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.first { it is ItemTouchHelper }
+        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(touch) as ItemTouchHelper.Callback
+        callback.onSwiped(holder("Kotlin news"), ItemTouchHelper.LEFT)
+        idle()
+        assertFalse(item("Kotlin news").unread)
+        activity.fabClickListener!!.fabOnDoubleClickListener()
+        idle()
+        assertTrue(item("Kotlin news").unread)
+    }
+
+    @Test
+    fun favoriteFromItemMenuShowsUnderFavorites() {
+        start()
+        openFromDrawer("Tech")
+        val menu = Class.forName("com.android.internal.view.menu.ContextMenuBuilder").getConstructor(android.content.Context::class.java).newInstance(activity) as ContextMenu
+        holder("Android tips").itemView.createContextMenu(menu)
+        menu.performIdentifierAction(R.id.action_mark_as_favorite, 0)
+        idle()
+        openFromDrawer("Favorites")
+        assertEquals(listOf("Android tips"), titles())
+    }
+
+    @Test
+    fun searchShowsOnlyMatchingItems() {
+        start()
+        val search = activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search)
+        search.expandActionView()
+        (search.actionView as SearchView).setQuery("tips", true)
+        idle()
+        assertEquals(listOf("Android tips"), titles())
     }
 }

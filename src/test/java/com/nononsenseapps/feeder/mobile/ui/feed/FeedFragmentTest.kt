@@ -15,7 +15,9 @@ import com.nononsenseapps.feeder.db.room.AppDatabase
 import com.nononsenseapps.feeder.db.room.upsert
 import com.nononsenseapps.feeder.mobile.R
 import com.nononsenseapps.feeder.mobile.ui.FeedActivity
+import androidx.work.testing.WorkManagerTestInitHelper
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.joda.time.DateTime
+import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +36,9 @@ class FeedFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
     private val db = AppDatabase.getInstance(app)
     private lateinit var activity: FeedActivity
+
+    @Before
+    fun initWorkManager() = WorkManagerTestInitHelper.initializeTestWorkManager(app)
 
     @After
     fun closeDatabase() = closeAppDatabase(app)
@@ -58,7 +65,8 @@ class FeedFragmentTest {
         val other = io { db.feedDao().upsert(Feed(title = "Other", url = URL("http://o.example/rss"))) }
         io {
             listOf("Kotlin news", "Android tips").forEach { db.feedItemDao().upsert(FeedItem(guid = it, plainTitle = it, feedId = feedId)) }
-            db.feedItemDao().upsert(FeedItem(guid = "x", plainTitle = "Elsewhere", feedId = other))
+            db.feedItemDao().upsert(FeedItem(guid = "Old story", plainTitle = "Old story", feedId = feedId, unread = false))
+            db.feedItemDao().upsert(FeedItem(guid = "Elsewhere", plainTitle = "Elsewhere", feedId = other))
         }
         activity = Robolectric.buildActivity(FeedActivity::class.java).setup().get()
         idle()
@@ -70,10 +78,26 @@ class FeedFragmentTest {
         start()
         openFromDrawer("Tech")
         assertEquals(setOf("Kotlin news", "Android tips"), titles().toSet())
+        openFromDrawer("news")
+        assertEquals(setOf("Kotlin news", "Android tips"), titles().toSet())
+        openFromDrawer("All feeds")
+        assertEquals(setOf("Kotlin news", "Android tips", "Elsewhere"), titles().toSet())
     }
 
     private fun holder(title: String): RecyclerView.ViewHolder =
         rows(android.R.id.list).first { it.text.toString() == title }.let { activity.findViewById<RecyclerView>(android.R.id.list).findContainingViewHolder(it)!! }
+
+    private fun itemMenu(title: String, id: Int) {
+        val menu = Class.forName("com.android.internal.view.menu.ContextMenuBuilder").getConstructor(android.content.Context::class.java).newInstance(activity) as ContextMenu
+        holder(title).itemView.createContextMenu(menu)
+        menu.performIdentifierAction(id, 0)
+        idle()
+    }
+
+    private fun optionsMenu(id: Int) {
+        activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(id, 0)
+        idle()
+    }
 
     private fun item(guid: String) = io { db.feedItemDao().loadFeedItemByGuid(guid)!! }
 
@@ -96,10 +120,7 @@ class FeedFragmentTest {
     fun favoriteFromItemMenuShowsUnderFavorites() {
         start()
         openFromDrawer("Tech")
-        val menu = Class.forName("com.android.internal.view.menu.ContextMenuBuilder").getConstructor(android.content.Context::class.java).newInstance(activity) as ContextMenu
-        holder("Android tips").itemView.createContextMenu(menu)
-        menu.performIdentifierAction(R.id.action_mark_as_favorite, 0)
-        idle()
+        itemMenu("Android tips", R.id.action_mark_as_favorite)
         openFromDrawer("Favorites")
         assertEquals(listOf("Android tips"), titles())
     }
@@ -112,5 +133,85 @@ class FeedFragmentTest {
         (search.actionView as SearchView).setQuery("tips", true)
         idle()
         assertEquals(listOf("Android tips"), titles())
+    }
+
+    @Test
+    fun onlyUnreadToggleShowsReadItemsToo() {
+        start()
+        openFromDrawer("Tech")
+        optionsMenu(R.id.action_only_unread)
+        assertEquals(setOf("Kotlin news", "Android tips", "Old story"), titles().toSet())
+    }
+
+    @Test
+    fun markAboveReadThenCurrentListThenAll() {
+        start()
+        openFromDrawer("Tech")
+        itemMenu("Kotlin news", R.id.action_mark_above_read)
+        assertEquals(listOf(false, true), listOf(item("Android tips").unread, item("Kotlin news").unread))
+        optionsMenu(R.id.action_mark_read_current_list)
+        assertEquals(listOf(false, true), listOf(item("Kotlin news").unread, item("Elsewhere").unread))
+        optionsMenu(R.id.action_read_all)
+        assertFalse(item("Elsewhere").unread)
+    }
+
+    @Test
+    fun deleteToRecycleBinAndMoveToStore() {
+        start()
+        openFromDrawer("Tech")
+        itemMenu("Android tips", R.id.action_delete)
+        itemMenu("Kotlin news", R.id.action_move_to_store)
+        openFromDrawer("Recycle bin")
+        assertEquals(listOf("Android tips"), titles())
+        openFromDrawer("Store")
+        assertEquals(listOf("Kotlin news"), titles())
+    }
+
+    @Test
+    fun pictureStyleShowsEachItemShapeInItsHolder() {
+        val feedId = start()
+        io {
+            listOf(FeedItem(plainSnippet = "s"), FeedItem(imageUrl = "i"), FeedItem(imageUrl = "i", image_count = 3), FeedItem(imageUrl = "i", wordCount = 200), FeedItem(), FeedItem(imageUrl = "i"))
+                .forEachIndexed { i, it -> db.feedItemDao().upsert(it.apply { guid = "p$i"; plainTitle = "p$i"; this.feedId = feedId }) }
+        }
+        openFromDrawer("Tech")
+        optionsMenu(R.id.action_feed_view_picture)
+        val list = activity.findViewById<RecyclerView>(android.R.id.list)
+        assertEquals(setOf("FeedItemHolder_Expandable", "FeedItemHolder", "FeedItemHolder_MultiImage", "FeedItemHolder_Card", "FeedItemHolder_Mini", "FeedItemHolder_Big"),
+            rows(android.R.id.list).filter { it.text.startsWith("p") }.map { list.findContainingViewHolder(it)!!.javaClass.simpleName }.toSet())
+    }
+
+    @Test
+    fun searchByDateFromThePopupUnderTheSearchField() {
+        start()
+        io { db.feedItemDao().upsert(FeedItem(guid = "Last week", plainTitle = "Last week", feedId = 2, createDate = DateTime.now().minusDays(3))) }
+        val search = activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search)
+        search.expandActionView()
+        search.actionView!!.findViewById<android.view.View>(androidx.appcompat.R.id.search_src_text).requestFocus()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.search_today).performClick()
+        idle()
+        assertEquals(setOf("Kotlin news", "Android tips", "Elsewhere"), titles().toSet())
+    }
+
+    @Test
+    fun notifyToggleForAFeed() {
+        val feedId = start()
+        openFromDrawer("Tech")
+        optionsMenu(R.id.action_notify)
+        assertTrue(io { db.feedDao().loadLiveFeed(feedId) }.notify)
+    }
+
+    @Test
+    fun readHistoryAttentionLevelAndFavoriteCurrentList() {
+        val feedId = start()
+        openFromDrawer("Tech")
+        itemMenu("Kotlin news", R.id.action_read_history)
+        itemMenu("Android tips", R.id.action_attention_love_4)
+        assertEquals(4, item("Android tips").attentionLevel)
+        optionsMenu(R.id.action_read_history)
+        assertEquals(listOf("Kotlin news"), titles())
+        openFromDrawer("Tech")
+        optionsMenu(R.id.action_mark_favorite_current_list)
+        assertEquals(listOf(-1L, feedId), listOf(item("Android tips").feedId, item("Kotlin news").feedId)) // only the shown (unread) list
     }
 }

@@ -1,0 +1,95 @@
+package com.nononsenseapps.feeder.mobile.ui.reader
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.nononsenseapps.feeder.db.closeAppDatabase
+import com.nononsenseapps.feeder.db.entity.Feed
+import com.nononsenseapps.feeder.db.entity.FeedItem
+import com.nononsenseapps.feeder.db.io
+import com.nononsenseapps.feeder.db.room.AppDatabase
+import com.nononsenseapps.feeder.db.room.upsert
+import com.nononsenseapps.feeder.mobile.R
+import com.nononsenseapps.feeder.mobile.ui.FeedActivity
+import com.nononsenseapps.feeder.mobile.ui.reader.sample.ReaderFragment
+import com.nononsenseapps.feeder.ui.reader.webview.ReaderWebViewFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class ReaderFragmentTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val db = AppDatabase.getInstance(app)
+    private lateinit var activity: FeedActivity
+    private val ids = mutableListOf<Long>()
+
+    @After
+    fun closeDatabase() = closeAppDatabase(app)
+
+    private fun idle(until: () -> Boolean = { true }) {
+        repeat(20) { Thread.sleep(500); shadowOf(Looper.getMainLooper()).idle(); if (until()) return }
+    }
+
+    private fun shown() = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment
+
+    private fun text(id: Int) = (shown() as ReaderFragment).requireView().findViewById<TextView>(id).text.toString().trim()
+
+    /** Two items; the list shows the newer one first; its row is clicked. */
+    private fun openNewestItem(title: String, body: String) {
+        val feedId = io { db.feedDao().upsert(Feed(title = "Tech", url = URL("http://t.example/rss"))) }
+        io {
+            ids += db.feedItemDao().upsert(FeedItem(guid = "a", title = "Older", description = "<p>Old</p>", feedId = feedId))
+            ids += db.feedItemDao().upsert(FeedItem(guid = "b", title = title, description = body, link = "http://t.example/b", feedId = feedId))
+        }
+        activity = Robolectric.buildActivity(FeedActivity::class.java).setup().get()
+        idle()
+        val list = activity.findViewById<RecyclerView>(android.R.id.list)
+        list.measure(0, 0); list.layout(0, 0, 800, 4000)
+        list.getChildAt(0).performClick()
+        idle()
+    }
+
+    @Test
+    fun clickedRowOpensTheItemInTheReader() {
+        openNewestItem("Newer", "<p>Hello <b>world</b>, <a href=\"http://t.example/x\">link</a></p>")
+        assertEquals(listOf("Newer", "Tech", "Hello world, link"), listOf(R.id.story_title, R.id.story_feedtitle, R.id.story_body).map(::text))
+    }
+
+    @Test
+    fun fabMovesToTheNextItemAndMarksItemsRead() {
+        openNewestItem("Newer", "<p>New</p>")
+        activity.fab.mainFab.performClick()
+        idle()
+        assertEquals("Older" to "Old", text(R.id.story_title) to text(R.id.story_body))
+        assertEquals(listOf(false, false), io { ids.map { db.feedItemDao().loadFeedItem(it)!!.unread } })
+    }
+
+    @Test
+    fun menuConvertsSimplifiedToTraditionalChinese() {
+        openNewestItem("简体中文", "<p>后来发现</p>")
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_cn_to_tc))
+        idle { text(R.id.story_title) != "简体中文" }
+        assertEquals("簡體中文" to "後來發現", text(R.id.story_title) to text(R.id.story_body))
+    }
+
+    @Test
+    fun titleOpensTheLinkInTheWebViewAndBackReturns() {
+        openNewestItem("Newer", "<p>New</p>")
+        (shown() as ReaderFragment).titleTextView.performClick()
+        idle()
+        val web = shown() as ReaderWebViewFragment
+        assertEquals("http://t.example/b", shadowOf(web.webView).lastLoadedUrl)
+        activity.onBackPressed()
+        idle()
+        assertTrue(shown() is ReaderFragment)
+        assertEquals("Newer", text(R.id.story_title))
+    }
+}

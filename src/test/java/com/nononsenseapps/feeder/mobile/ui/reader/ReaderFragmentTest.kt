@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.joda.time.DateTime
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,11 +44,11 @@ class ReaderFragmentTest {
     private fun text(id: Int) = (shown() as ReaderFragment).requireView().findViewById<TextView>(id).text.toString().trim()
 
     /** Two items; the list shows the newer one first; its row is clicked. */
-    private fun openNewestItem(title: String, body: String) {
+    private fun openNewestItem(title: String, body: String, item: FeedItem = FeedItem()) {
         val feedId = io { db.feedDao().upsert(Feed(title = "Tech", url = URL("http://t.example/rss"))) }
         io {
             ids += db.feedItemDao().upsert(FeedItem(guid = "a", title = "Older", description = "<p>Old</p>", feedId = feedId))
-            ids += db.feedItemDao().upsert(FeedItem(guid = "b", title = title, description = body, link = "http://t.example/b", feedId = feedId))
+            ids += db.feedItemDao().upsert(item.apply { guid = "b"; this.title = title; description = body; link = "http://t.example/b"; this.feedId = feedId })
         }
         activity = Robolectric.buildActivity(FeedActivity::class.java).setup().get()
         idle()
@@ -59,8 +60,12 @@ class ReaderFragmentTest {
 
     @Test
     fun clickedRowOpensTheItemInTheReader() {
-        openNewestItem("Newer", "<p>Hello <b>world</b>, <a href=\"http://t.example/x\">link</a></p>")
-        assertEquals(listOf("Newer", "Tech", "Hello world, link"), listOf(R.id.story_title, R.id.story_feedtitle, R.id.story_body).map(::text))
+        val item = FeedItem(author = "Ann", pubDate = DateTime(2024, 5, 6, 7, 8), wordCount = 3, enclosureLink = "http://t.example/a.mp3")
+        openNewestItem("Newer", "<p>Hello <b>world</b>, <a href=\"http://t.example/x\">link</a></p>", item)
+        assertEquals(listOf("Newer", "Tech", "Hello world, link", "3 word"),
+            listOf(R.id.story_title, R.id.story_feedtitle, R.id.story_body, R.id.story_word_count).map(::text))
+        assertTrue(text(R.id.story_author).startsWith("By Ann on "))
+        assertEquals("a.mp3", activity.toolBar.menu.findItem(R.id.action_open_enclosure).title)
     }
 
     @Test

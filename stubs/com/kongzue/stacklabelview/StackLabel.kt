@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.kongzue.stacklabelview.interfaces.OnLabelClickListener
 import com.kongzue.stacklabelview.interfaces.OnLabelLongClickListener
 
-/** Labels as rounded TextViews, laid out in rows that wrap. */
+/** Labels as rounded TextViews, laid out in rows that wrap; blank labels (as "".split(",") gives) are skipped. */
 class StackLabel @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ViewGroup(context, attrs) {
     val labels: MutableList<String> = ArrayList()
 
@@ -31,7 +31,7 @@ class StackLabel @JvmOverloads constructor(context: Context, attrs: AttributeSet
     fun setLabels(list: List<String>?) {
         val copy = list?.toList()
         labels.clear()
-        copy?.let { labels.addAll(it) }
+        copy?.let { labels.addAll(it.filter { s -> s.isNotBlank() }) }
         reloadViews()
     }
 

@@ -22,6 +22,9 @@ import org.xmlpull.v1.XmlPullParser;
  * and tells the listener, on the main thread, whether it is newer than the installed app.
  */
 public class AppUpdaterUtils {
+    /** When set, the update XML is read from here instead; this stand-in reads only file: or http://127.0.0.1 sources. */
+    public static String source;
+
     public interface UpdateListener {
         void onSuccess(Update update, Boolean isUpdateAvailable);
 
@@ -56,7 +59,9 @@ public class AppUpdaterUtils {
             Update update = null;
             AppUpdaterError error = null;
             try {
-                update = read(new URL(xmlUrl));
+                URL url = new URL(source != null ? source : xmlUrl);
+                if (!url.getProtocol().equals("file") && !"127.0.0.1".equals(url.getHost())) throw new IOException("not a local source: " + url);
+                update = read(url);
             } catch (MalformedURLException e) {
                 error = AppUpdaterError.XML_URL_MALFORMED;
             } catch (IOException e) {

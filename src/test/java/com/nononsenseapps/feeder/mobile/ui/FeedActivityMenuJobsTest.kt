@@ -1,0 +1,117 @@
+package com.nononsenseapps.feeder.mobile.ui
+
+import android.app.NotificationManager
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.preference.ListPreference
+import com.github.tutorialsandroid.appxupdater.AppUpdaterUtils
+import com.nononsenseapps.feeder.db.SettingProp
+import com.nononsenseapps.feeder.db.closeAppDatabase
+import com.nononsenseapps.feeder.db.entity.Feed
+import com.nononsenseapps.feeder.db.io
+import com.nononsenseapps.feeder.db.room.AppDatabase
+import com.nononsenseapps.feeder.mobile.R
+import com.nononsenseapps.feeder.processor.RuleManager
+import com.nononsenseapps.feeder.sync.TestFeedServer
+import com.nononsenseapps.feeder.sync.local.syncFeeds
+import com.nononsenseapps.feeder.ui.setting.SettingsFragment
+import com.nononsenseapps.feeder.util.PrefUtils
+import com.sun.net.httpserver.HttpServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.net.InetSocketAddress
+
+@RunWith(RobolectricTestRunner::class)
+class FeedActivityMenuJobsTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun closeDatabase() = closeAppDatabase(app).also { AppUpdaterUtils.source = null }
+
+    private fun idle(until: () -> Boolean = { true }) {
+        var tries = 0
+        do { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() } while (!until() && tries++ < 50)
+    }
+
+    private fun start(intent: Intent? = null) = PrefUtils.markWelcomeDone(app).let { Robolectric.buildActivity(FeedActivity::class.java, intent).setup().get().also { idle() } }
+
+    private fun FeedActivity.menu(id: Int) = shadowOf(this).clickMenuItem(id).also { idle() }
+
+    @Test
+    fun settingsOpenFromTheMenuAndTheActivityFollowsTheChosenTheme() {
+        val activity = start()
+        activity.menu(R.id.action_settings)
+        assertEquals(R.id.settingsFragment, activity.navController.currentDestination!!.id)
+        val settings = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+            .childFragmentManager.primaryNavigationFragment as SettingsFragment
+        settings.findPreference<ListPreference>(SettingProp.BASE.PREF_THEME)!!.value = "night"
+        idle()
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, activity.delegate.localNightMode)
+    }
+
+    @Test
+    fun syncPostsNotificationsThatOpenTheReaderOrTheListAndMarkItemsNotified() {
+        RuleManager.INSTANCE = null
+        val db = AppDatabase.getInstance(app)
+        val nm = shadowOf(app.getSystemService(NotificationManager::class.java))
+        TestFeedServer().use { server ->
+            io { db.feedDao().insert(Feed(title = "Rss", url = server.url("/rss.xml"), notify = true)); syncFeeds(app) }
+        }
+        idle { nm.allNotifications.size == 3 }
+        val (first, second) = io { listOf("rss-1", "rss-2").map { db.feedItemDao().loadFeedItemByGuid(it)!!.id } }
+        val summary = nm.getNotification(2147483646).contentIntent
+        val reader = start(shadowOf(nm.getNotification(first.toInt()).contentIntent).savedIntents.last())
+        assertEquals(R.id.readerFragment, reader.navController.currentDestination!!.id)
+        idle { nm.getNotification(first.toInt()) == null }
+        assertTrue(io { db.feedItemDao().loadFeedItem(first)!!.notified })
+        assertNull(nm.getNotification(first.toInt()))
+        val list = start(shadowOf(summary).savedIntents.last())
+        assertEquals(R.id.feedFragment, list.navController.currentDestination!!.id)
+        idle { io { db.feedItemDao().loadFeedItem(second)!!.notified } }
+        assertTrue(io { db.feedItemDao().loadFeedItem(second)!!.notified })
+    }
+
+    @Test
+    fun checkForUpdateReadsTheServedFileAndOffersTheDownload() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/update.xml") { ex ->
+                val body = "<update><latestVersion>9.0</latestVersion><latestVersionCode>999</latestVersionCode>" +
+                    "<url>http://127.0.0.1/feeder.apk</url><releaseNotes>Faster sync</releaseNotes></update>"
+                ex.sendResponseHeaders(200, body.length.toLong()); ex.responseBody.use { it.write(body.toByteArray()) }
+            }
+            start()
+        }
+        AppUpdaterUtils.source = "http://127.0.0.1:${server.address.port}/update.xml"
+        val activity = start()
+        activity.menu(R.id.action_check_update)
+        idle { ShadowDialog.getLatestDialog() != null }
+        server.stop(0)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.contains("Faster sync"))
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("http://127.0.0.1/feeder.apk", shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun reportABugOpensTheIssueTracker() {
+        val activity = start()
+        activity.menu(R.id.action_reportbug)
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertTrue(intent.dataString!!.startsWith("https://"))
+    }
+}

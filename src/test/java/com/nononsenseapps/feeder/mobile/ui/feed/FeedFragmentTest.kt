@@ -30,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.joda.time.DateTime
 import org.robolectric.shadows.ShadowDialog
 import java.net.URL
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FeedFragmentTest {
@@ -213,5 +214,31 @@ class FeedFragmentTest {
         openFromDrawer("Tech")
         optionsMenu(R.id.action_mark_favorite_current_list)
         assertEquals(listOf(-1L, feedId), listOf(item("Android tips").feedId, item("Kotlin news").feedId)) // only the shown (unread) list
+    }
+
+    @Test
+    fun emptyListOffersOtherUnreadFeedsAsLabels() {
+        start()
+        openFromDrawer("Tech")
+        optionsMenu(R.id.action_mark_read_current_list)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); idle()
+        assertEquals(android.view.View.VISIBLE, activity.findViewById<android.view.View>(android.R.id.empty).visibility)
+        val labels = activity.findViewById<com.kongzue.stacklabelview.StackLabel>(R.id.stackLabelView)
+        assertEquals(listOf("Other"), labels.labels)
+        labels.getChildAt(0).performClick(); idle()
+        assertEquals(listOf("Elsewhere"), titles())
+    }
+
+    @Test
+    fun hotFeedEditorAddsATabThatOpensTheFeed() {
+        start()
+        optionsMenu(R.id.action_edit_hot_feed)
+        val hot = activity.findViewById<android.widget.ListView>(R.id.hot_feed_list)
+        hot.performItemClick(null, (0 until hot.count).first { hot.getItemAtPosition(it) == "Tech" }, 0); idle()
+        activity.findViewById<android.view.View>(R.id.hot_feed_done).performClick(); idle()
+        val tabs = activity.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout)
+        assertEquals(listOf("Tech"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        tabs.getTabAt(0)!!.select(); idle()
+        assertEquals(setOf("Kotlin news", "Android tips"), titles().toSet())
     }
 }

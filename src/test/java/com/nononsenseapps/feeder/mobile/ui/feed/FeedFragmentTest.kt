@@ -154,6 +154,8 @@ class FeedFragmentTest {
         assertEquals(listOf(false, true), listOf(item("Kotlin news").unread, item("Elsewhere").unread))
         optionsMenu(R.id.action_read_all)
         assertFalse(item("Elsewhere").unread)
+        optionsMenu(R.id.action_mark_unread_all)
+        assertTrue(item("Elsewhere").unread && item("Kotlin news").unread)
     }
 
     @Test
@@ -240,5 +242,19 @@ class FeedFragmentTest {
         assertEquals(listOf("Tech"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         tabs.getTabAt(0)!!.select(); idle()
         assertEquals(setOf("Kotlin news", "Android tips"), titles().toSet())
+    }
+
+    @Test
+    fun markUnreadAndDeleteTheCurrentListThenAll() {
+        start()
+        openFromDrawer("Tech")
+        optionsMenu(R.id.action_only_unread)
+        optionsMenu(R.id.action_mark_unread_current_list)
+        assertTrue(item("Old story").unread)
+        optionsMenu(R.id.action_delete_current_list)
+        openFromDrawer("Recycle bin")
+        assertEquals(setOf("Kotlin news", "Android tips", "Old story"), titles().toSet())
+        optionsMenu(R.id.action_delete_all)
+        assertEquals(-4L, item("Elsewhere").feedId)
     }
 }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.nononsenseapps.feeder.db.closeAppDatabase
 import com.nononsenseapps.feeder.db.entity.Feed
 import com.nononsenseapps.feeder.db.entity.FeedItem
+import com.nononsenseapps.feeder.db.entity.FeedItemPreLoadItem
 import com.nononsenseapps.feeder.db.io
 import com.nononsenseapps.feeder.db.room.AppDatabase
 import com.nononsenseapps.feeder.db.room.upsert
@@ -205,7 +206,7 @@ class FeedFragmentTest {
     }
 
     @Test
-    fun readHistoryAttentionLevelAndFavoriteCurrentList() {
+    fun readHistoryDownloadsAttentionLevelAndFavoriteCurrentList() {
         val feedId = start()
         openFromDrawer("Tech")
         itemMenu("Kotlin news", R.id.action_read_history)
@@ -213,6 +214,9 @@ class FeedFragmentTest {
         assertEquals(4, item("Android tips").attentionLevel)
         optionsMenu(R.id.action_read_history)
         assertEquals(listOf("Kotlin news"), titles())
+        io { db.feedItemPreLoadItemDao().insert(FeedItemPreLoadItem(itemId = item("Android tips").id, isEnclosure = true)) }
+        optionsMenu(R.id.action_download_history)
+        assertEquals(listOf("Android tips"), titles())
         openFromDrawer("Tech")
         optionsMenu(R.id.action_mark_favorite_current_list)
         assertEquals(listOf(-1L, feedId), listOf(item("Android tips").feedId, item("Kotlin news").feedId)) // only the shown (unread) list

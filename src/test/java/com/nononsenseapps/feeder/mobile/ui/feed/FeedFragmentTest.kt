@@ -181,8 +181,10 @@ class FeedFragmentTest {
         openFromDrawer("Tech")
         optionsMenu(R.id.action_feed_view_picture)
         val list = activity.findViewById<RecyclerView>(android.R.id.list)
-        assertEquals(setOf("FeedItemHolder_Expandable", "FeedItemHolder", "FeedItemHolder_MultiImage", "FeedItemHolder_Card", "FeedItemHolder_Mini", "FeedItemHolder_Big"),
-            rows(android.R.id.list).filter { it.text.startsWith("p") }.map { list.findContainingViewHolder(it)!!.javaClass.simpleName }.toSet())
+        val holders = { rows(android.R.id.list).filter { it.text.startsWith("p") }.map { list.findContainingViewHolder(it)!!.javaClass.simpleName }.toSet() }
+        assertEquals(setOf("FeedItemHolder_Expandable", "FeedItemHolder", "FeedItemHolder_MultiImage", "FeedItemHolder_Card", "FeedItemHolder_Mini", "FeedItemHolder_Big"), holders())
+        optionsMenu(R.id.action_feed_view_mini)
+        assertEquals(setOf("FeedItemHolder_Mini"), holders())
     }
 
     @Test

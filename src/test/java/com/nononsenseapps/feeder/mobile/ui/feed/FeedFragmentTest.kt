@@ -63,8 +63,8 @@ class FeedFragmentTest {
     }
 
     private fun start(): Long {
-        val feedId = io { db.feedDao().upsert(Feed(title = "Tech", url = URL("http://t.example/rss"), tag = "news")) }
-        val other = io { db.feedDao().upsert(Feed(title = "Other", url = URL("http://o.example/rss"))) }
+        val feedId = io { db.feedDao().upsert(Feed(title = "Tech", url = URL("http://127.0.0.1:1/t"), tag = "news")) }
+        val other = io { db.feedDao().upsert(Feed(title = "Other", url = URL("http://127.0.0.1:1/o"))) }
         io {
             listOf("Kotlin news", "Android tips").forEach { db.feedItemDao().upsert(FeedItem(guid = it, plainTitle = it, feedId = feedId)) }
             db.feedItemDao().upsert(FeedItem(guid = "Old story", plainTitle = "Old story", feedId = feedId, unread = false))
@@ -262,5 +262,30 @@ class FeedFragmentTest {
         assertEquals(setOf("Kotlin news", "Android tips", "Old story"), titles().toSet())
         optionsMenu(R.id.action_delete_all)
         assertEquals(-4L, item("Elsewhere").feedId)
+    }
+
+    @Test
+    fun pagesThroughALongFeed() {
+        val feedId = start()
+        io { (1..45).forEach { db.feedItemDao().upsert(FeedItem(guid = "n$it", plainTitle = "n$it", feedId = feedId)) } }
+        openFromDrawer("Tech")
+        activity.findViewById<RecyclerView>(android.R.id.list).scrollToPosition(46)
+        titles(); idle()
+        assertTrue("Kotlin news" in titles())
+    }
+
+    @Test
+    fun fabLongClickMarksTheListReadAndClickOnEmptyOpensTheDrawer() {
+        start()
+        openFromDrawer("Tech")
+        activity.fabClickListener!!.fabOnLongClickListener(); idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); idle()
+        assertFalse(item("Kotlin news").unread || item("Android tips").unread)
+        assertEquals(android.view.View.VISIBLE, activity.findViewById<android.view.View>(android.R.id.empty).visibility)
+        activity.fabClickListener!!.fabOnClickListener()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val drawer = activity.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawer_layout).apply { computeScroll() } // the slide settles on draw
+        idle()
+        assertTrue(drawer.isDrawerOpen(androidx.core.view.GravityCompat.START))
     }
 }

@@ -51,11 +51,10 @@ class ReaderFragmentTest {
             ids += db.feedItemDao().upsert(item.apply { guid = "b"; this.title = title; description = body; link = "http://t.example/b"; this.feedId = feedId })
         }
         activity = Robolectric.buildActivity(FeedActivity::class.java).setup().get()
-        idle()
         val list = activity.findViewById<RecyclerView>(android.R.id.list)
-        list.measure(0, 0); list.layout(0, 0, 800, 4000)
+        idle { list.measure(0, 0); list.layout(0, 0, 800, 4000); list.childCount == 2 }
         list.getChildAt(0).performClick()
-        idle()
+        idle { (shown() as? ReaderFragment)?.titleTextView?.text?.isNotEmpty() == true }
     }
 
     @Test
@@ -72,7 +71,7 @@ class ReaderFragmentTest {
     fun fabMovesToTheNextItemAndMarksItemsRead() {
         openNewestItem("Newer", "<p>New</p>")
         activity.fab.mainFab.performClick()
-        idle()
+        idle { text(R.id.story_title) == "Older" }
         assertEquals("Older" to "Old", text(R.id.story_title) to text(R.id.story_body))
         assertEquals(listOf(false, false), io { ids.map { db.feedItemDao().loadFeedItem(it)!!.unread } })
     }

@@ -47,4 +47,8 @@ data class Feed(
 ) {
     val displayTitle: String
         get() = if (customTitle.isBlank()) title else customTitle
+
+    // by id, as the other entities: a Feed(id = x) finds its feed in lists and spinners
+    override fun equals(other: Any?) = other is Feed && id == other.id
+    override fun hashCode() = id.hashCode()
 }

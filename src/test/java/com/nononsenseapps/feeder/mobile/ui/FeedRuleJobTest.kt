@@ -139,17 +139,24 @@ class FeedRuleJobTest {
     }
 
     @Test
-    fun quickTitleAdRuleFromAnItemIsSavedForItsFeed() {
+    fun quickTitleAdRuleAndTheRuleEditorFromAnItem() {
         val feedId = io { db.feedDao().upsert(Feed(title = "Tech", url = URL("http://t.example/rss"))) }
         io { db.feedItemDao().upsert(FeedItem(guid = "ad", title = "Win a prize", plainTitle = "Win a prize", feedId = feedId)) }
         val activity = start()
         val fragment = activity.supportFragmentManager.primaryNavigationFragment!!
             .childFragmentManager.primaryNavigationFragment as FeedFragment
         val row = fragment.recyclerView.row { true }
-        (fragment.recyclerView.getChildViewHolder(row) as AbstractFeedItemHolder).onMenuItemClick(RoboMenuItem(R.id.action_ad_rule_title))
+        val holder = fragment.recyclerView.getChildViewHolder(row) as AbstractFeedItemHolder
+        holder.onMenuItemClick(RoboMenuItem(R.id.action_ad_rule_title))
         waitFor { io { db.feedRuleDao().listWithFeed(feedId) }.isNotEmpty() }
         with(io { db.feedRuleDao().listWithFeed(feedId) }.single()) {
             assertEquals(listOf("Win a prize", -4L, true), listOf(ruleValue, actionFeedId, adClick))
         }
+
+        holder.onMenuItemClick(RoboMenuItem(R.id.action_add_rule))
+        val editor = editor(activity)
+        assertEquals("Win a prize", editor.findViewById<EditText>(R.id.feed_rule_content).text.toString())
+        editor.findViewById<View>(R.id.save).performClick()
+        waitFor { io { db.feedRuleDao().listWithFeed(feedId) }.size == 2 }
     }
 }

@@ -46,6 +46,12 @@ class EditFeedActivity : CoroutineScopedActivity() {
         textUrl.setText((intent.dataString ?: intent.getStringExtra(Intent.EXTRA_TEXT) ?: "").trim())
         textTitle.setText(intent.getStringExtra("customtitle") ?: "")
         textTag.setText(intent.getStringExtra("tag") ?: "")
+        // a single feed's menu sends no tag: keep the edited (or template) feed's own
+        val url = intent.dataString
+        if (url != null && textTag.text.isEmpty()) lifecycleScope.launch(Dispatchers.IO) {
+            val feedTag = feedDao.loadFeedWithUrl(url)?.tag ?: return@launch
+            withContext(Dispatchers.Main) { textTag.setText(feedTag) }
+        }
         checkSync.isChecked = intent.getBooleanExtra("feed_sync", true)
         textSyncPeriod.setText(intent.getIntExtra("feed_sync_period", 0).toString())
         findViewById<View>(R.id.imageButton_ok).setOnClickListener { save() }

@@ -1,8 +1,13 @@
 package com.nononsenseapps.feeder.ui
 
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -10,8 +15,10 @@ import com.kunminx.linkage.LinkageRecyclerView
 import com.nononsenseapps.feeder.db.closeAppDatabase
 import com.nononsenseapps.feeder.db.io
 import com.nononsenseapps.feeder.db.room.AppDatabase
+import com.nononsenseapps.feeder.mobile.ui.FeedActivity
 import com.nononsenseapps.feeder.sync.TestFeedServer
 import com.sun.net.httpserver.HttpServer
+import java.io.File
 import java.net.InetSocketAddress
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,15 +55,32 @@ class FeedNavigationActivityTest {
         check() || run { Thread.sleep(100); false }
     })
 
+    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+
+    // answers the input popup the menu item opens
+    private fun Activity.menuInput(menuId: Int, text: String) {
+        shadowOf(this).clickMenuItem(menuId)
+        val views = ShadowDialog.getLatestDialog().window!!.decorView.all()
+        views.filterIsInstance<EditText>().first().setText(text)
+        views.filterIsInstance<Button>().first { it.text == "OK" }.performClick()
+    }
+
     @Test
-    fun browsesAServedOpmlPreviewsAFeedAndAddsIt() {
-        val activity = Robolectric.buildActivity(FeedNavigationActivity::class.java,
-            Intent(app, FeedNavigationActivity::class.java).putExtra("link", "$base/dir.opml")).setup().get()
+    fun discoveryFromTheMenuOpensAFileOrUrlFiltersPreviewsAndAddsAFeed() {
+        val feeds = Robolectric.buildActivity(FeedActivity::class.java).setup().get()
+        shadowOf(feeds).clickMenuItem(R.id.action_navigation_feed)
+        val activity = Robolectric.buildActivity(FeedNavigationActivity::class.java, shadowOf(feeds).nextStartedActivity).setup().get()
         val model = ViewModelProvider(activity).get(FeedNavigationViewModel::class.java)
-        waitFor { model.getFeedViewList().value != null }
+        shadowOf(activity).clickMenuItem(R.id.action_open_opml_local)
+        val file = File(app.cacheDir, "dir.opml").apply { writeText(OPML.replace("BASE", "http://127.0.0.1:1")) }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        waitFor { model.getFeedViewList().value?.size == 3 }
+
+        activity.menuInput(R.id.action_open_opml_net, "$base/dir.opml")
+        waitFor { model.getFeedViewList().value?.firstOrNull()?.url?.toString() == "$base/rss.xml" }
         val navigation = activity.findViewById<LinkageRecyclerView<*>>(R.id.feed_linkage_navigation)!!
         assertEquals(2, (navigation.getChildAt(0) as RecyclerView).adapter!!.itemCount)
-        model.feedHostFilter("example.org")
+        activity.menuInput(R.id.action_host_exclude, "example.org")
         assertEquals(listOf("Rss Test", "Atom Test"), model.getFeedViewList().value!!.map { it.title })
 
         @Suppress("UNCHECKED_CAST")

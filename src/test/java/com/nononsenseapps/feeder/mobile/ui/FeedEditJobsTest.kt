@@ -80,6 +80,8 @@ class FeedEditJobsTest {
         return form
     }
 
+    private fun listFeedId() = (activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment as AbstractFeedFragment).feedId
+
     private fun Activity.set(id: Int, text: String) = findViewById<EditText>(id)!!.setText(text)
 
     private fun menuFile(menuId: Int, file: File) = shadowOf(activity).clickMenuItem(menuId).also {
@@ -98,8 +100,7 @@ class FeedEditJobsTest {
         assertTrue(drawer().keys.containsAll(listOf("News", "Mine")))
         val feed = io { feedDao.loadFeedWithUrl("http://127.0.0.1:1/rss.xml") }!!
         assertEquals(listOf(false, 30), listOf(feed.syncAble, feed.sync_period))
-        val fragment = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment as AbstractFeedFragment
-        assertEquals(feed.id, fragment.feedId)
+        assertEquals(feed.id, listFeedId())
 
         menuForm<EditFeedActivity>(R.id.action_edit_feed) { set(R.id.feed_title, "Yours") }
         assertEquals(listOf("Yours", "News"), io { feedDao.loadFeed(feed.id)!! }.run { listOf(customTitle, tag) })
@@ -115,6 +116,7 @@ class FeedEditJobsTest {
         shadowOf(activity).clickMenuItem(R.id.action_delete_feed)
         assertTrue(!drawer().containsKey("Yours"))
         assertEquals(null, io { feedDao.loadFeed(feed.id) })
+        assertEquals(-200L, listFeedId())
     }
 
     @Test

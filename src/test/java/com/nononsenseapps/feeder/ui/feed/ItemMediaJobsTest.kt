@@ -1,5 +1,6 @@
 package com.nononsenseapps.feeder.ui.feed
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.app.DownloadManager
 import android.content.ComponentName
@@ -9,11 +10,15 @@ import android.os.Looper
 import android.speech.tts.TextToSpeech
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
+import com.huawei.hms.hmsscankit.ScanKitActivity
 import com.nononsenseapps.feeder.cache.LocalFileCacheManager
 import com.nononsenseapps.feeder.db.closeAppDatabase
 import com.nononsenseapps.feeder.db.entity.Feed
@@ -23,6 +28,8 @@ import com.nononsenseapps.feeder.db.room.AppDatabase
 import com.nononsenseapps.feeder.db.room.upsert
 import com.nononsenseapps.feeder.mobile.ui.FeedActivity
 import com.nononsenseapps.feeder.tts.TtsService
+import com.nononsenseapps.feeder.ui.EditFavoriteActivity
+import com.nononsenseapps.feeder.ui.EditFeedActivity
 import com.nononsenseapps.feeder.ui.R
 import com.nononsenseapps.feeder.ui.common.video.GPVideoPlayerActivity
 import com.nononsenseapps.feeder.ui.qr.GenerateQRCodeActivity
@@ -158,15 +165,52 @@ class ItemMediaJobsTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, player!!.state)
     }
 
-    @Test
-    fun itemQRCodeFromListMenuDecodesToItsLink() {
-        menu(rows("/a.mp3")["T0"]!!, R.id.action_qr_code)
-        val intent = shadowOf(activity).nextStartedActivity
-        val qr = Robolectric.buildActivity(GenerateQRCodeActivity::class.java, intent).setup().get()
+    /** Opens the QR code activity the app started and decodes its picture. */
+    private fun startedQRCode(): String {
+        val qr = Robolectric.buildActivity(GenerateQRCodeActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         idle()
         val bitmap = (qr.barcodeImage.drawable as BitmapDrawable).bitmap
         val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
-        val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
-        assertEquals("https://t.example/0", text)
+        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+    }
+
+    @Test
+    fun itemQRCodeFromListMenuDecodesToItsLink() {
+        menu(rows("/a.mp3")["T0"]!!, R.id.action_qr_code)
+        assertEquals("https://t.example/0", startedQRCode())
+    }
+
+    /** Scans [text] from the list menu, the camera scanner's stand-in returning it; returns the screen the app opens. */
+    private fun scan(text: String): Intent {
+        shadowOf(activity).clickMenuItem(R.id.action_new_favorite_scan_qr)
+        idle()
+        val perm = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(perm.requestCode, perm.requestedPermissions, IntArray(perm.requestedPermissions.size))
+        idle()
+        val request = shadowOf(activity).nextStartedActivityForResult.intent
+        val scanner = Robolectric.buildActivity(ScanKitActivity::class.java, request).setup().get()
+        val root = scanner.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        (root.getChildAt(0) as EditText).setText(text)
+        root.getChildAt(1).performClick()
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(scanner).resultIntent)
+        idle()
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    @Test
+    fun sharedFeedQRCodeScannedOpensEditFeedAndPlainTextOpensEditFavorite() {
+        rows("/a.mp3")
+        val drawer = activity.findViewById<RecyclerView>(R.id.navdrawer_list)!!
+        drawer.measure(0, 0); drawer.layout(0, 0, 800, 4000)
+        (0 until drawer.childCount).map { drawer.getChildAt(it) }.first { it.findViewById<TextView>(R.id.feed_name).text == "Tech" }.performClick()
+        idle()
+        shadowOf(activity).clickMenuItem(R.id.action_share_feed)
+        idle()
+        val edit = scan(startedQRCode())
+        assertEquals(EditFeedActivity::class.java.name, edit.component!!.className)
+        assertEquals("http://t.example/rss", edit.getStringExtra(Intent.EXTRA_TEXT))
+        val favorite = scan("see https://t.example/x")
+        assertEquals(EditFavoriteActivity::class.java.name, favorite.component!!.className)
+        assertEquals("see https://t.example/x", favorite.getStringExtra(Intent.EXTRA_TEXT))
     }
 }

@@ -13,7 +13,10 @@ import androidx.navigation.NavDeepLinkBuilder
 import com.nononsenseapps.feeder.db.room.AppDatabase
 import com.nononsenseapps.feeder.db.room.FeedItemWithFeed
 import com.nononsenseapps.feeder.mobile.R
+import com.nononsenseapps.feeder.model.ACTION_MARK_AS_NOTIFIED
+import com.nononsenseapps.feeder.model.EXTRA_ITEM_IDS
 import com.nononsenseapps.feeder.model.ID_ALL_FEEDS
+import com.nononsenseapps.feeder.model.RssNotificationBroadcastReceiver
 import com.nononsenseapps.feeder.ui.OpenLinkInDefaultActivity
 import com.nononsenseapps.feeder.util.getNotificationManager
 import kotlinx.coroutines.Dispatchers
@@ -47,7 +50,7 @@ private fun singleNotification(context: Context, item: FeedItemWithFeed): Notifi
         .setDestination(R.id.readerFragment).setArguments(bundleOf("feed_item_id" to item.id))
         .createPendingIntent()
     val builder = builder(context).setContentTitle(item.plainTitle.ifEmpty { item.title })
-        .setContentText(item.feedDisplayTitle).setContentIntent(reader)
+        .setContentText(item.feedDisplayTitle).setContentIntent(reader).setDeleteIntent(dismissed(context, item.id.toInt(), longArrayOf(item.id)))
     item.link?.let { link ->
         val intent = Intent(
             Intent.ACTION_VIEW,
@@ -74,5 +77,13 @@ private fun summaryNotification(context: Context, items: List<FeedItemWithFeed>)
     val style = NotificationCompat.InboxStyle()
     items.forEach { style.addLine("${it.feedDisplayTitle} \u2014 ${it.plainTitle.ifEmpty { it.title }}") }
     return builder(context).setContentTitle(context.resources.getQuantityString(R.plurals.n_new_items, items.size, items.size))
-        .setStyle(style).setGroupSummary(true).setContentIntent(list).build()
+        .setStyle(style).setGroupSummary(true).setContentIntent(list)
+        .setDeleteIntent(dismissed(context, SUMMARY_NOTIFICATION_ID, items.map { it.id }.toLongArray())).build()
 }
+
+// A dismissed notification marks its items notified, so later syncs don't post them again
+private fun dismissed(context: Context, requestCode: Int, ids: LongArray): PendingIntent = PendingIntent.getBroadcast(
+    context, requestCode,
+    Intent(context, RssNotificationBroadcastReceiver::class.java).setAction(ACTION_MARK_AS_NOTIFIED).putExtra(EXTRA_ITEM_IDS, ids),
+    PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+)

@@ -18,11 +18,13 @@ import com.nononsenseapps.feeder.mobile.R
 import com.nononsenseapps.feeder.processor.RuleManager
 import com.nononsenseapps.feeder.sync.TestFeedServer
 import com.nononsenseapps.feeder.sync.local.syncFeeds
+import com.nononsenseapps.feeder.ui.OpenLinkInDefaultActivity
 import com.nononsenseapps.feeder.ui.setting.SettingsFragment
 import com.nononsenseapps.feeder.util.PrefUtils
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -60,28 +62,46 @@ class FeedActivityMenuJobsTest {
         settings.findPreference<ListPreference>(SettingProp.BASE.PREF_THEME)!!.value = "night"
         idle()
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, activity.delegate.localNightMode)
+        val usage = start(Intent("android.intent.action.MANAGE_NETWORK_USAGE"))
+        assertEquals(R.id.settingsFragment, usage.navController.currentDestination!!.id)
     }
 
     @Test
-    fun syncPostsNotificationsThatOpenTheReaderOrTheListAndMarkItemsNotified() {
+    fun syncPostsNotificationsThatOpenTheReaderTheLinkOrTheListAndMarkItemsNotified() {
         RuleManager.INSTANCE = null
         val db = AppDatabase.getInstance(app)
         val nm = shadowOf(app.getSystemService(NotificationManager::class.java))
         TestFeedServer().use { server ->
-            io { db.feedDao().insert(Feed(title = "Rss", url = server.url("/rss.xml"), notify = true)); syncFeeds(app) }
+            io {
+                listOf("/rss.xml", "/atom.xml", "/feed.json").forEach { db.feedDao().insert(Feed(title = it, url = server.url(it), notify = true)) }
+                syncFeeds(app)
+            }
         }
-        idle { nm.allNotifications.size == 3 }
-        val (first, second) = io { listOf("rss-1", "rss-2").map { db.feedItemDao().loadFeedItemByGuid(it)!!.id } }
+        idle { nm.allNotifications.size == 5 }
+        val (first, second, atom, json) = io { listOf("rss-1", "rss-2", "urn:atom:1", "j1").map { db.feedItemDao().loadFeedItemByGuid(it)!!.id } }
+        val item = { id: Long -> io { db.feedItemDao().loadFeedItem(id)!! } }
         val summary = nm.getNotification(2147483646).contentIntent
         val reader = start(shadowOf(nm.getNotification(first.toInt()).contentIntent).savedIntents.last())
         assertEquals(R.id.readerFragment, reader.navController.currentDestination!!.id)
         idle { nm.getNotification(first.toInt()) == null }
-        assertTrue(io { db.feedItemDao().loadFeedItem(first)!!.notified })
+        assertTrue(item(first).notified)
         assertNull(nm.getNotification(first.toInt()))
+
+        val link = shadowOf(nm.getNotification(second.toInt()).actions[0].actionIntent).savedIntent
+        val opener = Robolectric.buildActivity(OpenLinkInDefaultActivity::class.java, link).setup().get()
+        assertEquals("http://example.com/2", shadowOf(opener).nextStartedActivity.dataString)
+        idle { !item(second).unread }
+        assertTrue(item(second).notified && !item(second).unread)
+
+        nm.getNotification(json.toInt()).deleteIntent.send() // dismissed
+        idle { item(json).notified }
+        assertTrue(item(json).notified)
+        assertFalse(item(atom).notified)
+
         val list = start(shadowOf(summary).savedIntents.last())
         assertEquals(R.id.feedFragment, list.navController.currentDestination!!.id)
-        idle { io { db.feedItemDao().loadFeedItem(second)!!.notified } }
-        assertTrue(io { db.feedItemDao().loadFeedItem(second)!!.notified })
+        idle { item(atom).notified }
+        assertTrue(item(atom).notified && item(atom).unread)
     }
 
     @Test

@@ -8,10 +8,13 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.preference.ListPreference
+import androidx.recyclerview.widget.RecyclerView
 import com.github.tutorialsandroid.appxupdater.AppUpdaterUtils
 import com.nononsenseapps.feeder.db.SettingProp
 import com.nononsenseapps.feeder.db.closeAppDatabase
 import com.nononsenseapps.feeder.db.entity.Feed
+import com.nononsenseapps.feeder.db.entity.FeedItem
+import com.nononsenseapps.feeder.db.room.upsert
 import com.nononsenseapps.feeder.db.io
 import com.nononsenseapps.feeder.db.room.AppDatabase
 import com.nononsenseapps.feeder.mobile.R
@@ -19,6 +22,7 @@ import com.nononsenseapps.feeder.processor.RuleManager
 import com.nononsenseapps.feeder.sync.TestFeedServer
 import com.nononsenseapps.feeder.sync.local.syncFeeds
 import com.nononsenseapps.feeder.ui.OpenLinkInDefaultActivity
+import com.nononsenseapps.feeder.ui.feed.FeedItemHolder_Mini
 import com.nononsenseapps.feeder.ui.setting.SettingsFragment
 import com.nononsenseapps.feeder.util.PrefUtils
 import com.sun.net.httpserver.HttpServer
@@ -35,6 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.InetSocketAddress
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class FeedActivityMenuJobsTest {
@@ -52,14 +57,25 @@ class FeedActivityMenuJobsTest {
 
     private fun FeedActivity.menu(id: Int) = shadowOf(this).clickMenuItem(id).also { idle() }
 
+    private fun FeedActivity.setting(key: String) = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        .childFragmentManager.primaryNavigationFragment as SettingsFragment).findPreference<ListPreference>(key)!!
+
     @Test
-    fun settingsOpenFromTheMenuAndTheActivityFollowsTheChosenTheme() {
+    fun settingsOpenFromTheMenuAndTheAppFollowsTheChosenListStyleAndTheme() {
+        io { AppDatabase.getInstance(app).run { feedItemDao().upsert(FeedItem(guid = "a", feedId = feedDao().upsert(Feed(title = "Tech", url = URL("http://t.example/rss"))))) } }
         val activity = start()
         activity.menu(R.id.action_settings)
         assertEquals(R.id.settingsFragment, activity.navController.currentDestination!!.id)
-        val settings = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-            .childFragmentManager.primaryNavigationFragment as SettingsFragment
-        settings.findPreference<ListPreference>(SettingProp.BASE.PREF_THEME)!!.value = "night"
+        activity.setting(SettingProp.UI.PREF_FEED_VIEW_LIST_TYPE).value = "MINI"
+        activity.onBackPressed()
+        val drawer = activity.findViewById<RecyclerView>(R.id.navdrawer_list).apply { measure(0, 0); layout(0, 0, 800, 4000) }
+        drawer.getChildAt(0).performClick() // All feeds
+        idle()
+        val list = activity.findViewById<RecyclerView>(android.R.id.list).apply { measure(0, 0); layout(0, 0, 800, 4000) }
+        assertTrue(list.getChildViewHolder(list.getChildAt(0)) is FeedItemHolder_Mini)
+
+        activity.menu(R.id.action_settings)
+        activity.setting(SettingProp.BASE.PREF_THEME).value = "night"
         idle()
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, activity.delegate.localNightMode)
         val usage = start(Intent("android.intent.action.MANAGE_NETWORK_USAGE"))

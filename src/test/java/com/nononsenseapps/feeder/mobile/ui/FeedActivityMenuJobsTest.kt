@@ -8,15 +8,21 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.preference.ListPreference
+import androidx.preference.Preference
+import androidx.preference.SwitchPreferenceCompat
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
 import com.github.tutorialsandroid.appxupdater.AppUpdaterUtils
 import com.nononsenseapps.feeder.db.SettingProp
 import com.nononsenseapps.feeder.db.closeAppDatabase
 import com.nononsenseapps.feeder.db.entity.Feed
 import com.nononsenseapps.feeder.db.entity.FeedItem
-import com.nononsenseapps.feeder.db.room.upsert
 import com.nononsenseapps.feeder.db.io
 import com.nononsenseapps.feeder.db.room.AppDatabase
+import com.nononsenseapps.feeder.db.room.upsert
 import com.nononsenseapps.feeder.mobile.R
 import com.nononsenseapps.feeder.processor.RuleManager
 import com.nononsenseapps.feeder.sync.TestFeedServer
@@ -25,6 +31,7 @@ import com.nononsenseapps.feeder.ui.OpenLinkInDefaultActivity
 import com.nononsenseapps.feeder.ui.feed.FeedItemHolder_Mini
 import com.nononsenseapps.feeder.ui.setting.SettingsFragment
 import com.nononsenseapps.feeder.util.PrefUtils
+import com.nononsenseapps.feeder.worker.UNIQUE_SYNC_NAME
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,6 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.InetSocketAddress
 import java.net.URL
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FeedActivityMenuJobsTest {
@@ -57,8 +65,8 @@ class FeedActivityMenuJobsTest {
 
     private fun FeedActivity.menu(id: Int) = shadowOf(this).clickMenuItem(id).also { idle() }
 
-    private fun FeedActivity.setting(key: String) = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-        .childFragmentManager.primaryNavigationFragment as SettingsFragment).findPreference<ListPreference>(key)!!
+    private fun <T : Preference> FeedActivity.setting(key: String) = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        .childFragmentManager.primaryNavigationFragment as SettingsFragment).findPreference<T>(key)!!
 
     @Test
     fun settingsOpenFromTheMenuAndTheAppFollowsTheChosenListStyleAndTheme() {
@@ -66,7 +74,7 @@ class FeedActivityMenuJobsTest {
         val activity = start()
         activity.menu(R.id.action_settings)
         assertEquals(R.id.settingsFragment, activity.navController.currentDestination!!.id)
-        activity.setting(SettingProp.UI.PREF_FEED_VIEW_LIST_TYPE).value = "MINI"
+        activity.setting<ListPreference>(SettingProp.UI.PREF_FEED_VIEW_LIST_TYPE).value = "MINI"
         activity.onBackPressed()
         val drawer = activity.findViewById<RecyclerView>(R.id.navdrawer_list).apply { measure(0, 0); layout(0, 0, 800, 4000) }
         drawer.getChildAt(0).performClick() // All feeds
@@ -75,11 +83,25 @@ class FeedActivityMenuJobsTest {
         assertTrue(list.getChildViewHolder(list.getChildAt(0)) is FeedItemHolder_Mini)
 
         activity.menu(R.id.action_settings)
-        activity.setting(SettingProp.BASE.PREF_THEME).value = "night"
+        activity.setting<ListPreference>(SettingProp.BASE.PREF_THEME).value = "night"
         idle()
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, activity.delegate.localNightMode)
         val usage = start(Intent("android.intent.action.MANAGE_NETWORK_USAGE"))
         assertEquals(R.id.settingsFragment, usage.navController.currentDestination!!.id)
+    }
+
+    @Test
+    fun syncOnResumeChosenInSettingsSyncsWhenTheAppComesBack() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        val syncs = { WorkManager.getInstance(app).getWorkInfosForUniqueWork(UNIQUE_SYNC_NAME).get().size }
+        val controller = PrefUtils.markWelcomeDone(app).let { Robolectric.buildActivity(FeedActivity::class.java).setup() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(0, syncs())
+        controller.get().menu(R.id.action_settings)
+        controller.get().setting<SwitchPreferenceCompat>(SettingProp.BACKGROUND.PREF_SYNC_ON_RESUME).isChecked = true
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(1, syncs())
     }
 
     @Test

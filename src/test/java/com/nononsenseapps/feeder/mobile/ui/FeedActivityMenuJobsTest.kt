@@ -8,21 +8,34 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.preference.ListPreference
+import androidx.preference.Preference
+import androidx.preference.SwitchPreferenceCompat
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
 import com.github.tutorialsandroid.appxupdater.AppUpdaterUtils
 import com.nononsenseapps.feeder.db.SettingProp
 import com.nononsenseapps.feeder.db.closeAppDatabase
 import com.nononsenseapps.feeder.db.entity.Feed
+import com.nononsenseapps.feeder.db.entity.FeedItem
 import com.nononsenseapps.feeder.db.io
 import com.nononsenseapps.feeder.db.room.AppDatabase
+import com.nononsenseapps.feeder.db.room.upsert
 import com.nononsenseapps.feeder.mobile.R
 import com.nononsenseapps.feeder.processor.RuleManager
 import com.nononsenseapps.feeder.sync.TestFeedServer
 import com.nononsenseapps.feeder.sync.local.syncFeeds
+import com.nononsenseapps.feeder.ui.OpenLinkInDefaultActivity
+import com.nononsenseapps.feeder.ui.feed.FeedItemHolder_Mini
 import com.nononsenseapps.feeder.ui.setting.SettingsFragment
 import com.nononsenseapps.feeder.util.PrefUtils
+import com.nononsenseapps.feeder.worker.UNIQUE_SYNC_NAME
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,6 +46,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.InetSocketAddress
+import java.net.URL
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FeedActivityMenuJobsTest {
@@ -50,38 +65,81 @@ class FeedActivityMenuJobsTest {
 
     private fun FeedActivity.menu(id: Int) = shadowOf(this).clickMenuItem(id).also { idle() }
 
+    private fun <T : Preference> FeedActivity.setting(key: String) = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        .childFragmentManager.primaryNavigationFragment as SettingsFragment).findPreference<T>(key)!!
+
     @Test
-    fun settingsOpenFromTheMenuAndTheActivityFollowsTheChosenTheme() {
+    fun settingsOpenFromTheMenuAndTheAppFollowsTheChosenListStyleAndTheme() {
+        io { AppDatabase.getInstance(app).run { feedItemDao().upsert(FeedItem(guid = "a", feedId = feedDao().upsert(Feed(title = "Tech", url = URL("http://t.example/rss"))))) } }
         val activity = start()
         activity.menu(R.id.action_settings)
         assertEquals(R.id.settingsFragment, activity.navController.currentDestination!!.id)
-        val settings = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-            .childFragmentManager.primaryNavigationFragment as SettingsFragment
-        settings.findPreference<ListPreference>(SettingProp.BASE.PREF_THEME)!!.value = "night"
+        activity.setting<ListPreference>(SettingProp.UI.PREF_FEED_VIEW_LIST_TYPE).value = "MINI"
+        activity.onBackPressed()
+        val drawer = activity.findViewById<RecyclerView>(R.id.navdrawer_list).apply { measure(0, 0); layout(0, 0, 800, 4000) }
+        drawer.getChildAt(0).performClick() // All feeds
+        idle()
+        val list = activity.findViewById<RecyclerView>(android.R.id.list).apply { measure(0, 0); layout(0, 0, 800, 4000) }
+        assertTrue(list.getChildViewHolder(list.getChildAt(0)) is FeedItemHolder_Mini)
+
+        activity.menu(R.id.action_settings)
+        activity.setting<ListPreference>(SettingProp.BASE.PREF_THEME).value = "night"
         idle()
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, activity.delegate.localNightMode)
+        val usage = start(Intent("android.intent.action.MANAGE_NETWORK_USAGE"))
+        assertEquals(R.id.settingsFragment, usage.navController.currentDestination!!.id)
     }
 
     @Test
-    fun syncPostsNotificationsThatOpenTheReaderOrTheListAndMarkItemsNotified() {
+    fun syncOnResumeChosenInSettingsSyncsWhenTheAppComesBack() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        val syncs = { WorkManager.getInstance(app).getWorkInfosForUniqueWork(UNIQUE_SYNC_NAME).get().size }
+        val controller = PrefUtils.markWelcomeDone(app).let { Robolectric.buildActivity(FeedActivity::class.java).setup() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(0, syncs())
+        controller.get().menu(R.id.action_settings)
+        controller.get().setting<SwitchPreferenceCompat>(SettingProp.BACKGROUND.PREF_SYNC_ON_RESUME).isChecked = true
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(1, syncs())
+    }
+
+    @Test
+    fun syncPostsNotificationsThatOpenTheReaderTheLinkOrTheListAndMarkItemsNotified() {
         RuleManager.INSTANCE = null
         val db = AppDatabase.getInstance(app)
         val nm = shadowOf(app.getSystemService(NotificationManager::class.java))
         TestFeedServer().use { server ->
-            io { db.feedDao().insert(Feed(title = "Rss", url = server.url("/rss.xml"), notify = true)); syncFeeds(app) }
+            io {
+                listOf("/rss.xml", "/atom.xml", "/feed.json").forEach { db.feedDao().insert(Feed(title = it, url = server.url(it), notify = true)) }
+                syncFeeds(app)
+            }
         }
-        idle { nm.allNotifications.size == 3 }
-        val (first, second) = io { listOf("rss-1", "rss-2").map { db.feedItemDao().loadFeedItemByGuid(it)!!.id } }
+        idle { nm.allNotifications.size == 5 }
+        val (first, second, atom, json) = io { listOf("rss-1", "rss-2", "urn:atom:1", "j1").map { db.feedItemDao().loadFeedItemByGuid(it)!!.id } }
+        val item = { id: Long -> io { db.feedItemDao().loadFeedItem(id)!! } }
         val summary = nm.getNotification(2147483646).contentIntent
         val reader = start(shadowOf(nm.getNotification(first.toInt()).contentIntent).savedIntents.last())
         assertEquals(R.id.readerFragment, reader.navController.currentDestination!!.id)
         idle { nm.getNotification(first.toInt()) == null }
-        assertTrue(io { db.feedItemDao().loadFeedItem(first)!!.notified })
+        assertTrue(item(first).notified)
         assertNull(nm.getNotification(first.toInt()))
+
+        val link = shadowOf(nm.getNotification(second.toInt()).actions[0].actionIntent).savedIntent
+        val opener = Robolectric.buildActivity(OpenLinkInDefaultActivity::class.java, link).setup().get()
+        assertEquals("http://example.com/2", shadowOf(opener).nextStartedActivity.dataString)
+        idle { !item(second).unread }
+        assertTrue(item(second).notified && !item(second).unread)
+
+        nm.getNotification(json.toInt()).deleteIntent.send() // dismissed
+        idle { item(json).notified }
+        assertTrue(item(json).notified)
+        assertFalse(item(atom).notified)
+
         val list = start(shadowOf(summary).savedIntents.last())
         assertEquals(R.id.feedFragment, list.navController.currentDestination!!.id)
-        idle { io { db.feedItemDao().loadFeedItem(second)!!.notified } }
-        assertTrue(io { db.feedItemDao().loadFeedItem(second)!!.notified })
+        idle { item(atom).notified }
+        assertTrue(item(atom).notified && item(atom).unread)
     }
 
     @Test

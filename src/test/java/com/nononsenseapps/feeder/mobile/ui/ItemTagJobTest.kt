@@ -83,20 +83,23 @@ class ItemTagJobTest {
         editor.findViewById<TextView>(R.id.textView_newTag).text = "lang"
         editor.findViewById<Button>(R.id.button_add_tag).performClick()
         waitFor { io { db.feedItemDao().loadFeedItemByGuid("Kotlin 2") }?.itemTags == "lang" }
+        // a tag suggested from the title
+        editor.findViewById<StackLabel>(R.id.stackLabelView_sample_tag).getChildAt(0).performClick()
+        waitFor { io { db.feedItemDao().loadFeedItemByGuid("Kotlin 2") }?.itemTags == "lang,Kotlin" }
         ShadowDialog.getLatestDialog().dismiss()
 
         fragment.onOptionsItemSelected(RoboMenuItem(R.id.action_tag))
         val filter = popupWith(R.id.item_tag_select)
         // tags without a parent are labels of the first, "no category" row of the tree
-        val lang = filter.findViewById<RecyclerView>(R.id.item_tag_select).row(0).findViewById<StackLabel>(R.id.item_tag_sub_list).getChildAt(0)
-        lang.performClick()
+        val tag = filter.findViewById<RecyclerView>(R.id.item_tag_select).row(0).findViewById<StackLabel>(R.id.item_tag_sub_list).getChildAt(0)
+        tag.performClick()
         waitFor { fragment.rows() == listOf("Kotlin 2") }
 
         // a tag-tree action: long press, "hot"; hot tags are offered in the filter
-        lang.performLongClick()
+        tag.performLongClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.action_mark_hot))
-        waitFor { filter.findViewById<StackLabel>(R.id.stackLabelView_similar_tag).labels == listOf("lang") }
+        waitFor { filter.findViewById<StackLabel>(R.id.stackLabelView_similar_tag).labels == listOf((tag as TextView).text.toString()) }
     }
 
     @Test

@@ -2,8 +2,9 @@ package com.nononsenseapps.feeder.cache
 
 import android.app.DownloadManager
 import android.os.Looper
-import androidx.work.ListenableWorker
-import androidx.work.testing.TestListenableWorkerBuilder
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
 import com.bumptech.glide.Glide
 import com.nononsenseapps.feeder.db.closeAppDatabase
 import com.nononsenseapps.feeder.db.entity.Feed
@@ -11,7 +12,7 @@ import com.nononsenseapps.feeder.db.entity.FeedItem
 import com.nononsenseapps.feeder.db.entity.FeedItemPreLoadItem
 import com.nononsenseapps.feeder.db.io
 import com.nononsenseapps.feeder.db.room.AppDatabase
-import com.nononsenseapps.feeder.worker.PreLoader
+import com.nononsenseapps.feeder.sync.local.syncFeeds
 import com.sun.net.httpserver.HttpServer
 import com.tencent.mmkv.MMKV
 import ir.siaray.downloadmanagerplus.classes.Downloader
@@ -39,6 +40,12 @@ class LocalFileCacheManagerTest {
     private val dao get() = db.feedItemPreLoadItemDao()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { ex -> ex.sendResponseHeaders(200, 3); ex.responseBody.use { it.write("img".toByteArray()) } }
+        createContext("/feed.xml") { ex ->
+            val base = "http://127.0.0.1:${ex.localAddress.port}"
+            val rss = """<rss version="2.0"><channel><title>f</title><item><title>t</title><guid>g</guid>
+<description>&lt;img src="$base/i.png"/&gt;</description><enclosure url="$base/b.mp3" type="audio/mpeg"/></item></channel></rss>""".toByteArray()
+            ex.sendResponseHeaders(200, rss.size.toLong()); ex.responseBody.use { it.write(rss) }
+        }
         start()
     }
     private fun url(path: String) = "http://127.0.0.1:${server.address.port}$path"
@@ -84,20 +91,20 @@ class LocalFileCacheManagerTest {
     }
 
     @Test
-    fun preLoaderDownloadsEnclosureAndImageIntoPicturePartition() {
-        val enclosure = url("/b.mp3")
-        row(enclosure)
-        val image = row(url("/i.png"), enclosure = false)
+    fun syncOfAPreloadFeedDownloadsItsEnclosureAndItsImageIntoPicturePartition() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        io { db.feedDao().insert(Feed(title = "f", url = URL(url("/feed.xml")), preDownload = true, imagePreDownload = true)) }
         Glide.tearDown() // an earlier test's Glide keeps its own cache directory
-        val worker = TestListenableWorkerBuilder<PreLoader>(context).build()
-        assertEquals(ListenableWorker.Result.success(), io { worker.doWork() })
-        assertNotNull(Downloader.getDownloadItem(context, enclosure))
+        assertTrue(io { syncFeeds(context) })
+        val image = url("/i.png")
         var tries = 0
-        while (io { dao.get(image) } != null && tries++ < 100) {
+        while (io { dao.findPreDownLoadItemCount(image) } > 0 && tries++ < 100) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
-        assertNull(io { dao.get(image) })
+        assertEquals(0, io { dao.findPreDownLoadItemCount(image) })
+        assertEquals(1, io { dao.findPreDownLoadItemCount(url("/b.mp3")) })
+        assertNotNull(Downloader.getDownloadItem(context, url("/b.mp3")))
         assertTrue(File(context.cacheDir, "download_picture").list()!!.any { it != "journal" })
     }
 }

@@ -10,12 +10,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.nononsenseapps.feeder.db.closeAppDatabase
 import com.nononsenseapps.feeder.db.entity.Feed
 import com.nononsenseapps.feeder.db.entity.FeedItem
+import com.nononsenseapps.feeder.db.entity.FeedItemPreLoadItem
 import com.nononsenseapps.feeder.db.io
 import com.nononsenseapps.feeder.db.room.AppDatabase
 import com.nononsenseapps.feeder.db.room.upsert
 import com.nononsenseapps.feeder.mobile.R
 import com.nononsenseapps.feeder.mobile.ui.FeedActivity
+import androidx.work.testing.WorkManagerTestInitHelper
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,13 +28,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.joda.time.DateTime
+import org.robolectric.shadows.ShadowDialog
 import java.net.URL
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FeedFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
     private val db = AppDatabase.getInstance(app)
     private lateinit var activity: FeedActivity
+
+    @Before
+    fun initWorkManager() = WorkManagerTestInitHelper.initializeTestWorkManager(app)
 
     @After
     fun closeDatabase() = closeAppDatabase(app)
@@ -58,7 +67,8 @@ class FeedFragmentTest {
         val other = io { db.feedDao().upsert(Feed(title = "Other", url = URL("http://o.example/rss"))) }
         io {
             listOf("Kotlin news", "Android tips").forEach { db.feedItemDao().upsert(FeedItem(guid = it, plainTitle = it, feedId = feedId)) }
-            db.feedItemDao().upsert(FeedItem(guid = "x", plainTitle = "Elsewhere", feedId = other))
+            db.feedItemDao().upsert(FeedItem(guid = "Old story", plainTitle = "Old story", feedId = feedId, unread = false))
+            db.feedItemDao().upsert(FeedItem(guid = "Elsewhere", plainTitle = "Elsewhere", feedId = other))
         }
         activity = Robolectric.buildActivity(FeedActivity::class.java).setup().get()
         idle()
@@ -70,10 +80,26 @@ class FeedFragmentTest {
         start()
         openFromDrawer("Tech")
         assertEquals(setOf("Kotlin news", "Android tips"), titles().toSet())
+        openFromDrawer("news")
+        assertEquals(setOf("Kotlin news", "Android tips"), titles().toSet())
+        openFromDrawer("All feeds")
+        assertEquals(setOf("Kotlin news", "Android tips", "Elsewhere"), titles().toSet())
     }
 
     private fun holder(title: String): RecyclerView.ViewHolder =
         rows(android.R.id.list).first { it.text.toString() == title }.let { activity.findViewById<RecyclerView>(android.R.id.list).findContainingViewHolder(it)!! }
+
+    private fun itemMenu(title: String, id: Int) {
+        val menu = Class.forName("com.android.internal.view.menu.ContextMenuBuilder").getConstructor(android.content.Context::class.java).newInstance(activity) as ContextMenu
+        holder(title).itemView.createContextMenu(menu)
+        menu.performIdentifierAction(id, 0)
+        idle()
+    }
+
+    private fun optionsMenu(id: Int) {
+        activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(id, 0)
+        idle()
+    }
 
     private fun item(guid: String) = io { db.feedItemDao().loadFeedItemByGuid(guid)!! }
 
@@ -96,10 +122,7 @@ class FeedFragmentTest {
     fun favoriteFromItemMenuShowsUnderFavorites() {
         start()
         openFromDrawer("Tech")
-        val menu = Class.forName("com.android.internal.view.menu.ContextMenuBuilder").getConstructor(android.content.Context::class.java).newInstance(activity) as ContextMenu
-        holder("Android tips").itemView.createContextMenu(menu)
-        menu.performIdentifierAction(R.id.action_mark_as_favorite, 0)
-        idle()
+        itemMenu("Android tips", R.id.action_mark_as_favorite)
         openFromDrawer("Favorites")
         assertEquals(listOf("Android tips"), titles())
     }
@@ -112,5 +135,130 @@ class FeedFragmentTest {
         (search.actionView as SearchView).setQuery("tips", true)
         idle()
         assertEquals(listOf("Android tips"), titles())
+    }
+
+    @Test
+    fun onlyUnreadToggleShowsReadItemsToo() {
+        start()
+        openFromDrawer("Tech")
+        optionsMenu(R.id.action_only_unread)
+        assertEquals(setOf("Kotlin news", "Android tips", "Old story"), titles().toSet())
+    }
+
+    @Test
+    fun markAboveReadThenCurrentListThenAll() {
+        start()
+        openFromDrawer("Tech")
+        itemMenu("Kotlin news", R.id.action_mark_above_read)
+        assertEquals(listOf(false, true), listOf(item("Android tips").unread, item("Kotlin news").unread))
+        optionsMenu(R.id.action_mark_read_current_list)
+        assertEquals(listOf(false, true), listOf(item("Kotlin news").unread, item("Elsewhere").unread))
+        optionsMenu(R.id.action_read_all)
+        assertFalse(item("Elsewhere").unread)
+        optionsMenu(R.id.action_mark_unread_all)
+        assertTrue(item("Elsewhere").unread && item("Kotlin news").unread)
+    }
+
+    @Test
+    fun deleteToRecycleBinAndMoveToStore() {
+        start()
+        openFromDrawer("Tech")
+        itemMenu("Android tips", R.id.action_delete)
+        itemMenu("Kotlin news", R.id.action_move_to_store)
+        openFromDrawer("Recycle bin")
+        assertEquals(listOf("Android tips"), titles())
+        openFromDrawer("Store")
+        assertEquals(listOf("Kotlin news"), titles())
+    }
+
+    @Test
+    fun pictureStyleShowsEachItemShapeInItsHolder() {
+        val feedId = start()
+        io {
+            listOf(FeedItem(plainSnippet = "s"), FeedItem(imageUrl = "i"), FeedItem(imageUrl = "i", image_count = 3), FeedItem(imageUrl = "i", wordCount = 200), FeedItem(), FeedItem(imageUrl = "i"))
+                .forEachIndexed { i, it -> db.feedItemDao().upsert(it.apply { guid = "p$i"; plainTitle = "p$i"; this.feedId = feedId }) }
+        }
+        openFromDrawer("Tech")
+        optionsMenu(R.id.action_feed_view_picture)
+        val list = activity.findViewById<RecyclerView>(android.R.id.list)
+        assertEquals(setOf("FeedItemHolder_Expandable", "FeedItemHolder", "FeedItemHolder_MultiImage", "FeedItemHolder_Card", "FeedItemHolder_Mini", "FeedItemHolder_Big"),
+            rows(android.R.id.list).filter { it.text.startsWith("p") }.map { list.findContainingViewHolder(it)!!.javaClass.simpleName }.toSet())
+    }
+
+    @Test
+    fun searchByDateFromThePopupUnderTheSearchField() {
+        start()
+        io { db.feedItemDao().upsert(FeedItem(guid = "Last week", plainTitle = "Last week", feedId = 2, createDate = DateTime.now().minusDays(3))) }
+        val search = activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search)
+        search.expandActionView()
+        search.actionView!!.findViewById<android.view.View>(androidx.appcompat.R.id.search_src_text).requestFocus()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.search_today).performClick()
+        idle()
+        assertEquals(setOf("Kotlin news", "Android tips", "Elsewhere"), titles().toSet())
+    }
+
+    @Test
+    fun notifyToggleForAFeed() {
+        val feedId = start()
+        openFromDrawer("Tech")
+        optionsMenu(R.id.action_notify)
+        assertTrue(io { db.feedDao().loadLiveFeed(feedId) }.notify)
+    }
+
+    @Test
+    fun readHistoryDownloadsAttentionLevelAndFavoriteCurrentList() {
+        val feedId = start()
+        openFromDrawer("Tech")
+        itemMenu("Kotlin news", R.id.action_read_history)
+        itemMenu("Android tips", R.id.action_attention_love_4)
+        assertEquals(4, item("Android tips").attentionLevel)
+        optionsMenu(R.id.action_read_history)
+        assertEquals(listOf("Kotlin news"), titles())
+        io { db.feedItemPreLoadItemDao().insert(FeedItemPreLoadItem(itemId = item("Android tips").id, isEnclosure = true)) }
+        optionsMenu(R.id.action_download_history)
+        assertEquals(listOf("Android tips"), titles())
+        openFromDrawer("Tech")
+        optionsMenu(R.id.action_mark_favorite_current_list)
+        assertEquals(listOf(-1L, feedId), listOf(item("Android tips").feedId, item("Kotlin news").feedId)) // only the shown (unread) list
+    }
+
+    @Test
+    fun emptyListOffersOtherUnreadFeedsAsLabels() {
+        start()
+        openFromDrawer("Tech")
+        optionsMenu(R.id.action_mark_read_current_list)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); idle()
+        assertEquals(android.view.View.VISIBLE, activity.findViewById<android.view.View>(android.R.id.empty).visibility)
+        val labels = activity.findViewById<com.kongzue.stacklabelview.StackLabel>(R.id.stackLabelView)
+        assertEquals(listOf("Other"), labels.labels)
+        labels.getChildAt(0).performClick(); idle()
+        assertEquals(listOf("Elsewhere"), titles())
+    }
+
+    @Test
+    fun hotFeedEditorAddsATabThatOpensTheFeed() {
+        start()
+        optionsMenu(R.id.action_edit_hot_feed)
+        val hot = activity.findViewById<android.widget.ListView>(R.id.hot_feed_list)
+        hot.performItemClick(null, (0 until hot.count).first { hot.getItemAtPosition(it) == "Tech" }, 0); idle()
+        activity.findViewById<android.view.View>(R.id.hot_feed_done).performClick(); idle()
+        val tabs = activity.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout)
+        assertEquals(listOf("Tech"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        tabs.getTabAt(0)!!.select(); idle()
+        assertEquals(setOf("Kotlin news", "Android tips"), titles().toSet())
+    }
+
+    @Test
+    fun markUnreadAndDeleteTheCurrentListThenAll() {
+        start()
+        openFromDrawer("Tech")
+        optionsMenu(R.id.action_only_unread)
+        optionsMenu(R.id.action_mark_unread_current_list)
+        assertTrue(item("Old story").unread)
+        optionsMenu(R.id.action_delete_current_list)
+        openFromDrawer("Recycle bin")
+        assertEquals(setOf("Kotlin news", "Android tips", "Old story"), titles().toSet())
+        optionsMenu(R.id.action_delete_all)
+        assertEquals(-4L, item("Elsewhere").feedId)
     }
 }

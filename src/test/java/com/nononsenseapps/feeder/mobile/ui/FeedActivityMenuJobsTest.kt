@@ -7,6 +7,7 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.lifecycle.ViewModelProvider
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.SwitchPreferenceCompat
@@ -53,8 +54,16 @@ import java.time.Duration
 class FeedActivityMenuJobsTest {
     private val app = RuntimeEnvironment.getApplication()
 
+    init { // AndroidViewModelFactory keeps the first test's Application: AndroidViewModels would read its preferences
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+    }
+
     @After
-    fun closeDatabase() = closeAppDatabase(app).also { AppUpdaterUtils.source = null }
+    fun tearDown() {
+        closeAppDatabase(app)
+        AppUpdaterUtils.source = null
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) // static: a chosen theme outlives the test
+    }
 
     private fun idle(until: () -> Boolean = { true }) {
         var tries = 0

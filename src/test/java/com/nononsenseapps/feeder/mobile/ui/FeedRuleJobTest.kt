@@ -51,15 +51,6 @@ class FeedRuleJobTest {
         closeAppDatabase(app)
     }
 
-    private fun waitFor(check: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
-
     private fun start() = Robolectric.buildActivity(FeedActivity::class.java).setup().get()
 
     private fun RecyclerView.row(check: (View) -> Boolean): View {

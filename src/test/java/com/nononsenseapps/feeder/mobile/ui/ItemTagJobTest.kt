@@ -38,15 +38,6 @@ class ItemTagJobTest {
     @After
     fun closeDatabase() = closeAppDatabase(app)
 
-    private fun waitFor(check: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
-
     private fun startWithItems(vararg titles: String): FeedFragment {
         val feedId = io { db.feedDao().upsert(Feed(title = "Tech", url = URL("http://t.example/rss"))) }
         io { titles.forEach { db.feedItemDao().upsert(FeedItem(guid = it, title = it, plainTitle = it, feedId = feedId)) } }
@@ -120,4 +111,13 @@ class ItemTagJobTest {
         popupWith(R.id.feature_recyclerView).findViewById<RecyclerView>(R.id.feature_recyclerView).row(0).findViewById<View>(R.id.feature_title).performClick()
         waitFor { fragment.rows() == listOf("Long read") }
     }
+}
+
+internal fun waitFor(check: () -> Boolean) {
+    repeat(100) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (check()) return
+        Thread.sleep(50)
+    }
+    throw AssertionError("timed out")
 }

@@ -4,22 +4,14 @@ import android.view.ContextMenu
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.View
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.nononsenseapps.feeder.model.FeedUnreadCount
 import com.nononsenseapps.feeder.ui.R
 
 class FeedHolder(
-    val onNavigationItemClickListener: OnNavigationItemClickListener,
+    onNavigationItemClickListener: OnNavigationItemClickListener,
     v: View
-) : RecyclerView.ViewHolder(v), View.OnClickListener, View.OnCreateContextMenuListener {
-
-    var item: FeedUnreadCount? = null
-    val title: TextView = v.findViewById(R.id.feed_name)
-    val unreadCount: TextView = v.findViewById(R.id.feed_unreadcount)
+) : AbstractFavoriteHolder(0L, onNavigationItemClickListener, v), View.OnCreateContextMenuListener {
 
     init {
-        v.setOnClickListener(this)
         v.setOnCreateContextMenuListener(this)
     }
 

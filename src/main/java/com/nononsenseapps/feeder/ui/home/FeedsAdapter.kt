@@ -67,24 +67,14 @@ class FeedsAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = getItem(position)
-        val count = item.unreadCount.toString()
-        when (holder) {
-            is AbstractFavoriteHolder -> {
-                holder.item = item
-                holder.title.text = if (item.id == ID_ALL_FEEDS) holder.title.context.getString(R.string.all_feeds) else item.displayTitle
-                holder.unreadCount.text = count
-            }
-            is TagHolder -> {
-                holder.item = item
-                holder.title.text = item.tag
-                holder.unreadCount.text = count
-            }
-            is FeedHolder -> {
-                holder.item = item
-                holder.title.text = item.displayTitle
-                holder.unreadCount.text = count
-            }
+        if (holder !is AbstractFavoriteHolder) return
+        holder.item = item
+        holder.title.text = when {
+            holder is TagHolder -> item.tag
+            item.id == ID_ALL_FEEDS -> holder.title.context.getString(R.string.all_feeds)
+            else -> item.displayTitle
         }
+        holder.unreadCount.text = item.unreadCount.toString()
     }
 }
 

@@ -84,6 +84,9 @@ if [ -d "$BASE/src/main/res" ]; then aapt2 compile --dir "$BASE/src/main/res" -o
 MANIFEST=$A/AndroidManifest.xml
 sed "s/\${applicationId}/$PKG/g" "$BASE/src/main/AndroidManifest.xml" > "$MANIFEST"
 grep -q 'package="' "$MANIFEST" || sed -i "0,/<manifest\b/s//<manifest package=\"$PKG\"/" "$MANIFEST"
+# the app's version: BuildConfig.java is its one source
+BC=$BASE/src/main/java/${PKG//.//}/BuildConfig.java
+sed -i "0,/<manifest\b/s//<manifest android:versionCode=\"$(sed -n 's/.*VERSION_CODE = \([0-9]*\);.*/\1/p' "$BC")\" android:versionName=\"$(sed -n 's/.*VERSION_NAME = "\(.*\)";.*/\1/p' "$BC")\"/" "$MANIFEST"
 
 # --- 3. link ------------------------------------------------------------------------------------
 # overlays: later -R wins -> dependencies first, dependents later, the app last

@@ -5,6 +5,9 @@ import android.content.Intent
 import com.nononsenseapps.feeder.db.room.AppDatabase
 import ir.siaray.downloadmanagerplus.classes.Downloader
 import ir.siaray.downloadmanagerplus.receivers.NotificationBroadcastReceiver
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 //正常下载完成
 class CustomDownloadNotificationBroadcastReceiver: NotificationBroadcastReceiver() {
@@ -18,7 +21,7 @@ class CustomDownloadNotificationBroadcastReceiver: NotificationBroadcastReceiver
         val dao = AppDatabase.getInstance(context).feedItemPreLoadItemDao()
         val token = Downloader.getToken(context, downloadId)
         if (token !=null) {
-           dao.removeDownLoadFile(token)
+           inBackground { dao.removeDownLoadFile(token) }
         }
     }
 
@@ -28,7 +31,16 @@ class CustomDownloadNotificationBroadcastReceiver: NotificationBroadcastReceiver
         val dao = AppDatabase.getInstance(context).feedItemPreLoadItemDao()
         val token = Downloader.getToken(context, downloadId)
         if (token !=null) {
-            dao.updateFeedItemPreLoadState(token, -99)
+            inBackground { dao.updateFeedItemPreLoadState(token, -99) }
+        }
+    }
+
+    // Room refuses the main thread that receivers run on
+    private fun inBackground(block: () -> Unit) {
+        val result = goAsync()
+        CoroutineScope(Dispatchers.IO).launch {
+            block()
+            result.finish()
         }
     }
 }

@@ -37,7 +37,7 @@ class FeedParser(jsonParser: AbstractJsonParser<Feed>) : AbstractObjectParser<Fe
     override fun parseObjectResponse(response: Response, bytes: ByteArray): Feed {
         val isJson = response.body?.contentType()?.subtype?.contains("json") == true ||
                 String(bytes, 0, minOf(bytes.size, 64)).trimStart().startsWith("{")
-        return if (isJson) jsonParser.parseJson(bytes) else parseRssAtomBytes(response.request.url.toUrl(), bytes)
+        return if (isJson) jsonParser.parseJson(bytes).let { it.copy(feed_url = it.feed_url ?: response.request.url.toString()) } else parseRssAtomBytes(response.request.url.toUrl(), bytes)
     }
 
     override fun parseFeedInputStream(url: URL, inputStream: InputStream): Feed {

@@ -58,7 +58,7 @@ class EditFeedActivity : CoroutineScopedActivity() {
     }
 
     private fun save() {
-        val url = textUrl.text.toString().trim().let { if (it.contains("://")) it else "http://$it" }
+        val url = textUrl.text.toString().trim().let { if (it.isEmpty() || it.contains("://")) it else "http://$it" }
         val feedUrl = try {
             URL(url)
         } catch (e: Exception) {

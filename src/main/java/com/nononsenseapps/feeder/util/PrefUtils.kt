@@ -61,6 +61,8 @@ object PrefUtils {
     fun shouldLoadImages(context: Context): Boolean =
         !sp(context).getBoolean(UI.PREF_IMG_ONLY_WIFI, false) || !isMeteredNetwork(context)
 
+    fun isJavaScriptEnabled(context: Context): Boolean = sp(context).getBoolean(UI.PREF_JAVASCRIPT_ENABLED, true)
+
     fun shouldLoadVideoInside(context: Context): Boolean = sp(context).getBoolean(UI.PREF_LOAD_VIDEO_INSIDE, true)
 
     fun getReadTextSize(context: Context): Float = sp(context).getFloat(UI.PREF_READ_TEXT_SIZE, 0f)

@@ -1,6 +1,7 @@
 package com.nononsenseapps.feeder.cache
 
 import android.app.DownloadManager
+import android.content.Intent
 import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
@@ -60,7 +61,7 @@ class LocalFileCacheManagerTest {
     @After
     fun tearDown() {
         server.stop(0)
-        db.close()
+        closeAppDatabase(context)
     }
 
     private fun row(url: String, enclosure: Boolean = true): Long = io {
@@ -86,8 +87,23 @@ class LocalFileCacheManagerTest {
         driveTo(url, DownloadManager.STATUS_SUCCESSFUL)
         assertEquals(4, LocalFileCacheManager.getDownLoadState(context, url))
         assertNull(io { dao.get(id) })
+        downloadComplete(url) // the system's broadcast, on the main thread
         LocalFileCacheManager(context).cancelDownLoadFile(url)
         assertEquals(0, LocalFileCacheManager.getDownLoadState(context, url))
+
+        val failing = url("/b.mp3")
+        val failed = row(failing)
+        Downloader(context).apply { mUrl = failing; mToken = failing; mDestinationDir = "download" }.start()
+        driveTo(failing, DownloadManager.STATUS_FAILED)
+        downloadComplete(failing)
+        var tries = 0
+        while (io { dao.get(failed)!!.state } != -99 && tries++ < 50) Thread.sleep(50)
+        assertEquals(-99, io { dao.get(failed)!!.state })
+    }
+
+    private fun downloadComplete(url: String) {
+        context.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, Downloader.getDownloadItem(context, url)!!.downloadId))
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

@@ -81,22 +81,24 @@ class FeedNavigationActivityTest {
         val navigation = activity.findViewById<LinkageRecyclerView<*>>(R.id.feed_linkage_navigation)!!
         assertEquals(2, (navigation.getChildAt(0) as RecyclerView).adapter!!.itemCount)
         activity.menuInput(R.id.action_host_exclude, "example.org")
-        assertEquals(listOf("Rss Test", "Atom Test"), model.getFeedViewList().value!!.map { it.title })
+        assertEquals(listOf("Rss Test", "Json Test"), model.getFeedViewList().value!!.map { it.title })
 
         @Suppress("UNCHECKED_CAST")
         val items = (navigation.getChildAt(1) as RecyclerView).adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
         assertEquals(4, items.itemCount)
-        items.createViewHolder(navigation, items.getItemViewType(1)).also { items.bindViewHolder(it, 1) }.itemView.performClick()
-        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.button_add_feed) != null }
-        val preview = ShadowDialog.getLatestDialog()
-        assertEquals("Rss Test", preview.findViewById<TextView>(R.id.textView_feedName)!!.text.toString())
-        preview.findViewById<View>(R.id.button_add_feed)!!.performClick()
-        waitFor { io { AppDatabase.getInstance(app).feedDao().loadFeedWithUrl("$base/rss.xml") } != null }
+        for ((position, path) in listOf(1 to "rss.xml", 3 to "feed.json")) { // the JSON Feed has no feed_url
+            items.createViewHolder(navigation, items.getItemViewType(position)).also { items.bindViewHolder(it, position) }.itemView.performClick()
+            waitFor { ShadowDialog.getLatestDialog()?.run { isShowing && findViewById<View>(R.id.button_add_feed) != null } == true }
+            val preview = ShadowDialog.getLatestDialog()
+            assertEquals(if (position == 1) "Rss Test" else "Json Test", preview.findViewById<TextView>(R.id.textView_feedName)!!.text.toString())
+            preview.findViewById<View>(R.id.button_add_feed)!!.performClick()
+            waitFor { io { AppDatabase.getInstance(app).feedDao().loadFeedWithUrl("$base/$path") } != null }
+        }
     }
 
     companion object {
         const val OPML = """<?xml version="1.0"?><opml version="1.1"><body><outline title="tech">
 <outline title="Rss Test" xmlUrl="BASE/rss.xml"/><outline title="Elsewhere" xmlUrl="http://example.org/feed"/></outline>
-<outline title="Atom Test" xmlUrl="BASE/atom.xml"/></body></opml>"""
+<outline title="Json Test" xmlUrl="BASE/feed.json"/></body></opml>"""
     }
 }

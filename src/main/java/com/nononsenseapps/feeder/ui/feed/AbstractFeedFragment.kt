@@ -766,6 +766,7 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
             R.id.action_new_favorite -> {
                 val newFeed = Intent(activity, EditFavoriteActivity::class.java)
                 newFeed.putExtra("feed_item_id", 0L)
+                if (feedId == -6L) newFeed.putExtra("feed_id", -6L)
                 startActivity(newFeed)
             }
             R.id.action_read_history -> {
@@ -1236,6 +1237,11 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
 
             Timber.d("feedItemsViewModel.lastViewFeedItemId:${feedItemsViewModel.lastViewFeedItemId},lastViewPosition:$lastViewPosition")
         }
+    }
+
+    override fun onDestroyView() {
+        removeToggleEmptyViewDelayRun()
+        super.onDestroyView()
     }
 
     fun removeToggleEmptyViewDelayRun() {

@@ -341,7 +341,7 @@ class FeedItemsViewModel(application: Application, state: SavedStateHandle) :
 
     private fun changeListViewModel(model: ItemListViewModel) {
         Timber.d("changeListViewModel to: $model from :$currentModel")
-        if (currentModel != ItemListViewModel.SEARCH) {
+        if (currentModel != ItemListViewModel.SEARCH && (currentModel != ItemListViewModel.TAG || model != ItemListViewModel.TAG)) {
             beforeModel = currentModel
         }
         currentModel = model

@@ -54,7 +54,7 @@ class FeedItemViewModel internal constructor(
         key = "reader_last_scroll_position", default = 0
     )
 
-    private val allowDownload: Boolean by lazy {
+    val allowDownload: Boolean by lazy {
         PrefUtils.shouldLoadImages(application)
     }
 

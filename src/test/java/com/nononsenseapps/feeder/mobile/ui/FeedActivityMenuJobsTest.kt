@@ -78,18 +78,20 @@ class FeedActivityMenuJobsTest {
         .childFragmentManager.primaryNavigationFragment as SettingsFragment).findPreference<T>(key)!!
 
     @Test
-    fun settingsOpenFromTheMenuAndTheAppFollowsTheChosenListStyleAndTheme() {
-        io { AppDatabase.getInstance(app).run { feedItemDao().upsert(FeedItem(guid = "a", feedId = feedDao().upsert(Feed(title = "Tech", url = URL("http://t.example/rss"))))) } }
+    fun settingsOpenFromTheMenuAndTheAppFollowsTheChosenListStyleOrderAndTheme() {
+        io { AppDatabase.getInstance(app).run { val feedId = feedDao().upsert(Feed(title = "Tech", url = URL("http://t.example/rss")))
+            listOf("old", "new").forEach { feedItemDao().upsert(FeedItem(guid = it, plainTitle = it, feedId = feedId)) } } }
         val activity = start()
         activity.menu(R.id.action_settings)
         assertEquals(R.id.settingsFragment, activity.navController.currentDestination!!.id)
         activity.setting<ListPreference>(SettingProp.UI.PREF_FEED_VIEW_LIST_TYPE).value = "MINI"
+        activity.setting<SwitchPreferenceCompat>(SettingProp.UI.PREF_ITEM_LIST_ORDER).performClick() // oldest first
         activity.onBackPressed()
         val drawer = activity.findViewById<RecyclerView>(R.id.navdrawer_list).apply { measure(0, 0); layout(0, 0, 800, 4000) }
         drawer.getChildAt(0).performClick() // All feeds
         idle()
         val list = activity.findViewById<RecyclerView>(android.R.id.list).apply { measure(0, 0); layout(0, 0, 800, 4000) }
-        assertTrue(list.getChildViewHolder(list.getChildAt(0)) is FeedItemHolder_Mini)
+        assertEquals("old", (list.getChildViewHolder(list.getChildAt(0)) as FeedItemHolder_Mini).rssItem!!.plainTitle)
 
         activity.menu(R.id.action_settings)
         activity.setting<ListPreference>(SettingProp.BASE.PREF_THEME).value = "night"
@@ -153,9 +155,10 @@ class FeedActivityMenuJobsTest {
 
     @Test
     fun checkForUpdateReadsTheServedFileAndOffersTheDownload() {
+        var code = 80 // older than the app's own 90
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/update.xml") { ex ->
-                val body = "<update><latestVersion>9.0</latestVersion><latestVersionCode>999</latestVersionCode>" +
+                val body = "<update><latestVersion>9.0</latestVersion><latestVersionCode>$code</latestVersionCode>" +
                     "<url>http://127.0.0.1/feeder.apk</url><releaseNotes>Faster sync</releaseNotes></update>"
                 ex.sendResponseHeaders(200, body.length.toLong()); ex.responseBody.use { it.write(body.toByteArray()) }
             }
@@ -165,6 +168,11 @@ class FeedActivityMenuJobsTest {
         val activity = start()
         activity.menu(R.id.action_check_update)
         idle { ShadowDialog.getLatestDialog() != null }
+        assertEquals(app.getString(R.string.message_no_update_content), (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString())
+        ShadowDialog.getLatestDialog().dismiss()
+        code = 999
+        activity.menu(R.id.action_check_update)
+        idle { ShadowDialog.getLatestDialog()?.isShowing == true }
         server.stop(0)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.contains("Faster sync"))

@@ -90,6 +90,11 @@ class FeedEditJobsTest {
 
     @Test
     fun feedAddedFromTheMenuIsShownEditedCopiedAndDeleted() {
+        shadowOf(activity).clickMenuItem(R.id.action_add)
+        val blank = Robolectric.buildActivity(EditFeedActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().get()
+        blank.findViewById<View>(R.id.imageButton_ok)!!.performClick(); settle()
+        assertEquals(listOf(false, "Feed URL"), listOf(blank.isFinishing, blank.findViewById<EditText>(R.id.feed_url)!!.error))
+        assertEquals(listOf<Feed>(), io { feedDao.loadSubscribeFeeds() })
         menuForm<EditFeedActivity>(R.id.action_add) {
             set(R.id.feed_url, "http://127.0.0.1:1/rss.xml")
             set(R.id.feed_title, "Mine")
@@ -128,6 +133,9 @@ class FeedEditJobsTest {
         val item = io { AppDatabase.getInstance(app).feedItemDao().loadFeedItem(form.feedItemId) }!!
         assertEquals(listOf("Buy milk", "two litres", -1L), listOf(item.title, item.plainSnippet, item.feedId))
         assertEquals("1", drawer()["Favorites"])
+        rows().first { it.text(R.id.feed_name) == "Memo" }.performClick(); settle()
+        val memo = menuForm<EditFavoriteActivity>(R.id.action_new_favorite) { set(R.id.favorite_memo, "call Bob") }
+        assertEquals(listOf(-6L, "call Bob"), io { AppDatabase.getInstance(app).feedItemDao().loadFeedItem(memo.feedItemId) }!!.run { listOf(feedId, description) })
     }
 
     @Test

@@ -85,6 +85,12 @@ class ItemTagJobTest {
         val tag = filter.findViewById<RecyclerView>(R.id.item_tag_select).row(0).findViewById<StackLabel>(R.id.item_tag_sub_list).getChildAt(0)
         tag.performClick()
         waitFor { fragment.rows() == listOf("Kotlin 2") }
+        // a second pick, then unpicking both, returns to the list the filter started from
+        filter.findViewById<RecyclerView>(R.id.item_tag_select).row(0).findViewById<StackLabel>(R.id.item_tag_sub_list).getChildAt(1).performClick()
+        val picked = filter.findViewById<StackLabel>(R.id.stackLabelView_selected_tag)
+        waitFor { picked.labels.size == 2 }
+        repeat(2) { picked.getChildAt(0).performClick(); waitFor { true } }
+        waitFor { fragment.rows().toSet() == setOf("Kotlin 2", "Weather") }
 
         // a tag-tree action: long press, "hot"; hot tags are offered in the filter
         tag.performLongClick()

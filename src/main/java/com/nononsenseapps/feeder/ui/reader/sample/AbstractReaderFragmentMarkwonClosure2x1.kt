@@ -75,13 +75,13 @@ class AbstractReaderFragmentMarkwonClosure2x1(val fragment: AbstractReaderFragme
     @SuppressLint("UseCompatLoadingForDrawables")
     override fun load(drawable: AsyncDrawable): RequestBuilder<Drawable> {
         with(drawable) {
-            return load(requestManager, this)
+            return load(requestManager, this).onlyRetrieveFromCache(!fragment.feedItemViewModel.allowDownload)
         }
     }
 
     override fun preLoad(drawable: AsyncRecycleDrawable): RequestBuilder<Drawable> {
         with(drawable) {
-            return load(preRequestManager, this)
+            return load(preRequestManager, this).onlyRetrieveFromCache(!fragment.feedItemViewModel.allowDownload)
         }
     }
 }

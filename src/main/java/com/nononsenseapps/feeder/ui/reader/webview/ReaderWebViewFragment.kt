@@ -15,6 +15,7 @@ import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
 import com.nononsenseapps.feeder.ui.R
 import com.nononsenseapps.feeder.util.IntentUtils
+import com.nononsenseapps.feeder.util.PrefUtils
 import com.nononsenseapps.feeder.util.openLinkInBrowser
 
 /** An item's link (argument link) in a web view; the menu opens it in the browser or opens the enclosure. */
@@ -37,7 +38,7 @@ class ReaderWebViewFragment : Fragment() {
         val rootView = inflater.inflate(R.layout.fragment_reader_webview, container, false)
         val progress = rootView.findViewById<ProgressBar>(R.id.webview_progress)
         webView = rootView.findViewById(R.id.webview)
-        webView.settings.javaScriptEnabled = true
+        webView.settings.javaScriptEnabled = PrefUtils.isJavaScriptEnabled(requireContext())
         webView.settings.domStorageEnabled = true
         webView.webViewClient = WebViewClient()
         webView.webChromeClient = object : WebChromeClient() {

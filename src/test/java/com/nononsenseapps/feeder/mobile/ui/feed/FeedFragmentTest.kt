@@ -226,14 +226,28 @@ class FeedFragmentTest {
 
     @Test
     fun emptyListOffersOtherUnreadFeedsAsLabels() {
+        io { db.feedDao().upsert(Feed(title = "Quiet", url = URL("http://127.0.0.1:1/q"))) }
         start()
+        val labels = { activity.findViewById<com.kongzue.stacklabelview.StackLabel>(R.id.stackLabelView) }
+        openFromDrawer("Quiet") // empty when opened
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); idle()
+        assertEquals(setOf("Tech", "Other"), labels().labels.toSet())
+
+        val thrown = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> thrown += e }
         openFromDrawer("Tech")
         optionsMenu(R.id.action_mark_read_current_list)
+        openFromDrawer("Other") // at once: the emptied list's delayed run must not outlive its view
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); idle()
+        Thread.setDefaultUncaughtExceptionHandler(handler)
+        assertEquals(listOf<Throwable>(), thrown)
+
+        openFromDrawer("Tech")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); idle()
         assertEquals(android.view.View.VISIBLE, activity.findViewById<android.view.View>(android.R.id.empty).visibility)
-        val labels = activity.findViewById<com.kongzue.stacklabelview.StackLabel>(R.id.stackLabelView)
-        assertEquals(listOf("Other"), labels.labels)
-        labels.getChildAt(0).performClick(); idle()
+        assertEquals(listOf("Other"), labels().labels)
+        labels().getChildAt(0).performClick(); idle()
         assertEquals(listOf("Elsewhere"), titles())
     }
 

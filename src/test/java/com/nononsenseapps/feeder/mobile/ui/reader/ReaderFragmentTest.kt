@@ -1,8 +1,11 @@
 package com.nononsenseapps.feeder.mobile.ui.reader
 
+import android.net.ConnectivityManager
 import android.os.Looper
+import androidx.preference.PreferenceManager
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.nononsenseapps.feeder.db.SettingProp
 import com.nononsenseapps.feeder.db.closeAppDatabase
 import com.nononsenseapps.feeder.db.entity.Feed
 import com.nononsenseapps.feeder.db.entity.FeedItem
@@ -15,6 +18,7 @@ import com.nononsenseapps.feeder.mobile.ui.reader.sample.ReaderFragment
 import com.nononsenseapps.feeder.ui.reader.webview.ReaderWebViewFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +27,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.joda.time.DateTime
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
@@ -68,6 +74,27 @@ class ReaderFragmentTest {
     }
 
     @Test
+    fun imagesOnlyOnWifiLoadsNoImageOnAMeteredNetwork() {
+        val fetched = mutableListOf<String>()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex -> fetched += ex.requestURI.path; ex.sendResponseHeaders(404, -1); ex.close() }
+            start()
+        }
+        val image = { name: String -> "<p>Pic</p><p><img src=\"http://127.0.0.1:${server.address.port}/$name.png\"></p>" }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(SettingProp.UI.PREF_IMG_ONLY_WIFI, true).apply()
+        assertTrue(app.getSystemService(ConnectivityManager::class.java).isActiveNetworkMetered) // Robolectric's network: mobile
+        openNewestItem("Newer", image("metered"))
+        repeat(3) { idle() }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(SettingProp.UI.PREF_IMG_ONLY_WIFI, false).apply()
+        activity.onBackPressed(); idle()
+        io { ids.forEach { db.feedItemDao().upsert(db.feedItemDao().loadFeedItem(it)!!.apply { description = image("allowed") }) } }
+        activity.findViewById<RecyclerView>(android.R.id.list).apply { measure(0, 0); layout(0, 0, 800, 4000) }.getChildAt(0).performClick()
+        idle { fetched.isNotEmpty() }
+        server.stop(0)
+        assertEquals(listOf("/allowed.png"), fetched.distinct())
+    }
+
+    @Test
     fun fabMovesToTheNextItemAndMarksItemsRead() {
         openNewestItem("Newer", "<p>New</p>")
         activity.fab.mainFab.performClick()
@@ -86,11 +113,13 @@ class ReaderFragmentTest {
 
     @Test
     fun titleOpensTheLinkInTheWebViewAndBackReturns() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(SettingProp.UI.PREF_JAVASCRIPT_ENABLED, false).apply()
         openNewestItem("Newer", "<p>New</p>")
         (shown() as ReaderFragment).titleTextView.performClick()
         idle()
         val web = shown() as ReaderWebViewFragment
         assertEquals("http://t.example/b", shadowOf(web.webView).lastLoadedUrl)
+        assertFalse(web.webView.settings.javaScriptEnabled)
         activity.onBackPressed()
         idle()
         assertTrue(shown() is ReaderFragment)

@@ -254,7 +254,7 @@ class HttpService: Service() {
 
     private fun responseFeedToRss(request: AsyncHttpServerRequest,response: AsyncHttpServerResponse,feedId: Long,isXml: Boolean = false) {
         Timber.d("in Come responseFeedToRss feedId:$feedId is xml:$isXml")
-        val feeds = feedDao.loadFeed(feedId) ?: return
+        val feeds = feedDao.loadFeed(feedId) ?: return response.code(404).send("Feed not found id:$feedId")
         val page = request.get("page")
         val feedItems = if (page.isNullOrEmpty()) {
             feedItemDao.loadFeedItemsInFeedWithPage(feedId)

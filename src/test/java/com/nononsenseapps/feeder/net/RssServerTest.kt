@@ -59,6 +59,8 @@ class RssServerTest {
             assertTrue(http("/favorite/new", """{"url":"http://example.com/x","title":"Saved page"}""").startsWith("Feed Feed install success"))
             assertTrue(http("/rss.json").contains("\"title\":\"Saved page\""))
             assertTrue(http("/feed?id=$feedId&xml=true").contains("<title>Hello</title>"))
+            val unknown = URL("http://127.0.0.1:$PortNumber/feed?id=999").openConnection() as HttpURLConnection
+            assertEquals(404, unknown.apply { readTimeout = 10000 }.responseCode)
             val found = http("/search?text=Hell&xml=true")
             assertTrue(found, found.contains("<title>Hello</title>"))
             val opml = http("/feed.opml")

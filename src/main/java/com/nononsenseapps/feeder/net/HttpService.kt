@@ -297,6 +297,7 @@ class HttpService: Service() {
                 )
             );
             (response as AsyncHttpServerResponseImpl).send("application/json; charset=utf-8",responseObject.toString())
+            return
         }
         val mark = request.get("mark")
         if (mark != null) {
@@ -307,28 +308,40 @@ class HttpService: Service() {
                     val asRead = request.get("as")
                     val feedId = request.get("id")
                     val before = request.get("before")
+                    if (asRead == "read") feedItemDao.markAllAsRead(feedId.toLong(), before.toLong() * 1000)
                 }
                 "item" -> {
-                    val itemId = request.get("id")
+                    val itemId = request.get("id").toLong()
                     val asRead = request.get("as")
-                    if (asRead != null) {
-                        if( when(asRead){
-                                "unsaved" -> "unsaved";
-                                "read" -> "read";
-                                "saved" -> "saved";
-                                else -> return;
-                            } == asRead){
-
-                        }
+                    when (asRead) {
+                        "read" -> feedItemDao.markAsRead(itemId)
+                        "unread" -> feedItemDao.markAsRead(itemId, true)
+                        "saved" -> feedItemDao.markAsFavorite(itemId, feedItemDao.loadFeedItemWithFeed(itemId).tag)
                     }
                 }
                 "group" -> {
                     val asRead = request.get("as")
                     val groupId = request.get("id")
                     val before = request.get("before")
+                    val tag = feedDao.loadTags().getOrNull(groupId.toInt() - 1)
+                    if (asRead == "read" && tag != null) feedItemDao.markAllAsRead(tag, before.toLong() * 1000)
                 }
             }
+            return sendFever(response, mapOf(
+                "unread_item_ids" to feedItemDao.loadFeverUnreadIds().joinToString(","),
+                "saved_item_ids" to feedItemDao.loadFavoriteIds().joinToString(",")
+            ))
         }
+        sendFever(response)
+    }
+
+    private fun sendFever(response: AsyncHttpServerResponse, content: Map<String, Any?> = emptyMap()) {
+        response.send("application/json; charset=utf-8", JSONObject(mapOf("api_version" to 3, "auth" to 1) + content).toString())
+    }
+
+    // Fever groups are the feed tags, numbered from 1 in the sorted tags
+    private fun feverFeedsGroups(tags: List<String>) = tags.mapIndexed { i, tag ->
+        mapOf("group_id" to i + 1, "feed_ids" to feedDao.loadFeeds(tag).joinToString(",") { it.id.toString() })
     }
 
     private fun feverGet(request: AsyncHttpServerRequest, response: AsyncHttpServerResponse) {
@@ -337,31 +350,47 @@ class HttpService: Service() {
         val asSpark = request.get("is_spark")
         when {
             request.query.containsKey("groups") -> {
-
+                val tags = feedDao.loadTags()
+                sendFever(response, mapOf("groups" to tags.mapIndexed { i, tag -> mapOf("id" to i + 1, "title" to tag) }, "feeds_groups" to feverFeedsGroups(tags)))
             }
             request.query.containsKey("feeds") -> {
-
+                val feeds = feedDao.loadSubscribeFeeds().map {
+                    mapOf("id" to it.id, "favicon_id" to 0, "title" to it.displayTitle, "url" to it.url.toString(), "site_url" to it.url.toString(),
+                        "is_spark" to 0, "last_updated_on_time" to it.lastSync.millis / 1000)
+                }
+                sendFever(response, mapOf("feeds" to feeds, "feeds_groups" to feverFeedsGroups(feedDao.loadTags())))
             }
             request.query.containsKey("favicons") -> {
-
+                sendFever(response, mapOf("favicons" to emptyList<Any>()))
             }
             request.query.containsKey("items") -> {
                 val sinceId = request.get("since_id")
                 val maxId = request.get("max_id")
                 val withIds = request.get("with_ids")
-                val foo = withIds?.split(",")?.map { it.toLong()}
+                val ids = withIds?.split(",")?.map { it.toLong()}
+                val items = when {
+                    ids != null -> feedItemDao.loadFeedItems(ids)
+                    maxId != null -> feedItemDao.loadFeverItemsBefore(maxId.toLong())
+                    else -> feedItemDao.loadFeverItemsSince(sinceId?.toLong() ?: 0)
+                }.map {
+                    mapOf("id" to it.id, "feed_id" to it.feedId, "title" to it.title, "author" to it.author, "html" to it.description, "url" to it.link,
+                        "is_saved" to if (it.feedId == -1L) 1 else 0, "is_read" to if (it.unread) 0 else 1, "created_on_time" to (it.pubDate ?: it.createDate).millis / 1000)
+                }
+                sendFever(response, mapOf("items" to items, "total_items" to feedItemDao.countFeverItems()))
             }
             request.query.containsKey("links") -> {
                 val offset = request.get("offset")
                 val range = request.get("range")
                 val page = request.get("page")
+                sendFever(response, mapOf("links" to emptyList<Any>()))
             }
             request.query.containsKey("unread_item_ids") -> {
-
+                sendFever(response, mapOf("unread_item_ids" to feedItemDao.loadFeverUnreadIds().joinToString(",")))
             }
             request.query.containsKey("saved_item_ids") -> {
-
+                sendFever(response, mapOf("saved_item_ids" to feedItemDao.loadFavoriteIds().joinToString(",")))
             }
+            else -> sendFever(response)
         }
     }
 

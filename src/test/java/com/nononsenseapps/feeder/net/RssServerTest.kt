@@ -13,6 +13,7 @@ import com.nononsenseapps.feeder.tile.HttpTileService
 import java.net.HttpURLConnection
 import java.net.Socket
 import java.net.URL
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,18 +32,23 @@ class RssServerTest {
     @After
     fun closeDatabase() = closeAppDatabase(app)
 
-    private fun http(path: String, json: String? = null): String {
+    private fun http(path: String, json: String? = null, type: String = "application/json"): String {
         val c = URL("http://127.0.0.1:$PortNumber$path").openConnection() as HttpURLConnection
         c.connectTimeout = 5000
         c.readTimeout = 10000
+        // no pooled connection to a stopped server (it keeps them open) reaches the next test
+        c.setRequestProperty("Connection", "close")
         json?.let {
             c.requestMethod = "POST"
             c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/json")
+            c.setRequestProperty("Content-Type", type)
             c.outputStream.use { it.write(json.toByteArray()) }
         }
         return c.inputStream.use { String(it.readBytes()) }
     }
+
+    // the listener closes on the server's own thread
+    private fun closed() = (1..20).any { Thread.sleep(100); runCatching { Socket("127.0.0.1", PortNumber).close() }.isFailure }
 
     @Test
     fun servesFeedsOpmlAndNewFavoritesUntilStoppedFromTheNotification() {
@@ -72,9 +78,36 @@ class RssServerTest {
             service.destroy()
         }
         assertFalse(RssServer.isRssServerRunning())
-        // the listener closes on the server's own thread
-        val closed = (1..20).any { Thread.sleep(100); runCatching { Socket("127.0.0.1", PortNumber).close() }.isFailure }
-        assertTrue(closed)
+        assertTrue(closed())
+    }
+
+    @Test
+    fun feverClientReadsGroupsFeedsItemsAndMarksItems() {
+        val db = AppDatabase.getInstance(app)
+        val (feedId, read, saved) = io {
+            db.feedDao().mustExist(Feed(-1, "Favorites", url = URL("http://localhost/-1")))
+            val feedId = db.feedDao().upsert(Feed(title = "News", url = URL("http://example.com/rss"), tag = "tech"))
+            Triple(feedId, db.feedItemDao().upsert(FeedItem(guid = "g1", title = "One", feedId = feedId)), db.feedItemDao().upsert(FeedItem(guid = "g2", title = "Two", feedId = feedId)))
+        }
+        val service = Robolectric.buildService(HttpService::class.java).create().startCommand(0, 0)
+        val form = "application/x-www-form-urlencoded"
+        try {
+            val groups = JSONObject(http("/fever?api&groups"))
+            assertEquals("tech", groups.getJSONArray("groups").getJSONObject(0).getString("title"))
+            assertEquals("$feedId", groups.getJSONArray("feeds_groups").getJSONObject(0).getString("feed_ids"))
+            assertEquals("News", JSONObject(http("/fever?api&feeds")).getJSONArray("feeds").getJSONObject(0).getString("title"))
+            val items = JSONObject(http("/fever?api&items&since_id=0")).getJSONArray("items")
+            assertEquals(listOf("One", "Two"), (0 until items.length()).map { items.getJSONObject(it).getString("title") })
+            assertEquals(3, JSONObject(http("/fever?api", "mark=item&as=read&id=$read", form)).getInt("api_version"))
+            val marked = JSONObject(http("/fever?api", "mark=item&as=saved&id=$saved", form))
+            assertEquals("$saved", marked.getString("unread_item_ids"))
+            assertEquals("$saved", JSONObject(http("/fever?api&saved_item_ids")).getString("saved_item_ids"))
+            assertFalse(io { db.feedItemDao().loadFeedItem(read)!!.unread })
+            assertEquals(-1L, io { db.feedItemDao().loadFeedItem(saved)!!.feedId })
+        } finally {
+            service.destroy()
+            assertTrue(closed())
+        }
     }
 
     @Test

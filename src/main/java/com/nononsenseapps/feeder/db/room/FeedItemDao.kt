@@ -15,6 +15,7 @@ private const val PREVIEWS = "SELECT * FROM feed_item_view"
 private const val ORDER = "ORDER BY pub_date DESC, id DESC"
 private const val HAS_TAG = "(',' || item_tags || ',') LIKE '%,' || :tag || ',%'"
 private const val FEED_WITH_TAG = "feed_id IN (SELECT id FROM feeds WHERE tag IS :tag)"
+private const val SUBSCRIBED_OR_FAVORITE = "(feed_id > 0 OR feed_id = -1)"
 private const val DOWNLOADED = "id IN (SELECT feed_item_id FROM feed_item_preload_item WHERE is_enclosure = 1)"
 
 @Dao
@@ -48,6 +49,24 @@ interface FeedItemDao {
 
     @Query("SELECT * FROM feed_items WHERE plain_title $LIKE_SEARCH OR plain_snippet $LIKE_SEARCH $ORDER LIMIT $DEFAULT_PAGE_SIZE OFFSET :page * $DEFAULT_PAGE_SIZE")
     fun search(searchText: String, page: Int): List<FeedItem>
+
+    @Query("SELECT * FROM feed_items WHERE $SUBSCRIBED_OR_FAVORITE AND id > :sinceId ORDER BY id LIMIT 50")
+    fun loadFeverItemsSince(sinceId: Long): List<FeedItem>
+
+    @Query("SELECT * FROM feed_items WHERE $SUBSCRIBED_OR_FAVORITE AND id < :maxId ORDER BY id DESC LIMIT 50")
+    fun loadFeverItemsBefore(maxId: Long): List<FeedItem>
+
+    @Query("SELECT * FROM feed_items WHERE id IN (:ids)")
+    fun loadFeedItems(ids: List<Long>): List<FeedItem>
+
+    @Query("SELECT COUNT(*) FROM feed_items WHERE $SUBSCRIBED_OR_FAVORITE")
+    fun countFeverItems(): Int
+
+    @Query("SELECT id FROM feed_items WHERE $SUBSCRIBED_OR_FAVORITE AND unread = 1")
+    fun loadFeverUnreadIds(): List<Long>
+
+    @Query("SELECT id FROM feed_items WHERE feed_id = -1")
+    fun loadFavoriteIds(): List<Long>
 
     @Query("SELECT id FROM feed_items WHERE full_text_sync = 1")
     fun loadFeedItemsWithFullTextSync(): List<Long>
@@ -147,6 +166,13 @@ interface FeedItemDao {
 
     @Query("UPDATE feed_items SET unread = 0 WHERE $FEED_WITH_TAG AND unread = 1")
     fun markAllAsRead(tag: String)
+
+    // Fever marks a feed or group read up to before (millis of create_date)
+    @Query("UPDATE feed_items SET unread = 0 WHERE feed_id = :feedId AND create_date <= :before AND unread = 1")
+    fun markAllAsRead(feedId: Long, before: Long)
+
+    @Query("UPDATE feed_items SET unread = 0 WHERE $FEED_WITH_TAG AND create_date <= :before AND unread = 1")
+    fun markAllAsRead(tag: String, before: Long)
 
     @Query("UPDATE feed_items SET unread = 0 WHERE id IN (:ids)")
     fun markAllAsRead(ids: List<Long>)

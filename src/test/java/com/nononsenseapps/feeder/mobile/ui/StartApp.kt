@@ -8,6 +8,7 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import androidx.startup.InitializationProvider
 import com.nononsenseapps.feeder.mobile.R
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /** Starts the app as the launcher does and prints its main screen; not a test (`mvn -B test -Dtest=StartApp`, see README). */
 @RunWith(RobolectricTestRunner::class)
@@ -27,10 +29,11 @@ class StartApp {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(InitializationProvider::class.java) // Android creates the manifest's providers (WorkManager's start) first; Robolectric does not
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val name = app.packageManager.resolveActivity(launcher, 0)!!.activityInfo.name
         val activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity::class.java), launcher.setClassName(app, name)).setup().get()
-        repeat(3) { Thread.sleep(300); shadowOf(Looper.getMainLooper()).idle() } // Room works on IO threads
+        repeat(3) { Thread.sleep(300); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) } // Room works on IO threads; the list waits a second before it shows empty
         println("\n${app.javaClass.simpleName} started $name")
         println("Toolbar: ${activity.findViewById<Toolbar>(R.id.toolbar).title}")
         rows(activity, R.id.navdrawer_list, R.id.feed_name, R.id.feed_unreadcount).forEach { println("Drawer: $it") }

@@ -5,9 +5,7 @@ import android.content.Intent
 import com.nononsenseapps.feeder.db.room.AppDatabase
 import ir.siaray.downloadmanagerplus.classes.Downloader
 import ir.siaray.downloadmanagerplus.receivers.NotificationBroadcastReceiver
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import com.nononsenseapps.feeder.util.goAsyncOnIo
 
 //正常下载完成
 class CustomDownloadNotificationBroadcastReceiver: NotificationBroadcastReceiver() {
@@ -21,7 +19,7 @@ class CustomDownloadNotificationBroadcastReceiver: NotificationBroadcastReceiver
         val dao = AppDatabase.getInstance(context).feedItemPreLoadItemDao()
         val token = Downloader.getToken(context, downloadId)
         if (token !=null) {
-           inBackground { dao.removeDownLoadFile(token) }
+           goAsyncOnIo { dao.removeDownLoadFile(token) }
         }
     }
 
@@ -31,16 +29,7 @@ class CustomDownloadNotificationBroadcastReceiver: NotificationBroadcastReceiver
         val dao = AppDatabase.getInstance(context).feedItemPreLoadItemDao()
         val token = Downloader.getToken(context, downloadId)
         if (token !=null) {
-            inBackground { dao.updateFeedItemPreLoadState(token, -99) }
-        }
-    }
-
-    // Room refuses the main thread that receivers run on
-    private fun inBackground(block: () -> Unit) {
-        val result = goAsync()
-        CoroutineScope(Dispatchers.IO).launch {
-            block()
-            result.finish()
+            goAsyncOnIo { dao.updateFeedItemPreLoadState(token, -99) }
         }
     }
 }

@@ -5,20 +5,14 @@ import android.content.Context
 import android.content.Intent
 import com.nononsenseapps.feeder.db.room.AppDatabase
 import com.nononsenseapps.feeder.net.RssServer
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import com.nononsenseapps.feeder.util.goAsyncOnIo
 
 // Stops the local RSS server when its notification is dismissed; marks the items of dismissed new-item notifications notified
 class RssNotificationBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         if (intent.action == "stop_http_server") RssServer.stop(context)
         if (intent.action == ACTION_MARK_AS_NOTIFIED) intent.getLongArrayExtra(EXTRA_ITEM_IDS)?.let { ids ->
-            val result = goAsync()
-            CoroutineScope(Dispatchers.IO).launch {
-                AppDatabase.getInstance(context).feedItemDao().markAsNotified(ids.toList())
-                result.finish()
-            }
+            goAsyncOnIo { AppDatabase.getInstance(context).feedItemDao().markAsNotified(ids.toList()) }
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.nononsenseapps.feeder.ui
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
@@ -10,6 +9,7 @@ import com.nononsenseapps.feeder.db.closeAppDatabase
 import com.nononsenseapps.feeder.db.entity.Feed
 import com.nononsenseapps.feeder.db.io
 import com.nononsenseapps.feeder.db.room.AppDatabase
+import com.nononsenseapps.feeder.mobile.ui.waitFor
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.URL
@@ -21,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class EditFavoriteActivityTest {
@@ -41,15 +40,6 @@ class EditFavoriteActivityTest {
         closeAppDatabase(app)
     }
 
-    private fun waitFor(check: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
-
     @Test
     fun sharedLinkBecomesAFavoriteWithPageTitleAndFullText() {
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
@@ -58,10 +48,10 @@ class EditFavoriteActivityTest {
         val link = "http://127.0.0.1:${server.address.port}/page"
         val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link)
         val activity = Robolectric.buildActivity(EditFavoriteActivity::class.java, intent).setup().get()
-        waitFor { activity.textTitle.text.toString() == "Cats page" }
+        waitFor(200) { activity.textTitle.text.toString() == "Cats page" }
         activity.findViewById<View>(R.id.imageButton_ok).performClick()
-        waitFor { activity.isFinishing }
-        waitFor { io { dao.loadFeedItem(activity.feedItemId) }?.fullTextSync == false }
+        waitFor(200) { activity.isFinishing }
+        waitFor(200) { io { dao.loadFeedItem(activity.feedItemId) }?.fullTextSync == false }
         val item = io { dao.loadFeedItem(activity.feedItemId) }!!
         assertEquals(listOf("Cats page", link, -1L), listOf(item.title, item.link, item.feedId))
         assertTrue(item.description.contains("All about cats"))

@@ -89,7 +89,7 @@ class ItemTagJobTest {
         filter.findViewById<RecyclerView>(R.id.item_tag_select).row(0).findViewById<StackLabel>(R.id.item_tag_sub_list).getChildAt(1).performClick()
         val picked = filter.findViewById<StackLabel>(R.id.stackLabelView_selected_tag)
         waitFor { picked.labels.size == 2 }
-        repeat(2) { picked.getChildAt(0).performClick(); waitFor { true } }
+        repeat(2) { picked.getChildAt(0).performClick(); shadowOf(Looper.getMainLooper()).idle() }
         waitFor { fragment.rows().toSet() == setOf("Kotlin 2", "Weather") }
 
         // a tag-tree action: long press, "hot"; hot tags are offered in the filter
@@ -119,8 +119,8 @@ class ItemTagJobTest {
     }
 }
 
-internal fun waitFor(check: () -> Boolean) {
-    repeat(100) {
+internal fun waitFor(tries: Int = 100, check: () -> Boolean) {
+    repeat(tries) {
         shadowOf(Looper.getMainLooper()).idle()
         if (check()) return
         Thread.sleep(50)

@@ -94,6 +94,28 @@ public class MMKV {
         return prefs.getString(key, defaultValue);
     }
 
+    public byte[] decodeBytes(String key, byte[] defaultValue) {
+        String encoded = prefs.getString(key, null);
+        return encoded == null ? defaultValue : Base64.decode(encoded, Base64.NO_WRAP);
+    }
+
+    /** Reads back what encode(key, Parcelable) wrote, through the class's CREATOR. */
+    public <T extends Parcelable> T decodeParcelable(String key, Class<T> tClass, T defaultValue) {
+        byte[] bytes = decodeBytes(key, null);
+        if (bytes == null) return defaultValue;
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.unmarshall(bytes, 0, bytes.length);
+            parcel.setDataPosition(0);
+            Parcelable.Creator<?> creator = (Parcelable.Creator<?>) tClass.getField("CREATOR").get(null);
+            return tClass.cast(creator.createFromParcel(parcel));
+        } catch (ReflectiveOperationException e) {
+            return defaultValue;
+        } finally {
+            parcel.recycle();
+        }
+    }
+
     public void removeValueForKey(String key) {
         prefs.edit().remove(key).apply();
     }

@@ -50,7 +50,8 @@ suspend fun yield()= suspendCoroutineUninterceptedOrReturn<Unit> { uCont ->
                     } finally {
                         eventLoop.decrementUseCount(unconfined = true)
                     }
-                    Unit
+                    // the continuation has run: resuming it again would run it twice
+                    COROUTINE_SUSPENDED
                 }
             }
         } else COROUTINE_SUSPENDED

@@ -14,10 +14,11 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 object SweetFlowBus {
     val events = ConcurrentHashMap<Any, MutableSharedFlow<Any?>>()
 
+    // replay 1 keeps the last value for later subscribers, as a state needs
     @Suppress("UNCHECKED_CAST")
-    fun <T> with(objectKey: Any): MutableSharedFlow<T> {
+    fun <T> with(objectKey: Any, replay: Int = 0): MutableSharedFlow<T> {
         if(!events.containsKey(objectKey)) {
-            events.set(objectKey,MutableSharedFlow(0, 1, BufferOverflow.DROP_OLDEST))
+            events.set(objectKey,MutableSharedFlow(replay, 1, BufferOverflow.DROP_OLDEST))
         }
         return events.get(objectKey) as MutableSharedFlow<T>
     }
@@ -29,7 +30,7 @@ object SweetFlowBus {
         )
     }
 
-    fun post(objectKey: Any,obj:Any?){
-        with<Any?>(objectKey).tryEmit(obj)
+    fun post(objectKey: Any,obj:Any?,replay: Int = 0){
+        with<Any?>(objectKey, replay).tryEmit(obj)
     }
 }

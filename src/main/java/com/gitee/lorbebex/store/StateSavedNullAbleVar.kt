@@ -9,7 +9,7 @@ class StateSavedNullAbleVar<T>(
     private val key:String,sampleValue:Any?,flowAble:Boolean = false):
     ReadWriteProperty<Any?,T?> {
 
-    private val sampleValue: T? = null
+    private val sampleValue: T? = sampleValue as T?
     private var _value:T? = null
     private var init:Boolean = false
     init {
@@ -17,7 +17,7 @@ class StateSavedNullAbleVar<T>(
         if(flowAble){
             initValue()
             if(!SweetFlowBus.events.containsKey(key)){
-                SweetFlowBus.post(key,_value)
+                SweetFlowBus.post(key,_value, replay = 1)
             }
         }
     }
@@ -30,7 +30,7 @@ class StateSavedNullAbleVar<T>(
 
     private fun initValue(){
         if(!init){
-            _value = state.getPreference(key,_value) ?:_value
+            _value = state.getPreference(key,sampleValue) ?:_value
             init = true
         }
     }

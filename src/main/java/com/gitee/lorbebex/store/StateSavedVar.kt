@@ -17,7 +17,7 @@ class StateSavedVar<T>(
             initValue()
 
             if(!SweetFlowBus.events.containsKey(key)){
-                SweetFlowBus.post(key,_value)
+                SweetFlowBus.post(key,_value, replay = 1)
             }
 
         }

@@ -52,7 +52,10 @@ public class DragDoubleTouchViewAdapter implements View.OnTouchListener{
         if (halfHoveringStateChangeCheckRun != null) {
             handler.removeCallbacksAndMessages(halfHoveringStateChangeCheckRun);
         }
-        halfHoveringStateChangeCheckRun = () -> halfHovering(false);
+        halfHoveringStateChangeCheckRun = () -> {
+            halfHoveringStateChangeCheckRun = null;
+            halfHovering(false);
+        };
         handler.postDelayed(halfHoveringStateChangeCheckRun, 4000);
     }
 
@@ -62,7 +65,7 @@ public class DragDoubleTouchViewAdapter implements View.OnTouchListener{
                 halfHoveringStateChangeCallback.onHalfHoveringStateChangeStart(true);
                 dragView.animate().setInterpolator(new DecelerateInterpolator()).setListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationEnd(Animator animation, boolean isReverse) {
+                    public void onAnimationEnd(Animator animation) {
                         halfHoveringStateChangeCallback.onHalfHoveringStateChangeEnd(true);
                     }
                 }).setDuration(500).xBy(0 - dragView.getX()).start();
@@ -70,7 +73,7 @@ public class DragDoubleTouchViewAdapter implements View.OnTouchListener{
                 halfHoveringStateChangeCallback.onHalfHoveringStateChangeStart(true);
                 dragView.animate().setInterpolator(new DecelerateInterpolator()).setListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationEnd(Animator animation, boolean isReverse) {
+                    public void onAnimationEnd(Animator animation) {
                         halfHoveringStateChangeCallback.onHalfHoveringStateChangeEnd(true);
                     }
                 }).setDuration(500).xBy(screenWidth - dragView.getWidth() - dragView.getX()).start();
@@ -81,7 +84,7 @@ public class DragDoubleTouchViewAdapter implements View.OnTouchListener{
                 halfHoveringStateChangeCallback.onHalfHoveringStateChangeStart(false);
                 dragView.animate().setInterpolator(new DecelerateInterpolator()).setListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationEnd(Animator animation, boolean isReverse) {
+                    public void onAnimationEnd(Animator animation) {
                         halfHoveringStateChangeCallback.onHalfHoveringStateChangeEnd(false);
                     }
                 }).setDuration(500).xBy(0 - moveOffset).start();
@@ -89,7 +92,7 @@ public class DragDoubleTouchViewAdapter implements View.OnTouchListener{
                 halfHoveringStateChangeCallback.onHalfHoveringStateChangeStart(false);
                 dragView.animate().setInterpolator(new DecelerateInterpolator()).setListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationEnd(Animator animation, boolean isReverse) {
+                    public void onAnimationEnd(Animator animation) {
                         halfHoveringStateChangeCallback.onHalfHoveringStateChangeEnd(false);
                     }
                 }).setDuration(500).xBy(screenWidth - dragView.getWidth() - dragView.getX() + moveOffset).start();
@@ -132,12 +135,8 @@ public class DragDoubleTouchViewAdapter implements View.OnTouchListener{
                     doubleClickCheckRun = () -> {
                         if (!isDrag) {
                             if (clickCount == 1) {
-                                if (isLongClickModule) {
-                                    if (longClickCallback != null) {
-                                        longClickCallback.LongClickCallback();
-                                    }
-                                    isLongClickModule = false;
-                                } else
+                                // a long click was called at 300 ms
+                                if (!isLongClickModule)
                                     view.performClick();
                             } else if (clickCount == 2) {
                                 if (doubleClickCallback != null) {

@@ -67,9 +67,7 @@ public class MenuXmlParser {
                             subMenu.itemAdded = true;
                             break;
                         case "menu":
-                            subMenu = new MenuState();
-                            menuState.groupItems.add(subMenu);
-                            subMenu.itemAdded = true;
+                            // a sub-menu belongs to the item it stands in
                             parseMenu(parser, attrs, subMenu);
                             break;
                         default:

@@ -6,17 +6,17 @@ object FEED_ITEM_TAG {
 
     @JvmStatic
     fun tableColumn(column : String):String {
-        return "feed_items.$column"
+        return "$tableName.$column"
     }
 
     @JvmStatic
     fun tableColumnAS(column : String):String {
-        return "feed_items.$column as $column"
+        return "$tableName.$column as $column"
     }
 
     @JvmStatic
     fun tableColumnAS(column : String,newColumn : String):String {
-        return "feed_items.$column as $newColumn"
+        return "$tableName.$column as $newColumn"
     }
 
 

@@ -35,6 +35,13 @@ class SettingProp {
 
         const val PREF_FEED_NAVIGATION_URL="pref_feed_navigation_url"
 
+        /**
+         * Fever account of the local rss server
+         */
+        const val PREF_FEVER_USERNAME="pref_fever_username"
+
+        const val PREF_FEVER_PASSWORD="pref_fever_password"
+
     }
 
     object UI {

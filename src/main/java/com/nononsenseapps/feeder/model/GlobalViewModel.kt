@@ -246,7 +246,7 @@ class GlobalViewModel(
         currentItemList?.let{ list->
             currentItem?.let{ currentItem ->
                 val currentIndex = list.indexOf(currentItem)
-                return if (currentIndex < list.size - 1) list[currentIndex + 1] else null
+                return if (currentIndex >= 0 && currentIndex < list.size - 1) list[currentIndex + 1] else null
             }
         }
         return null

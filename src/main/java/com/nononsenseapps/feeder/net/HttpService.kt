@@ -16,6 +16,7 @@ import com.nononsenseapps.feeder.db.room.FeedDao
 import com.nononsenseapps.feeder.db.room.FeedItemDao
 import com.nononsenseapps.feeder.db.room.upsert
 import com.nononsenseapps.feeder.parser.opml.writeOutputString
+import com.nononsenseapps.feeder.util.PrefUtils
 import com.nononsenseapps.feeder.util.toJsonFeed
 import com.nononsenseapps.feeder.util.toSyndFeed
 import com.nononsenseapps.jsonfeed.feedAdapter
@@ -24,6 +25,7 @@ import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.json.JSONObject
 import timber.log.Timber
+import java.security.MessageDigest
 import java.util.UUID
 
 class HttpService: Service() {
@@ -151,7 +153,9 @@ class HttpService: Service() {
                 }
             }catch (e:Exception){
                 response.code(500)
-                response.send("Feed install Error:${e.printStackTrace()}")
+                e.printStackTrace()
+                response.send("Feed install Error:${e.message}")
+                return@addAction
             }
             response.send("format error,please use item json ")
         }
@@ -290,15 +294,17 @@ class HttpService: Service() {
         if (action != null && "login" == action) {
             val username = request.get("username")
             val password = request.get("password")
+            val account = feverApiKey(PrefUtils.getFeverUsername(this), PrefUtils.getFeverPassword(this))
             val responseObject: JSONObject = JSONObject(
                 mapOf(
                     "api_version" to 3,
-                    "auth" to 1
+                    "auth" to if (account != null && account == feverApiKey(username, password)) 1 else 0
                 )
             );
             (response as AsyncHttpServerResponseImpl).send("application/json; charset=utf-8",responseObject.toString())
             return
         }
+        if (!feverAuthorized(request)) return sendFever(response, auth = 0)
         val mark = request.get("mark")
         if (mark != null) {
 
@@ -335,8 +341,18 @@ class HttpService: Service() {
         sendFever(response)
     }
 
-    private fun sendFever(response: AsyncHttpServerResponse, content: Map<String, Any?> = emptyMap()) {
-        response.send("application/json; charset=utf-8", JSONObject(mapOf("api_version" to 3, "auth" to 1) + content).toString())
+    private fun sendFever(response: AsyncHttpServerResponse, content: Map<String, Any?> = emptyMap(), auth: Int = 1) {
+        response.send("application/json; charset=utf-8", JSONObject(mapOf("api_version" to 3, "auth" to auth) + content).toString())
+    }
+
+    // Fever's api_key is the md5 of "username:password"; there is none while the settings hold no account
+    private fun feverApiKey(username: String?, password: String?): String? =
+        if (username.isNullOrBlank() || password.isNullOrBlank()) null
+        else MessageDigest.getInstance("MD5").digest("$username:$password".toByteArray()).joinToString("") { "%02x".format(it) }
+
+    private fun feverAuthorized(request: AsyncHttpServerRequest): Boolean {
+        val apiKey = feverApiKey(PrefUtils.getFeverUsername(this), PrefUtils.getFeverPassword(this))
+        return apiKey != null && apiKey.equals(request.get("api_key"), ignoreCase = true)
     }
 
     // Fever groups are the feed tags, numbered from 1 in the sorted tags
@@ -348,6 +364,7 @@ class HttpService: Service() {
         val responseFormat = request.get("api")
         val asXml = if (responseFormat != null) "xml" == responseFormat else false;
         val asSpark = request.get("is_spark")
+        if (!feverAuthorized(request)) return sendFever(response, auth = 0)
         when {
             request.query.containsKey("groups") -> {
                 val tags = feedDao.loadTags()

@@ -7,8 +7,9 @@ import timber.log.Timber
 internal object HttpServiceServerClosure2 : () -> AsyncHttpServer {
     override fun invoke(): AsyncHttpServer {
         return AsyncHttpServer().apply {
-            errorCallback = CompletedCallback {
-                Timber.d("rss server completed")
+            errorCallback = CompletedCallback { ex ->
+                if (ex != null) Timber.e(ex, "rss server error")
+                else Timber.d("rss server completed")
             }
         }
     }

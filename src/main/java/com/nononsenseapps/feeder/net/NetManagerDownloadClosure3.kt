@@ -51,6 +51,7 @@ internal class NetManagerDownloadClosure3(private val destFileDir: String,
         } catch (e: Exception) {
             e.printStackTrace()
             err(e)
+            return
         } finally {
             // Close any resource
             try {

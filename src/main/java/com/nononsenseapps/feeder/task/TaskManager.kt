@@ -4,6 +4,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.work.WorkManager
+import java.util.Collections
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -13,11 +14,13 @@ import kotlinx.coroutines.launch
 
 object TaskManager {
 
-    val jobsList = mutableListOf<CancelAbleTask>()
+    val jobsList: MutableList<CancelAbleTask> = Collections.synchronizedList(mutableListOf())
     lateinit var workManager: WorkManager
 
     fun addJob(job: Job, tag: String? = null, cancelRun: () -> Unit = {}) {
-        jobsList.add(JobTask(job))
+        val task = JobTask(job)
+        jobsList.add(task)
+        job.invokeOnCompletion { jobsList.remove(task) }
     }
 
     fun cancel(job: Job) {
@@ -31,8 +34,9 @@ object TaskManager {
     }
 
     fun addJob(workerId: UUID, lifecycle: LifecycleOwner) {
-        jobsList.add(WorkerTask(workerId))
-        workManager.getWorkInfoByIdLiveData(workerId)
+        val task = WorkerTask(workerId)
+        jobsList.add(task)
+        workManager.getWorkInfoByIdLiveData(workerId).observe(lifecycle) { if (it?.state?.isFinished == true) jobsList.remove(task) }
     }
 
 

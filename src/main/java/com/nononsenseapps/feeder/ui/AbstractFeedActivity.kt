@@ -69,12 +69,12 @@ abstract class AbstractFeedActivity : CoroutineScopedActivity() {
         if (fullScreen) {
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN
+                WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN or WindowManager.LayoutParams.FLAG_FULLSCREEN
             )
         } else {
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_FULLSCREEN
+                WindowManager.LayoutParams.FLAG_FULLSCREEN or WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN
             )
         }
         fullScreen = !fullScreen
@@ -133,6 +133,7 @@ abstract class AbstractFeedActivity : CoroutineScopedActivity() {
             if(!isExists){
                 getFeedDao().mustExist(
                     Feed(-6L, getString(R.string.feed_memo), getString(R.string.feed_memo),URL("http://localhost/MEMO_FEED_ID")))
+            }
 
                 /*加入备份Feeds*/
                 val backup_exists = getFeedDao().isExitsFeed(-999L)
@@ -174,7 +175,6 @@ abstract class AbstractFeedActivity : CoroutineScopedActivity() {
                     )
                 }
 
-            }
         }
 
         //只要修改了就刷新

@@ -4,14 +4,16 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.widget.Toast
-import androidx.lifecycle.lifecycleScope
 import com.nononsenseapps.feeder.db.room.AppDatabase
 import com.nononsenseapps.feeder.ui.base.CoroutineScopedActivity
 import com.nononsenseapps.feeder.util.NotificationUtil
+import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
+@OptIn(DelicateCoroutinesApi::class)
 class OpenLinkInDefaultActivity : CoroutineScopedActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -20,7 +22,8 @@ class OpenLinkInDefaultActivity : CoroutineScopedActivity() {
             val itemId: Long = it.data?.lastPathSegment?.toLong() ?: 0L
             val uri: String? = it.data?.getQueryParameter("link")
 
-            lifecycleScope.launch(Dispatchers.Default) {
+            // not lifecycleScope: finish() below would cancel the work
+            GlobalScope.launch(Dispatchers.Default) {
                 // Mark as read
                 AppDatabase.getInstance(this@OpenLinkInDefaultActivity)
                         .feedItemDao()

@@ -90,6 +90,7 @@ class ViewFeedDrawerPopup(context: Context, var feed: Feed, val actionCallBack: 
         feed.items?.let {
             feedItemAdapter.addAll(it)
         }
+        addButton.visibility = View.GONE
         feed.feed_url?.let {
             addButton.visibility = if(actionCallBack.isExitsFeed(it)) View.GONE else View.VISIBLE
         }

@@ -66,6 +66,7 @@ public class LinkProtocolUtil {
             if (con.getResponseCode() == 200) {
                 result = true;
             }
+            con.disconnect();
         } catch (Exception e) {
             // unreachable or invalid URL counts as not existing
         }

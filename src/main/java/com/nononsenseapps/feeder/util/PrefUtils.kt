@@ -46,6 +46,10 @@ object PrefUtils {
 
     fun setFeedNavigationUrl(context: Context, url: String) = put(context) { putString(DATA.PREF_FEED_NAVIGATION_URL, url) }
 
+    fun getFeverUsername(context: Context): String = sp(context).getString(DATA.PREF_FEVER_USERNAME, "")!!
+
+    fun getFeverPassword(context: Context): String = sp(context).getString(DATA.PREF_FEVER_PASSWORD, "")!!
+
     fun isShowOnlyUnread(context: Context): Boolean = sp(context).getBoolean(UI.PREF_SHOW_ONLY_UNREAD, true)
 
     fun setPrefShowOnlyUnread(context: Context, onlyUnread: Boolean) =

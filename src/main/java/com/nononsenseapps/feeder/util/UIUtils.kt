@@ -26,7 +26,7 @@ fun copyFromClipboard(context: Context, callback : (content: String) ->Unit){
     if (clipboard.hasPrimaryClip()){
         val primaryClip = clipboard.primaryClip
         val description = clipboard.primaryClipDescription
-        val content = primaryClip?.getItemAt(0)?.text.toString()
+        val content = primaryClip?.getItemAt(0)?.text?.toString() ?: ""
         Timber.d("get clipboard lable:${description?.label} \tcontent:$content")
         callback(content)
     }

@@ -68,17 +68,22 @@ public class HtmlFormatPlugin extends AbstractMarkwonPlugin {
     }
 
     @Override
+    public void beforeRender(@NonNull Node node) {
+        htmlParser.renderLock.lock();
+    }
+
+    @Override
     public void afterRender(@NonNull Node node, @NonNull MarkwonVisitor visitor) {
-        synchronized (htmlParser) {
+        try {
             htmlRenderer.render(visitor, htmlParser);
+        } finally {
+            htmlParser.renderLock.unlock();
         }
     }
 
     private void visitHtml(@NonNull MarkwonVisitor visitor, String html) {
         if (html != null) {
-            synchronized (htmlParser) {
-                htmlParser.processFragment(visitor.builder(), html);
-            }
+            htmlParser.processFragment(visitor.builder(), html);
         }
     }
 

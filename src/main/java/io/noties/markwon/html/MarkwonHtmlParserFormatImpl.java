@@ -2,6 +2,8 @@ package io.noties.markwon.html;
 
 import androidx.annotation.NonNull;
 
+import java.util.concurrent.locks.ReentrantLock;
+
 import org.commonmark.node.Node;
 
 import io.noties.markwon.MarkwonVisitor;
@@ -10,6 +12,9 @@ import io.noties.markwon.MarkwonVisitor;
 public class MarkwonHtmlParserFormatImpl extends MarkwonHtmlParserImpl {
 
     public final MarkwonVisitor.BlockHandler blockHandler;
+
+    /** Held by one render from HtmlFormatPlugin.beforeRender to its afterRender: the parser keeps that render's pending tags. */
+    final ReentrantLock renderLock = new ReentrantLock();
 
     public MarkwonHtmlParserFormatImpl(@NonNull HtmlEmptyTagReplacement emptyTagReplacement,
                                        @NonNull MarkwonVisitor.BlockHandler blockHandler) {

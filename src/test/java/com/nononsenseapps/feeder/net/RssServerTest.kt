@@ -1,6 +1,7 @@
 package com.nononsenseapps.feeder.net
 
 import android.content.Intent
+import androidx.preference.PreferenceManager
 import com.nononsenseapps.feeder.db.closeAppDatabase
 import com.nononsenseapps.feeder.db.entity.Feed
 import com.nononsenseapps.feeder.db.entity.FeedItem
@@ -89,19 +90,28 @@ class RssServerTest {
             val feedId = db.feedDao().upsert(Feed(title = "News", url = URL("http://example.com/rss"), tag = "tech"))
             Triple(feedId, db.feedItemDao().upsert(FeedItem(guid = "g1", title = "One", feedId = feedId)), db.feedItemDao().upsert(FeedItem(guid = "g2", title = "Two", feedId = feedId)))
         }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_fever_username", "reader").putString("pref_fever_password", "secret").commit()
         val service = Robolectric.buildService(HttpService::class.java).create().startCommand(0, 0)
         val form = "application/x-www-form-urlencoded"
+        val key = "api_key=d86e2552797d076a6178f7b038ad6b69" // md5 of "reader:secret"
         try {
-            val groups = JSONObject(http("/fever?api&groups"))
+            assertEquals(0, JSONObject(http("/fever?api", "action=login&username=reader&password=guess", form)).getInt("auth"))
+            assertEquals(1, JSONObject(http("/fever?api", "action=login&username=reader&password=secret", form)).getInt("auth"))
+            val refused = JSONObject(http("/fever?api&items&since_id=0"))
+            assertEquals(0, refused.getInt("auth"))
+            assertFalse(refused.has("items"))
+            assertEquals(0, JSONObject(http("/fever?api", "mark=item&as=read&id=$read", form)).getInt("auth"))
+            assertTrue(io { db.feedItemDao().loadFeedItem(read)!!.unread })
+            val groups = JSONObject(http("/fever?api&groups&$key"))
             assertEquals("tech", groups.getJSONArray("groups").getJSONObject(0).getString("title"))
             assertEquals("$feedId", groups.getJSONArray("feeds_groups").getJSONObject(0).getString("feed_ids"))
-            assertEquals("News", JSONObject(http("/fever?api&feeds")).getJSONArray("feeds").getJSONObject(0).getString("title"))
-            val items = JSONObject(http("/fever?api&items&since_id=0")).getJSONArray("items")
+            assertEquals("News", JSONObject(http("/fever?api&feeds&$key")).getJSONArray("feeds").getJSONObject(0).getString("title"))
+            val items = JSONObject(http("/fever?api&items&since_id=0&$key")).getJSONArray("items")
             assertEquals(listOf("One", "Two"), (0 until items.length()).map { items.getJSONObject(it).getString("title") })
-            assertEquals(3, JSONObject(http("/fever?api", "mark=item&as=read&id=$read", form)).getInt("api_version"))
-            val marked = JSONObject(http("/fever?api", "mark=item&as=saved&id=$saved", form))
+            assertEquals(3, JSONObject(http("/fever?api", "mark=item&as=read&id=$read&$key", form)).getInt("api_version"))
+            val marked = JSONObject(http("/fever?api", "mark=item&as=saved&id=$saved&$key", form))
             assertEquals("$saved", marked.getString("unread_item_ids"))
-            assertEquals("$saved", JSONObject(http("/fever?api&saved_item_ids")).getString("saved_item_ids"))
+            assertEquals("$saved", JSONObject(http("/fever?api&saved_item_ids&$key")).getString("saved_item_ids"))
             assertFalse(io { db.feedItemDao().loadFeedItem(read)!!.unread })
             assertEquals(-1L, io { db.feedItemDao().loadFeedItem(saved)!!.feedId })
         } finally {

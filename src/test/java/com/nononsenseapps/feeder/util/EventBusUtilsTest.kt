@@ -4,6 +4,10 @@ import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.SavedStateHandle
+import com.gitee.lorbebex.eventbus.SweetFlowBus
+import com.gitee.lorbebex.store.StateSavedVar
+import com.gitee.lorbebex.store.statehandle.StateHandleStoreServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,5 +35,15 @@ class EventBusUtilsTest {
 
         assertEquals(listOf(state), synced)
         assertEquals(emptyList<SyncState>(), notified)
+    }
+
+    @Test
+    fun stateCreatedBeforeItsObserverStillReachesIt() {
+        val handle = SavedStateHandle(mapOf("state_night" to true))
+        StateSavedVar<Boolean>(StateHandleStoreServer(handle), "state_night", false, flowAble = true)
+        val seen = mutableListOf<Boolean>()
+        SweetFlowBus.observe<Boolean>(owner, "state_night") { seen += it }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(true), seen)
     }
 }

@@ -37,7 +37,7 @@ open class PageListBrowsableHelper<T : Any>(pageList: PagedList<T>) : I_Browsabl
 
 
     override fun moveTo(position: Int) {
-        if (currentIntIndex == position) return;
+        if (currentIntIndex == position && currentItem != null) return;
         if (!(position >= 0 && position < _itemCount)) return;
         currentIntIndex = position
         if (position >= 0 && position < _itemCount) {

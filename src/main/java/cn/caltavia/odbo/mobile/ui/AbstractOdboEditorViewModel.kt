@@ -14,12 +14,13 @@ abstract class AbstractOdboEditorViewModel<T, KEY>(application: Application) :
     AndroidViewModel(application), I_BrowsableEditableData<T> {
 
     val context: Application = application
-    lateinit var browsableHelper: I_BrowsableEditableData<T>
+    // built off the main thread at init; a call before that waits for it
+    val browsableHelper: I_BrowsableEditableData<T> by lazy { buildBrowsablehelper() }
 
     init {
         initViewModel()
         viewModelScope.launch(Dispatchers.IO) {
-            browsableHelper = buildBrowsablehelper()
+            browsableHelper
         }
     }
 

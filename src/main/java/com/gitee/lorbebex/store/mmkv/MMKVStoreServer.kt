@@ -15,6 +15,8 @@ class MMKVStoreServer(private val kv:MMKV) : StoreServer {
             is Boolean -> kv.decodeBool(name, default as Boolean)
             is Float -> kv.decodeFloat(name, default as Float)
             is Double -> kv.decodeDouble(name,default as Double)
+            is Parcelable -> kv.decodeParcelable(name, default.javaClass, default)
+            is ByteArray -> kv.decodeBytes(name, default as ByteArray)
             else -> throw IllegalArgumentException("This type of data is not supported!")
         } as T
 

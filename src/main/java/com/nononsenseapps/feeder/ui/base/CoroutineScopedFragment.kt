@@ -231,6 +231,7 @@ abstract class CoroutineScopedFragment : Fragment() {
     }
 
     fun initTtsServiceAndPlay(textInterface: TextInterface) {
+        if (::serviceConnection.isInitialized) requireActivity().unbindService(serviceConnection)
         serviceConnection = CoroutineScopedFragmentInitTtsServiceAndPlayClosure(this, textInterface)
         val startIntent = Intent(activity, TtsService::class.java)
         startIntent.action = "PLAY"
@@ -254,6 +255,7 @@ abstract class CoroutineScopedFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (::serviceConnection.isInitialized) activity?.unbindService(serviceConnection)
         if (debug()) {
             Timber.d("${javaClass.simpleName}:call on onDestroy ..")
         }

@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import android.widget.LinearLayout
+import androidx.core.os.HandlerCompat
 import timber.log.Timber
 import kotlin.math.abs
 
@@ -202,7 +203,7 @@ class BicontLayout : LinearLayout {
                 if (isDragging) {
                     //move now : 移动后预备
                     val wMove =
-                        ((if (this.orientation == VERTICAL) me.rawY - startTouch else startTouch - me.rawX)) / (
+                        ((if (this.orientation == VERTICAL) me.rawY - startTouch else me.rawX - startTouch)) / (
                             if (this.orientation == VERTICAL) height else width
                             )
                     // 重新计算权重
@@ -232,22 +233,25 @@ class BicontLayout : LinearLayout {
                     // 只有允许最大化面板时才判定双击
                     if (this.maxPanelModelAble) {
                         clickCount++
-                        handler?.postDelayed({
+                        // the event is recycled before the check runs
+                        val rawX = me.rawX.toInt()
+                        val rawY = me.rawY.toInt()
+                        handler?.let { HandlerCompat.postDelayed(it, {
                             Timber.d("handler run clickCount:$clickCount")
                             if (clickCount >= 2) {
                                 if (maxPanelModel) {//restore
                                     onDoubleClick(leftPanelMaxModel)
                                 } else {
-                                    if (isTouchPointInView(vTopView, me.rawX.toInt(), me.rawY.toInt())) {//leftMax
+                                    if (isTouchPointInView(vTopView, rawX, rawY)) {//leftMax
                                         onDoubleClick(true)
-                                    } else if (isTouchPointInView(vBottomView, me.rawX.toInt(), me.rawY.toInt())) {//rightMax
+                                    } else if (isTouchPointInView(vBottomView, rawX, rawY)) {//rightMax
                                         onDoubleClick(false)
                                     }
                                 }
                             }
-                            handler.removeCallbacksAndMessages(null)
+                            handler.removeCallbacksAndMessages(this)
                             clickCount = 0
-                        }, TIMEOUT.toLong())
+                        }, this, TIMEOUT.toLong()) }
                     }
                 }
                 isDragging = false

@@ -140,7 +140,6 @@ public class DragFloatActionButton extends FloatingActionButton {
                                     if(mLongClickCallback!=null){
                                         mLongClickCallback.onLongClick();
                                     }
-                                    isLongClickModule=false;
                                 }else{
                                     performClick();
                                 }

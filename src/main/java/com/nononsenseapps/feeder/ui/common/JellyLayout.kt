@@ -35,7 +35,7 @@ fun ViewGroup.findHorizontalNestedScrollingTarget(
     for (index in 0 until childCount) {
         val child = getChildAt(index)
         if (child.isUnder(downX, downY)) {
-            if (child is NestedScrollingChild && child.canScrollHorizontally(jellyRegion)) {
+            if (child is NestedScrollingChild && child.canScrollHorizontally(if (jellyRegion == JELLY_REGION_LEFT) -1 else 1)) {
                 return child
             } else if (child is ViewGroup) {
                 child.findHorizontalNestedScrollingTarget(downX, downY, jellyRegion)?.let { return it }
@@ -53,7 +53,7 @@ fun ViewGroup.findVerticalNestedScrollingTarget(
     for (index in 0 until childCount) {
         val child = getChildAt(index)
         if (child.isUnder(downX, downY)) {
-            if (child is NestedScrollingChild && child.canScrollVertically(jellyRegion)) {
+            if (child is NestedScrollingChild && child.canScrollVertically(if (jellyRegion == JELLY_REGION_TOP) -1 else 1)) {
                 return child
             } else if (child is ViewGroup) {
                 child.findVerticalNestedScrollingTarget(downX, downY, jellyRegion)?.let { return it }

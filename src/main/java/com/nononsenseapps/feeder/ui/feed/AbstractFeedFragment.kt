@@ -6,6 +6,7 @@ import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -862,9 +863,9 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
                 }
                 item.setTitle(
                     if (hideReadItems)
-                        R.string.show_unread_items
-                    else
                         R.string.show_all_items
+                    else
+                        R.string.show_unread_items
                 )
             }
             R.id.action_notify -> {
@@ -968,7 +969,7 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        if (requestCode == CAMERA_REQ_CODE) {
+        if (requestCode == CAMERA_REQ_CODE && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
             val scanIntent = Intent(context, ScanKitActivity::class.java)
             scanIntent.putExtra("ScanFormatValue", HmsScanBase.QRCODE_SCAN_TYPE)
             startActivityForResult(scanIntent, REQUEST_CODE_SCAN_ONE)
@@ -1025,9 +1026,7 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
         menu.findItem(R.id.action_download_history)?.isVisible = (feedItemsViewModel.currentModel != ItemListViewModel.DOWNLOADER)
         menu.findItem(R.id.action_read_history)?.isVisible = (feedItemsViewModel.currentModel != ItemListViewModel.HISTORY)
 
-        if (SYSTEM_FEED_LIST.contains(feedId)) {
-            menu.findItem(R.id.action_sync)?.isVisible = false
-        }
+        menu.findItem(R.id.action_sync)?.isVisible = !SYSTEM_FEED_LIST.contains(feedId)
 
         val onlyUnreadItem = menu.findItem(R.id.action_only_unread)
         if (onlyUnreadItem != null) {

@@ -4,12 +4,11 @@ import android.graphics.Rect
 import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 class AbstractFeedFragmentChangeToStaggeredGridLayoutManagerClosure(private val cols: Int, private val largeScreen: Boolean): RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        // No top margin for span indices below the column count
-        if ((view.layoutParams as StaggeredGridLayoutManager.LayoutParams).spanIndex < cols) {
+        // No top margin for the first row
+        if (parent.getChildAdapterPosition(view) < cols) {
             outRect.top = 0
         } else {
             // Place more padding on larger screens

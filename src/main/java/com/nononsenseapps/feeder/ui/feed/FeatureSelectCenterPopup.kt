@@ -130,12 +130,13 @@ class FeatureSelectCenterPopup(
             }
             holder.featureDel.setOnClickListener{
                 featureCallback.featureDel(feedItem)
-                mutableList.remove(feedItem)
-                notifyItemRemoved(position)
+                val index = mutableList.indexOf(feedItem)
+                mutableList.removeAt(index)
+                notifyItemRemoved(index)
             }
             holder.featureEdit.setOnClickListener {
                 featureCallback.featureEdit(feedItem){
-                    this.notifyItemChanged(position)
+                    this.notifyItemChanged(mutableList.indexOf(feedItem))
                 }
                 // 修改弹窗 ，修改名称再成功返回时 强制刷新
             }

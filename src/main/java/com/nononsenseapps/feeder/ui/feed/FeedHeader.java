@@ -7,13 +7,13 @@ import me.dkzwm.widget.srl.extra.header.ClassicHeader;
 
 public class FeedHeader extends ClassicHeader {
     public FeedHeader(Context context) {
-        super(context);
+        this(context, null);
     }
     public void setRefreshingStr(String str){
         mTitleTextView.setText(str);
     }
     public FeedHeader(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public FeedHeader(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -239,6 +239,8 @@ class FeedItemListAdapterHelper(
             itemDao.loadFeedItemContent(itemId = item.id)?.run {
                 val images = naiveFindImageLinkList(this)
                 actionCallback.coroutineScope().launch(Dispatchers.Main) {
+                    // the holder may show another item by now
+                    if (holder.rssItem?.id != item.id) return@launch
                     if (images != null) {
                         if (images.size > 5) holder.imageView.setMaxSize(5)
                         else if (images.size > 3) holder.imageView.setMaxSize(3)

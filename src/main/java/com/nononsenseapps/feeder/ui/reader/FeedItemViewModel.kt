@@ -21,6 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -36,7 +37,8 @@ class FeedItemViewModel internal constructor(
     var isNotification: Boolean = false
     private var notificationItemId: Long = 0
 
-    private val itemUpdate = MutableStateFlow(false)
+    // counts the changes: each one is a new value, so none cancels another
+    private val itemUpdate = MutableStateFlow(0)
 
     private val _liveItemFlow = MutableStateFlow(FeedItemWithFeed())
 
@@ -78,9 +80,7 @@ class FeedItemViewModel internal constructor(
             val fewdItem = feedItemDao.loadFeedItemWithFeed(itemId)
             // 特征向量
             val feature = fewdItem.feature
-            if (feature != null) {
-                feedItemFeature = feedItemFeatureDao.get(feature.toLong())
-            }
+            feedItemFeature = if (feature != null) feedItemFeatureDao.get(feature.toLong()) else null
             _liveItemFlow.value = fewdItem
         }
     }
@@ -90,7 +90,7 @@ class FeedItemViewModel internal constructor(
             val oldItem = _liveItemFlow.value
             val formatBodyText = formatBodyText(oldItem.description, oldItem.id)
             oldItem.description = formatBodyText
-            itemUpdate.value = !itemUpdate.value
+            itemUpdate.update { it + 1 }
         }
     }
 
@@ -101,7 +101,7 @@ class FeedItemViewModel internal constructor(
             if (isText != null) {
                 oldItem.description = isText
                 feedItemDao.loadFullPageText(oldItem.id, isText)
-                itemUpdate.value = !itemUpdate.value
+                itemUpdate.update { it + 1 }
             }
         }
     }
@@ -147,7 +147,7 @@ class FeedItemViewModel internal constructor(
 
             oldItem.title=newTitle
             oldItem.description=newDescription
-            itemUpdate.value = !itemUpdate.value
+            itemUpdate.update { it + 1 }
         }
     }
 

@@ -24,6 +24,7 @@ import com.nononsenseapps.feeder.sync.TestFeedServer
 import com.nononsenseapps.feeder.sync.local.syncFeeds
 import com.nononsenseapps.feeder.ui.feed.AbstractFeedItemHolder
 import com.nononsenseapps.feeder.ui.rule.FeedRuleEditorDialog
+import com.nononsenseapps.feeder.ui.rule.FeedRuleEditorViewModel
 import com.nononsenseapps.feeder.ui.rule.FeedRuleListActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -149,5 +150,13 @@ class FeedRuleJobTest {
         assertEquals("Win a prize", editor.findViewById<EditText>(R.id.feed_rule_content).text.toString())
         editor.findViewById<View>(R.id.save).performClick()
         waitFor { io { db.feedRuleDao().listWithFeed(feedId) }.size == 2 }
+    }
+
+    @Test
+    fun ruleEditorViewModelBrowsesTheSavedRulesFromItsFirstCall() {
+        io { db.feedRuleDao().insert(FeedRule(title = "Ads", ruleValue = "buy")) }
+        val editor = FeedRuleEditorViewModel(app)
+        editor.moveFirst()
+        assertEquals("Ads", editor.currentElement.title)
     }
 }

@@ -11,6 +11,7 @@ import com.kongzue.stacklabelview.StackLabel
 import com.nononsenseapps.feeder.db.closeAppDatabase
 import com.nononsenseapps.feeder.db.entity.Feed
 import com.nononsenseapps.feeder.db.entity.FeedItem
+import com.nononsenseapps.feeder.db.entity.FeedItemFeature
 import com.nononsenseapps.feeder.db.io
 import com.nononsenseapps.feeder.db.room.AppDatabase
 import com.nononsenseapps.feeder.db.room.upsert
@@ -116,6 +117,18 @@ class ItemTagJobTest {
         ShadowDialog.getLatestDialog().dismiss() // the input popup
         popupWith(R.id.feature_recyclerView).findViewById<RecyclerView>(R.id.feature_recyclerView).row(0).findViewById<View>(R.id.feature_title).performClick()
         waitFor { fragment.rows() == listOf("Long read") }
+    }
+
+    @Test
+    fun deleteAFeatureThenTheOneBelowItLeavesTheThird() {
+        val fragment = startWithItems("Short")
+        io { db.feedItemFeatureDao().insert(listOf("a", "b", "c").map { FeedItemFeature(title = it) }) }
+        waitFor { fragment.rows().size == 1 }
+        fragment.onOptionsItemSelected(RoboMenuItem(R.id.action_feature))
+        val list = popupWith(R.id.feature_recyclerView).findViewById<RecyclerView>(R.id.feature_recyclerView)
+        repeat(2) { list.row(0).findViewById<View>(R.id.feature_del_imageView).performClick() }
+        waitFor { io { db.feedItemFeatureDao().listFeedItemFeature() }.map { it.title } == listOf("c") }
+        assertEquals("c", list.row(0).findViewById<TextView>(R.id.feature_title).text)
     }
 }
 

@@ -185,6 +185,7 @@ class ItemMediaJobsTest {
         shadowOf(activity).clickMenuItem(R.id.action_new_favorite_scan_qr)
         idle()
         val perm = shadowOf(activity).lastRequestedPermission
+        shadowOf(app).grantPermissions(*perm.requestedPermissions) // granted once, not asked again
         activity.onRequestPermissionsResult(perm.requestCode, perm.requestedPermissions, IntArray(perm.requestedPermissions.size))
         idle()
         val request = shadowOf(activity).nextStartedActivityForResult.intent

@@ -75,6 +75,7 @@ class CodeViewFragment : CoroutineScopedFragment() {
         super.onStart()
 
         if (htmlCode != null) {
+            codeView.showCode(htmlCode)
             return
         }
 

@@ -1,6 +1,7 @@
 package com.nononsenseapps.feeder.ui.reader.sample
 
 import android.text.Spanned
+import android.text.SpannedString
 import android.widget.ListView
 import androidx.lifecycle.Observer
 import com.nononsenseapps.feeder.db.room.FeedItemWithFeed
@@ -9,7 +10,7 @@ import io.noties.markwon.core.spans.HeadingSpan
 class AbstractReaderFragmentClosure(private val fragment: AbstractReaderFragment, private val outlineListView: ListView) : Observer<FeedItemWithFeed> {
 
     override fun onChanged(t: FeedItemWithFeed) {
-        val spanned = fragment.bodyTextView.text as Spanned
+        val spanned = fragment.bodyTextView.text.let { it as? Spanned ?: SpannedString(it) }
         val text = fragment.bodyTextView.text
         // Clicking a heading scrolls the body to that heading's line
         val headerAdapter = HeaderAdapter(fragment.requireContext(), 0, spanned) {

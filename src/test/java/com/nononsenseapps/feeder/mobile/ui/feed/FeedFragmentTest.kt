@@ -2,6 +2,7 @@ package com.nononsenseapps.feeder.mobile.ui.feed
 
 import android.os.Looper
 import android.view.ContextMenu
+import android.view.MotionEvent
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
@@ -16,6 +17,7 @@ import com.nononsenseapps.feeder.db.room.AppDatabase
 import com.nononsenseapps.feeder.db.room.upsert
 import com.nononsenseapps.feeder.mobile.R
 import com.nononsenseapps.feeder.mobile.ui.FeedActivity
+import com.nononsenseapps.feeder.ui.FabClickListener
 import androidx.work.testing.WorkManagerTestInitHelper
 import org.junit.After
 import org.junit.Before
@@ -292,7 +294,17 @@ class FeedFragmentTest {
     fun fabLongClickMarksTheListReadAndClickOnEmptyOpensTheDrawer() {
         start()
         openFromDrawer("Tech")
-        activity.fabClickListener!!.fabOnLongClickListener(); idle()
+        val listener = activity.fabClickListener!!
+        var longClicks = 0
+        activity.fabClickListener = object : FabClickListener by listener {
+            override fun fabOnLongClickListener() { longClicks++; listener.fabOnLongClickListener() }
+        }
+        val fab = activity.findViewById<android.view.View>(R.id.sd_main_fab)
+        fab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) // held past the long click's 300 ms
+        fab.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        idle()
+        assertEquals(1, longClicks)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); idle()
         assertFalse(item("Kotlin news").unread || item("Android tips").unread)
         assertEquals(android.view.View.VISIBLE, activity.findViewById<android.view.View>(android.R.id.empty).visibility)

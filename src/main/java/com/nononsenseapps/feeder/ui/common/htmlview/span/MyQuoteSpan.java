@@ -30,7 +30,7 @@ public class MyQuoteSpan extends QuoteSpan {
 
     @Override
     public int getLeadingMargin(boolean first) {
-        return mGapWidth;
+        return mStripeWidth + mGapWidth;
     }
 
     @Override

@@ -294,7 +294,7 @@ class HttpService: Service() {
         if (action != null && "login" == action) {
             val username = request.get("username")
             val password = request.get("password")
-            val account = feverApiKey(PrefUtils.getFeverUsername(this), PrefUtils.getFeverPassword(this))
+            val account = feverAccountKey()
             val responseObject: JSONObject = JSONObject(
                 mapOf(
                     "api_version" to 3,
@@ -350,8 +350,10 @@ class HttpService: Service() {
         if (username.isNullOrBlank() || password.isNullOrBlank()) null
         else MessageDigest.getInstance("MD5").digest("$username:$password".toByteArray()).joinToString("") { "%02x".format(it) }
 
+    private fun feverAccountKey() = feverApiKey(PrefUtils.getFeverUsername(this), PrefUtils.getFeverPassword(this))
+
     private fun feverAuthorized(request: AsyncHttpServerRequest): Boolean {
-        val apiKey = feverApiKey(PrefUtils.getFeverUsername(this), PrefUtils.getFeverPassword(this))
+        val apiKey = feverAccountKey()
         return apiKey != null && apiKey.equals(request.get("api_key"), ignoreCase = true)
     }
 

@@ -79,62 +79,62 @@ private fun setKeyValueInThePath(
     givenUrl: String,
     intent: Intent
 ): Intent {
-    val p = Uri.parse(routeUrl).pathSegments
-    val p2 = Uri.parse(givenUrl).pathSegments
-    for (i in p.indices) {
-        if (p[i].startsWith(":")) {
-            val key = p[i].substring(p[i].indexOf("{") + 1, p[i].indexOf("}"))
+    val routeSegments = Uri.parse(routeUrl).pathSegments
+    val givenSegments = Uri.parse(givenUrl).pathSegments
+    for (i in routeSegments.indices) {
+        if (routeSegments[i].startsWith(":")) {
+            val key = routeSegments[i].substring(routeSegments[i].indexOf("{") + 1, routeSegments[i].indexOf("}"))
             // 识别 整型 浮点 和其他
-            when (p[i][1]) {
+            when (routeSegments[i][1]) {
                 'i' -> {
                     try {
-                        intent.putExtra(key, p2[i].toInt())
+                        intent.putExtra(key, givenSegments[i].toInt())
                     } catch (e: Exception) {
-                        Timber.d("解析整形类型失败 ${p2[i]}", e)
+                        Timber.d("解析整形类型失败 ${givenSegments[i]}", e)
                         intent.putExtra(key, 0)
                     }
                 }
                 'f' -> {
                     try {
-                        intent.putExtra(key, p2[i].toFloat())
+                        intent.putExtra(key, givenSegments[i].toFloat())
                     } catch (e: Exception) {
-                        Timber.d("解析浮点类型失败 ${p2[i]}", e)
+                        Timber.d("解析浮点类型失败 ${givenSegments[i]}", e)
                         intent.putExtra(key, 0.0f)
                     }
                 }
 
                 'l' -> {
                     try {
-                        intent.putExtra(key, p2[i].toLong())
+                        intent.putExtra(key, givenSegments[i].toLong())
                     } catch (e: Exception) {
-                        Timber.d("解析长整形失败 ${p2[i]}", e)
+                        Timber.d("解析长整形失败 ${givenSegments[i]}", e)
                         intent.putExtra(key, 0L)
                     }
                 }
                 'd' -> {
                     try {
-                        intent.putExtra(key, p2[i].toDouble())
+                        intent.putExtra(key, givenSegments[i].toDouble())
                     } catch (e: Exception) {
-                        Timber.d("解析double类型失败 ${p2[i]}", e)
+                        Timber.d("解析double类型失败 ${givenSegments[i]}", e)
                         intent.putExtra(key, 0.0)
                     }
                 }
                 // 字符类型
                 'c' -> {
                     try {
-                        intent.putExtra(key, p2[i][0])
+                        intent.putExtra(key, givenSegments[i][0])
                     } catch (e: Exception) {
-                        Timber.d("解析Character类型失败${p2[i]}", e)
+                        Timber.d("解析Character类型失败${givenSegments[i]}", e)
                         intent.putExtra(key, ' ')
                     }
                 }
                 // 字符串类型
                 's' -> {
-                    intent.putExtra(key, p2[i])
+                    intent.putExtra(key, givenSegments[i])
                 }
                 else -> {
                     // 默认为字符串
-                    intent.putExtra(key, p2[i])
+                    intent.putExtra(key, givenSegments[i])
                 }
             }
         }

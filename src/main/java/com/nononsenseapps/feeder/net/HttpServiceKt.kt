@@ -9,6 +9,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.nononsenseapps.feeder.db.entity.FeedItem
 import com.nononsenseapps.feeder.model.RssNotificationBroadcastReceiver
@@ -28,9 +29,8 @@ fun getRunAddr(appContext: Context): String = "http://" + appContext.getIp() + "
 fun rssServiceNotification(
     appContext: Context
 ): Notification {
-    val context = appContext
-    val nm = context.getNotificationManager()
-    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+    val nm = appContext.getNotificationManager()
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         val importance = NotificationManager.IMPORTANCE_DEFAULT
         val channel = NotificationChannel(RSS_Channel_ID, "rss name", importance)
         channel.description = "description"
@@ -52,8 +52,7 @@ fun rssServiceNotification(
                 )
             )
         }
-    val notify = builder.build()
-    return notify
+    return builder.build()
 }
 
 fun FeedItem.convertToJsonFeedItem() = Item(

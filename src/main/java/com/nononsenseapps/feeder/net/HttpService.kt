@@ -43,7 +43,7 @@ class HttpService: Service() {
     override fun onCreate() {
         super.onCreate()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(25412, rssServiceNotification(this@HttpService))
+            startForeground(RSS_ServiceNotification_ID, rssServiceNotification(this@HttpService))
         }
 
         server.addAction("GET", "/") { _, response ->
@@ -222,7 +222,7 @@ class HttpService: Service() {
     private fun startServer() {
         if (!running) {
             // listen on port 8080
-            server.listen(8080)
+            server.listen(PortNumber)
         }
 
         Timber.d("http server start...")

@@ -20,7 +20,7 @@ object RssServer {
             app.startService(service)
         }
         // override notification to show where to access it
-        getNotificationManager(app).notify(25412, rssServiceNotification(app))
+        getNotificationManager(app).notify(RSS_ServiceNotification_ID, rssServiceNotification(app))
         running = true
     }
 
@@ -29,7 +29,7 @@ object RssServer {
     }
 
     fun getOpmlExportAddr(context: Context): String {
-        return getRunAddr(context) + "/feed.opml"
+        return getRunAddr(context) + OPML_EXPORT_PATH
     }
 
     fun stop(app: Context) {
@@ -42,6 +42,6 @@ object RssServer {
     }
 
     fun stopNotify(appContext: Context) {
-        getNotificationManager(appContext).cancel(25412)
+        getNotificationManager(appContext).cancel(RSS_ServiceNotification_ID)
     }
 }

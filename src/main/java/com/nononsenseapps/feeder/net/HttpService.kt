@@ -8,7 +8,6 @@ import com.koushikdutta.async.http.body.JSONObjectBody
 import com.koushikdutta.async.http.server.AsyncHttpServer
 import com.koushikdutta.async.http.server.AsyncHttpServerRequest
 import com.koushikdutta.async.http.server.AsyncHttpServerResponse
-import com.koushikdutta.async.http.server.AsyncHttpServerResponseImpl
 import com.nononsenseapps.feeder.db.entity.Feed
 import com.nononsenseapps.feeder.db.entity.FeedItem
 import com.nononsenseapps.feeder.db.room.AppDatabase
@@ -301,7 +300,7 @@ class HttpService: Service() {
                     "auth" to if (account != null && account == feverApiKey(username, password)) 1 else 0
                 )
             );
-            (response as AsyncHttpServerResponseImpl).send("application/json; charset=utf-8",responseObject.toString())
+            response.send("application/json; charset=utf-8",responseObject.toString())
             return
         }
         if (!feverAuthorized(request)) return sendFever(response, auth = 0)

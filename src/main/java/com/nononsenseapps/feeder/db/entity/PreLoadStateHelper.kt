@@ -25,27 +25,27 @@ object PreLoadStateHelper {
     }
 
     fun isCompleted(state: Int): Boolean {
-        return (state == 4)
+        return (state == PROCESS_STATE_PROCESSED)
     }
 
     fun isError(state: Int): Boolean {
-        return (state == -99)
+        return (state == PROCESS_STATE_ERROR)
     }
 
     fun isInit(state: Int): Boolean {
-        return (state == 1 || state == 0)
+        return (state == PROCESS_STATE_INIT || state == PROCESS_STATE_NO_SET)
     }
 
     fun isPaused(state: Int): Boolean {
-        return (state == 5)
+        return (state == PROCESS_STATE_PAUSE)
     }
 
     fun isPending(state: Int): Boolean {
-        return (state == 2)
+        return (state == PROCESS_STATE_PENDING)
     }
 
     fun isRunning(state: Int): Boolean {
-        return (state == 3)
+        return (state == PROCESS_STATE_PROCESSING)
     }
 
 }

@@ -10,6 +10,7 @@ import androidx.room.Update
 import cn.caltavia.odbo.mobile.room.BaseDao
 
 import com.nononsenseapps.feeder.db.entity.FeedItemPreLoadItem
+import com.nononsenseapps.feeder.db.entity.PROCESS_STATE_PROCESSED
 
 @Dao
 interface FeedItemPreLoadItemDao: BaseDao<FeedItemPreLoadItem> {
@@ -35,7 +36,7 @@ interface FeedItemPreLoadItemDao: BaseDao<FeedItemPreLoadItem> {
     fun updateFeedItemPreLoadState(preLoadUrl:String,state:Int)
 
     @Query("UPDATE feed_item_preload_item SET state = :state ,local_uri = :localUri,type =:mediaType ,size = :totalBytes WHERE preload_url = :preLoadUrl")
-    fun completeFeedItemPreLoad(preLoadUrl:String, localUri:String, mediaType:String,totalBytes:Int,state: Int = 4)
+    fun completeFeedItemPreLoad(preLoadUrl:String, localUri:String, mediaType:String,totalBytes:Int,state: Int = PROCESS_STATE_PROCESSED)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     override fun insert(item: FeedItemPreLoadItem): Long

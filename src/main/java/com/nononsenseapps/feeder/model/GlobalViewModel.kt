@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.gitee.lorbebex.store.saveAble
 import com.nononsenseapps.feeder.db.FEED_ITEM_TAG_ROOT_NAME
+import com.nononsenseapps.feeder.db.UIState
 import com.nononsenseapps.feeder.db.entity.FeedItemFeature
 import com.nononsenseapps.feeder.db.entity.FeedItemTag
 import com.nononsenseapps.feeder.db.entity.FeedRule
@@ -62,7 +63,7 @@ class GlobalViewModel(
     var leftItem: PreviewItem? = null
     var rightItem: PreviewItem? = null
     // 取消已读的id
-    var lastUndoReadItemID: Long? by savedStateHandle.saveAble("last_undo_read_item_id")
+    var lastUndoReadItemID: Long? by savedStateHandle.saveAble(UIState.GLOBAL.LAST_UNDO_READ_ITEM_ID)
 
 
     fun currentItemId(): Long {
@@ -186,7 +187,7 @@ class GlobalViewModel(
      * 不存在自动写入
      */
     private fun checkItemTagExits(tagName:String){
-        if (tagName != "_" && !feedItemTagDao.exits(tagName)){
+        if (tagName != FEED_ITEM_TAG_ROOT_NAME && !feedItemTagDao.exits(tagName)){
             feedItemTagDao.insert(FeedItemTag(0,tagName,FEED_ITEM_TAG_ROOT_NAME,0,false,0))
         }
     }

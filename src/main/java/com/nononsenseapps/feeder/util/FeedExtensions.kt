@@ -3,6 +3,7 @@ package com.nononsenseapps.feeder.util
 import android.content.Context
 import com.nononsenseapps.feeder.db.entity.Feed
 import com.nononsenseapps.feeder.db.entity.FeedRule
+import com.nononsenseapps.feeder.model.ID_ALL_FEEDS
 import com.nononsenseapps.feeder.ui.R
 import java.net.URL
 
@@ -61,7 +62,7 @@ object FeedExtensions {
 
     fun FEED_ALL(context: Context): Feed =
             Feed(
-                    id = -200L,
+                    id = ID_ALL_FEEDS,
                     customTitle = context.getString(R.string.all_feeds),
                     url = URL("http://localhost/ALL_FEED_ID"),
                     title = context.getString(R.string.all_feeds)

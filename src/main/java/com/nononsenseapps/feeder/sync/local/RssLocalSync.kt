@@ -55,7 +55,7 @@ suspend fun syncFeeds(
     }.filter { force || (it.syncAble && it.lastSync.plusMinutes(it.sync_period).isBefore(now)) }
     val maxFeedItemCount = PrefUtils.maximumItemCountPerFeed(context)
     val timeOutUrlList: MutableSet<String> = Collections.synchronizedSet(mutableSetOf())
-    val handler = RssLocalSyncSyncFeedsTimeInvokeSuspendInlinedCoroutineExceptionHandlerClosure1x1x1(CoroutineExceptionHandler)
+    val handler = RssLocalSyncSyncFeedsExceptionHandlerClosure(CoroutineExceptionHandler)
     // one thread for parsing and the database, network calls run in parallel on IO
     withContext(Dispatchers.IO.limitedParallelism(1)) {
         supervisorScope {

@@ -5,7 +5,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import timber.log.Timber
 
-class RssLocalSyncSyncFeedsTimeInvokeSuspendInlinedCoroutineExceptionHandlerClosure1x1x1(key: CoroutineExceptionHandler.Key) :
+class RssLocalSyncSyncFeedsExceptionHandlerClosure(key: CoroutineExceptionHandler.Key) :
     AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         Timber.e("Error during sync: ${exception.message}")

@@ -17,11 +17,11 @@ fun Fragment.getFeedListViewModel(): FeedListViewModel =
 
 class FeedListViewModel(application: Application) : CoroutineScopedViewModel(application) {
 
-    val liveFeedsWithUnreadCounts1: Flow<List<FeedUnreadCount>> = feedDao.loadLiveFeedsWithUnreadCounts()
+    val liveUngroupedFeedsWithUnreadCounts: Flow<List<FeedUnreadCount>> = feedDao.loadLiveFeedsWithUnreadCounts()
 
     // drawer rows: all feeds, the system feeds, then feeds without tag and tags followed by their feeds
     val liveFeedsWithUnreadCounts: Flow<List<FeedUnreadCount>> =
-        liveFeedsWithUnreadCounts1.map { mapFeedsToSortedFeedsAndTags(it) }
+        liveUngroupedFeedsWithUnreadCounts.map { mapFeedsToSortedFeedsAndTags(it) }
 
     fun getLiveHotFeeds(ids: List<Long>): List<Feed> =
         feedDao.loadFeeds(ids).sortedBy { ids.indexOf(it.id) }

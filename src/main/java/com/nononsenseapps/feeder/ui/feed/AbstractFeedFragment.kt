@@ -1195,7 +1195,7 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
     fun updateQuickFeedUnreadList() {
         lifecycleScope.launch(Dispatchers.IO) {
             AbstractFeedFragmentUpdateQuickFeedUnreadListInvokeSuspendInlinedMapClosure1x1(
-                feedListViewModel.liveFeedsWithUnreadCounts1,
+                feedListViewModel.liveUngroupedFeedsWithUnreadCounts,
                 this@AbstractFeedFragment
             ).collect(AbstractFeedFragmentUpdateQuickFeedUnreadListClosure1x2(this@AbstractFeedFragment))
         }

@@ -7,12 +7,12 @@ import fr.gaulupeau.apps.Poche.tts.image.ImageLoadCallback
 
 class TtsService : AbstractTtsService() {
     override fun createAlbumArtLoaderTask(
-        i: Int,
+        taskId: Int,
         metaDataAlbumArtUrl: String,
         callback: ImageLoadCallback
     ): AbstractAlbumArtLoaderTask = AlbumArtLoaderTaskImpl(
         this,
-        i,
+        taskId,
         metaDataAlbumArtUrl,
         callback = callback
     )

@@ -28,11 +28,11 @@ public class DateUtils {
 
     public static final String timeAlong(Date createdTime) {
         if (createdTime != null) {
-            long why = 1000;
+            long millisPerSecond = 1000;
             //当前时间
             Date currentTime = new Date(System.currentTimeMillis());
             long timeDiff = currentTime.getTime() - createdTime.getTime();
-            long time = timeDiff / why / 60;//分钟
+            long time = timeDiff / millisPerSecond / 60;//分钟
             if (time <= 1) {
                 return "刚刚";
             } else if (time <= 60) {

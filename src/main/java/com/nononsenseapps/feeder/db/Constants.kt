@@ -17,6 +17,5 @@ val SYSTEM_FEED_LIST= listOf<Long>(
 
 const val FEED_ITEM_TAG_ROOT_NAME="_"
 fun buildFeedItemTagRoot():FeedItemTag{
-    val rootItem= FeedItemTag(0, FEED_ITEM_TAG_ROOT_NAME,"null",0,false,0)
-    return rootItem
+    return FeedItemTag(0, FEED_ITEM_TAG_ROOT_NAME,"null",0,false,0)
 }

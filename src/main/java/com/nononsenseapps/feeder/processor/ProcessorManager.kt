@@ -110,9 +110,7 @@ class ProcessorManager private constructor(private val interceptors: ArrayList<I
                     )
                     val interceptor: Interceptor = interceptors[index]
 
-                    val response = interceptor.intercept(next)
-
-                    return response
+                    return interceptor.intercept(next)
                 }
                 else -> {
                     throw Exception("路由拦截器数量错误")

@@ -61,11 +61,10 @@ suspend fun syncFeedItemFullPage(context: Context) {
                     feedItemDao.updateFeedItem(feedItem)
                     val feedId = feedItem.feedId
                     if (feedId != null) {
-                        val feedKey = feedId.toLong()
-                        if (feedMap[feedKey] == null) {
-                            feedMap[feedKey] = feedDao.loadFeed(feedKey)!!
+                        if (feedMap[feedId] == null) {
+                            feedMap[feedId] = feedDao.loadFeed(feedId)!!
                         }
-                        ProcessorManager.default.dispatch(feedMap[feedKey]!!, feedItem, context)
+                        ProcessorManager.default.dispatch(feedMap[feedId]!!, feedItem, context)
                     }
                 }
             }

@@ -27,11 +27,10 @@ internal class RssLocalSyncSyncFeedsTimeClosure1x1x1x2(
 
         val syncStats = FeedSyncItem()
         val startTime = System.currentTimeMillis()
-        val manager = ProcessorManager.default
 
         syncFeed(
             feed,
-            manager,
+            ProcessorManager.default,
             database,
             parser,
             maxFeedItemCount,

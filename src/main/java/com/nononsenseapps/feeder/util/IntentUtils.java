@@ -11,7 +11,7 @@ import timber.log.Timber;
 public class IntentUtils {
 
     public static void startActivityByUrl(Context mContext, String link, final String title, String mineTypeSmaple) {
-        Timber.Forest.d("startActivityByUrl-link:" + link + "\tmineType:" + mineTypeSmaple);
+        Timber.d("startActivityByUrl-link:" + link + "\tmineType:" + mineTypeSmaple);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         String mineType = null;
@@ -38,7 +38,7 @@ public class IntentUtils {
             intent.setData(uri);
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        Timber.Forest.d("startActivityByUrl-link: " + intent + "\t last mineType:" + mineType);
+        Timber.d("startActivityByUrl-link: " + intent + "\t last mineType:" + mineType);
         try {
             mContext.startActivity(intent);
         } catch (ActivityNotFoundException e) {

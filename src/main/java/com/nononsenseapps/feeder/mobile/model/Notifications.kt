@@ -2,6 +2,7 @@ package com.nononsenseapps.feeder.mobile.model
 
 import android.app.Notification
 import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
@@ -32,7 +33,7 @@ suspend fun notify(appContext: Context) = withContext(Dispatchers.IO) {
     val nm = appContext.getNotificationManager()
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         nm.createNotificationChannel(
-            NotificationChannel(CHANNEL_ID, appContext.getString(R.string.notification_channel_name), android.app.NotificationManager.IMPORTANCE_LOW)
+            NotificationChannel(CHANNEL_ID, appContext.getString(R.string.notification_channel_name), NotificationManager.IMPORTANCE_LOW)
         )
     }
     items.forEach { nm.notify(it.id.toInt(), singleNotification(appContext, it)) }

@@ -9,7 +9,6 @@ class ProcessContext(val context: Context) {
     var modifyFlag = false
 
     private var document: Document? = null
-        get() = field
 
     fun getDocument(doc: String): Document {
         if (document == null) {

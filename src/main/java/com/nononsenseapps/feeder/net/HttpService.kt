@@ -146,8 +146,8 @@ class HttpService: Service() {
                     feedItem.guid =UUID.randomUUID().toString()
                     feedItem.pubDate = DateTime.now(DateTimeZone.UTC)
                     feedItem.feedId =-1
-                    val i = feedItemDao.upsert(feedItem)
-                    response.send("Feed Feed install success id:$i")
+                    val id = feedItemDao.upsert(feedItem)
+                    response.send("Feed Feed install success id:$id")
                     return@addAction
                 }
             }catch (e:Exception){
@@ -257,7 +257,7 @@ class HttpService: Service() {
 
     private fun responseFeedToRss(request: AsyncHttpServerRequest,response: AsyncHttpServerResponse,feedId: Long,isXml: Boolean = false) {
         Timber.d("in Come responseFeedToRss feedId:$feedId is xml:$isXml")
-        val feeds = feedDao.loadFeed(feedId) ?: return response.code(404).send("Feed not found id:$feedId")
+        val feed = feedDao.loadFeed(feedId) ?: return response.code(404).send("Feed not found id:$feedId")
         val page = request.get("page")
         val feedItems = if (page.isNullOrEmpty()) {
             feedItemDao.loadFeedItemsInFeedWithPage(feedId)
@@ -272,20 +272,20 @@ class HttpService: Service() {
                 emptyList()
             }
         }
-        responseFeedToRss(response, feeds, feedItems, isXml)
+        responseFeedToRss(response, feed, feedItems, isXml)
     }
 
     private fun responseSearchToRss(request: AsyncHttpServerRequest,response: AsyncHttpServerResponse,isXml: Boolean = false) {
         Timber.d("in Come  responseSearchToRss is xml:$isXml")
         var search = request.get("text")
         var page = request.get("page")?.toIntOrNull() ?: 0
-        val feeds: Feed = Feed(title = "search:${search}")
+        val feed: Feed = Feed(title = "search:${search}")
         val feedItems = if (search.isNullOrEmpty()) {
             emptyList()
         } else {
             feedItemDao.search(search,page)
         }
-        responseFeedToRss(response, feeds, feedItems, isXml)
+        responseFeedToRss(response, feed, feedItems, isXml)
     }
 
     private fun handleFeverPost(request: AsyncHttpServerRequest,response: AsyncHttpServerResponse) {

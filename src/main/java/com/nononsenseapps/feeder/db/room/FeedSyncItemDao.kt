@@ -10,11 +10,11 @@ import com.nononsenseapps.feeder.db.entity.FeedSyncItem
 @Dao
 interface FeedSyncItemDao {
     @Insert(onConflict = OnConflictStrategy.IGNORE)
-    fun insert(rule: FeedSyncItem): Long
+    fun insert(feedSyncItem: FeedSyncItem): Long
 
     @Update
-    fun update(rule: FeedSyncItem): Int
+    fun update(feedSyncItem: FeedSyncItem): Int
 
     @Delete
-    fun delete(rule: FeedSyncItem)
+    fun delete(feedSyncItem: FeedSyncItem)
 }

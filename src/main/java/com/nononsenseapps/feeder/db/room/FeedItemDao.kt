@@ -72,7 +72,7 @@ interface FeedItemDao {
     fun loadFeedItemsWithFullTextSync(): List<Long>
 
     @Query("UPDATE feed_items SET description = :text WHERE id = :id")
-    fun loadFullPageText(id: Long, text: String)
+    fun saveFullPageText(id: Long, text: String)
 
     @Query("SELECT description FROM feed_items WHERE id = :itemId")
     fun loadFeedItemContent(itemId: Long): String?

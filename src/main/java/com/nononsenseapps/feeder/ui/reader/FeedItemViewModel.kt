@@ -100,7 +100,7 @@ class FeedItemViewModel internal constructor(
             val isText = loadHtmlPage(oldItem.link ?: return@launch)
             if (isText != null) {
                 oldItem.description = isText
-                feedItemDao.loadFullPageText(oldItem.id, isText)
+                feedItemDao.saveFullPageText(oldItem.id, isText)
                 itemUpdate.update { it + 1 }
             }
         }

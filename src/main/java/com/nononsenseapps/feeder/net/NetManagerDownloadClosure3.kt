@@ -24,7 +24,7 @@ internal class NetManagerDownloadClosure3(private val destFileDir: String,
         var outputStream: FileOutputStream? = null
 
         // Buffer for copying data from input to output
-        val fileReader = ByteArray(8192)
+        val buffer = ByteArray(8192)
 
         // Make sure folder exists
         val dir = File(destFileDir)
@@ -42,10 +42,10 @@ internal class NetManagerDownloadClosure3(private val destFileDir: String,
             val fileSize = response.body?.contentLength() ?: 0
             outputStream = FileOutputStream(destFile)
 
-            var read = inputStream?.read(fileReader)!!
+            var read = inputStream?.read(buffer)!!
             while (read != -1) {
-                outputStream.write(fileReader, 0, read)
-                read = inputStream?.read(fileReader) ?: -1
+                outputStream.write(buffer, 0, read)
+                read = inputStream?.read(buffer) ?: -1
             }
             outputStream.flush()
         } catch (e: Exception) {

@@ -10,6 +10,7 @@ import com.nononsenseapps.feeder.db.entity.FeedRule
 import com.nononsenseapps.feeder.db.room.AppDatabase
 import com.nononsenseapps.feeder.db.room.FeedItemDao
 import com.nononsenseapps.feeder.db.room.FeedRuleDao
+import com.nononsenseapps.feeder.model.ID_ALL_FEEDS
 
 import java.util.regex.Pattern
 
@@ -37,11 +38,11 @@ class RuleManager(private val feedRuleDao: FeedRuleDao, private val feedItemDao:
         }
     }
 
-    // Rules are cached per feed id; -200 holds the global rules
+    // Rules are cached per feed id; ID_ALL_FEEDS holds the global rules
     private val ruleCacheManager: IEntityCacheManager<Long, List<FeedRule>> =
         EntityCacheManager<Long, List<FeedRule>> {
             when (it) {
-                -200L -> {
+                ID_ALL_FEEDS -> {
                     feedRuleDao.listGlobal()
                 }
                 else -> {
@@ -184,7 +185,7 @@ class RuleManager(private val feedRuleDao: FeedRuleDao, private val feedItemDao:
             }
         }
 
-        ruleCacheManager.getValue(-200L)?.forEach { rule ->
+        ruleCacheManager.getValue(ID_ALL_FEEDS)?.forEach { rule ->
             if (ruleChecking(rule, feedItem)) {
                 return true
             }

@@ -10,7 +10,7 @@ import timber.log.Timber
 
 class CustomDownloadListener(private val feedItemPreLoadItemDao: FeedItemPreLoadItemDao) :
     DownloadListener {
-    override fun onRunning(progress: Int, currentBytes: Int, totalBytes: Int, speed: Float, item: DownloadItem?) {
+    override fun onRunning(progress: Int, totalBytes: Int, downloadedBytes: Int, speed: Float, item: DownloadItem?) {
         item?.let {
             if ((progress % 20) == 0) {
                 Timber.d("down loader run token:${it.token},percent:$progress")
@@ -21,8 +21,8 @@ class CustomDownloadListener(private val feedItemPreLoadItemDao: FeedItemPreLoad
     override fun onPause(
         progress: Int,
         reason: DownloadReason?,
-        currentBytes: Int,
         totalBytes: Int,
+        downloadedBytes: Int,
         item: DownloadItem?
 
     ) {
@@ -35,10 +35,10 @@ class CustomDownloadListener(private val feedItemPreLoadItemDao: FeedItemPreLoad
     }
 
     override fun onFail(
-        failureCode: Int,
-        downloadReason: DownloadReason?,
-        statusCode: Int,
-        errorCode: Int,
+        progress: Int,
+        reason: DownloadReason?,
+        totalBytes: Int,
+        downloadedBytes: Int,
         item: DownloadItem?
     ) {
         item?.let {
@@ -49,7 +49,7 @@ class CustomDownloadListener(private val feedItemPreLoadItemDao: FeedItemPreLoad
         }
     }
 
-    override fun onPending(progress: Int, currentBytes: Int, totalBytes: Int, item: DownloadItem?) {
+    override fun onPending(progress: Int, totalBytes: Int, downloadedBytes: Int, item: DownloadItem?) {
         item?.let {
             Timber.d("down loader run token:${it.token},pending...")
         }
@@ -65,7 +65,7 @@ class CustomDownloadListener(private val feedItemPreLoadItemDao: FeedItemPreLoad
     }
 
 
-    override fun onCancel(currentBytes: Int, totalBytes: Int, item: DownloadItem?) {
+    override fun onCancel(totalBytes: Int, downloadedBytes: Int, item: DownloadItem?) {
         item?.let {
             Timber.d("down loader run token:${it.token},canceled ...")
             runBlocking(Dispatchers.IO) {

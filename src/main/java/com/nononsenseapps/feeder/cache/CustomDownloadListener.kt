@@ -1,5 +1,7 @@
 package com.nononsenseapps.feeder.cache
 
+import com.nononsenseapps.feeder.db.entity.PROCESS_STATE_ERROR
+import com.nononsenseapps.feeder.db.entity.PROCESS_STATE_PAUSE
 import com.nononsenseapps.feeder.db.room.FeedItemPreLoadItemDao
 import ir.siaray.downloadmanagerplus.enums.DownloadReason
 import ir.siaray.downloadmanagerplus.interfaces.DownloadListener
@@ -29,7 +31,7 @@ class CustomDownloadListener(private val feedItemPreLoadItemDao: FeedItemPreLoad
         item?.let {
             Timber.d("down loader run token:${it.token},pause...")
             runBlocking(Dispatchers.IO) {
-                feedItemPreLoadItemDao.updateFeedItemPreLoadState(it.token, 5)
+                feedItemPreLoadItemDao.updateFeedItemPreLoadState(it.token, PROCESS_STATE_PAUSE)
             }
         }
     }
@@ -44,7 +46,7 @@ class CustomDownloadListener(private val feedItemPreLoadItemDao: FeedItemPreLoad
         item?.let {
             Timber.d("down loader run token:${it.token},fail...")
             runBlocking(Dispatchers.IO) {
-                feedItemPreLoadItemDao.updateFeedItemPreLoadState(it.token, -99)
+                feedItemPreLoadItemDao.updateFeedItemPreLoadState(it.token, PROCESS_STATE_ERROR)
             }
         }
     }

@@ -2,6 +2,7 @@ package com.nononsenseapps.feeder.cache
 
 import android.content.Context
 import android.content.Intent
+import com.nononsenseapps.feeder.db.entity.PROCESS_STATE_ERROR
 import com.nononsenseapps.feeder.db.room.AppDatabase
 import ir.siaray.downloadmanagerplus.classes.Downloader
 import ir.siaray.downloadmanagerplus.receivers.NotificationBroadcastReceiver
@@ -29,7 +30,7 @@ class CustomDownloadNotificationBroadcastReceiver: NotificationBroadcastReceiver
         val dao = AppDatabase.getInstance(context).feedItemPreLoadItemDao()
         val token = Downloader.getToken(context, downloadId)
         if (token !=null) {
-            goAsyncOnIo { dao.updateFeedItemPreLoadState(token, -99) }
+            goAsyncOnIo { dao.updateFeedItemPreLoadState(token, PROCESS_STATE_ERROR) }
         }
     }
 }

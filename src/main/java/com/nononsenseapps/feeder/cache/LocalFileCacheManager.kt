@@ -1,7 +1,15 @@
 package com.nononsenseapps.feeder.cache
 
+import android.app.DownloadManager
 import android.content.Context
 import android.net.Uri
+import com.nononsenseapps.feeder.db.entity.PROCESS_STATE_DEL
+import com.nononsenseapps.feeder.db.entity.PROCESS_STATE_ERROR
+import com.nononsenseapps.feeder.db.entity.PROCESS_STATE_NO_SET
+import com.nononsenseapps.feeder.db.entity.PROCESS_STATE_PAUSE
+import com.nononsenseapps.feeder.db.entity.PROCESS_STATE_PENDING
+import com.nononsenseapps.feeder.db.entity.PROCESS_STATE_PROCESSED
+import com.nononsenseapps.feeder.db.entity.PROCESS_STATE_PROCESSING
 import com.nononsenseapps.feeder.db.room.AppDatabase
 import com.nononsenseapps.feeder.db.room.FeedItemDao
 import com.nononsenseapps.feeder.db.room.FeedItemPreLoadItemDao
@@ -53,7 +61,7 @@ class LocalFileCacheManager(
             }
             downLoad.mListener = mListener
             if (notificationVisible) {
-                downLoad.mNotificationVisibility = 0
+                downLoad.mNotificationVisibility = DownloadManager.Request.VISIBILITY_VISIBLE
             }
             downLoad.start()
         } catch (e: Throwable) {
@@ -248,17 +256,17 @@ class LocalFileCacheManager(
         val downLoadCache: MutableMap<String, Downloader> = mutableMapOf()
 
         private val stateMap: Map<DownloadStatus, Int> = mapOf(
-            DownloadStatus.NONE to 0,
-            DownloadStatus.CANCELED to -1,
-            DownloadStatus.FAILED to -99,
-            DownloadStatus.SUCCESSFUL to 4,
-            DownloadStatus.RUNNING to 3,
-            DownloadStatus.PENDING to 2,
-            DownloadStatus.PAUSED to 5,
+            DownloadStatus.NONE to PROCESS_STATE_NO_SET,
+            DownloadStatus.CANCELED to PROCESS_STATE_DEL,
+            DownloadStatus.FAILED to PROCESS_STATE_ERROR,
+            DownloadStatus.SUCCESSFUL to PROCESS_STATE_PROCESSED,
+            DownloadStatus.RUNNING to PROCESS_STATE_PROCESSING,
+            DownloadStatus.PENDING to PROCESS_STATE_PENDING,
+            DownloadStatus.PAUSED to PROCESS_STATE_PAUSE,
         )
 
         private fun mapStateToApp(downloadStatus: DownloadStatus): Int {
-            return stateMap[downloadStatus] ?: 0;
+            return stateMap[downloadStatus] ?: PROCESS_STATE_NO_SET;
         }
 
         fun getDownLoadState(context: Context, url: String): Int {

@@ -82,40 +82,40 @@ class LocalFileCacheManager(
         }
     }
 
-    fun updateDownLoadState(it: DownloadItem) {
-        Timber.d("down loader updateDownLoadState url:${it.token} \t state:${it.downloadStatus}")
-        when (it.downloadStatus) {
+    fun updateDownLoadState(item: DownloadItem) {
+        Timber.d("down loader updateDownLoadState url:${item.token} \t state:${item.downloadStatus}")
+        when (item.downloadStatus) {
             DownloadStatus.RUNNING -> listener.onRunning(
-                it.percent,
-                it.totalBytes,
-                it.downloadedBytes,
+                item.percent,
+                item.totalBytes,
+                item.downloadedBytes,
                 1.0f,
-                it
+                item
             )
 
             DownloadStatus.PENDING -> listener.onPending(
-                it.percent,
-                it.totalBytes,
-                it.downloadedBytes, it
+                item.percent,
+                item.totalBytes,
+                item.downloadedBytes, item
             )
 
             DownloadStatus.FAILED -> listener.onFail(
-                it.percent,
+                item.percent,
                 null,
-                it.totalBytes,
-                it.downloadedBytes, it
+                item.totalBytes,
+                item.downloadedBytes, item
             )
 
-            DownloadStatus.SUCCESSFUL -> listener.onComplete(it.totalBytes, it)
+            DownloadStatus.SUCCESSFUL -> listener.onComplete(item.totalBytes, item)
             DownloadStatus.PAUSED -> listener.onPause(
-                it.percent, null,
-                it.totalBytes,
-                it.downloadedBytes, it
+                item.percent, null,
+                item.totalBytes,
+                item.downloadedBytes, item
             )
 
             DownloadStatus.CANCELED -> listener.onCancel(
-                it.totalBytes,
-                it.downloadedBytes, it
+                item.totalBytes,
+                item.downloadedBytes, item
             )
 
             else -> {}

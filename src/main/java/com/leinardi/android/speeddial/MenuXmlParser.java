@@ -56,9 +56,9 @@ public class MenuXmlParser {
                         case "item":
                             subMenu = new MenuState();
                             final TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.MenuItem);
-                            subMenu.itemId = a.getResourceId(2, 0);
-                            subMenu.itemTitle = a.getText(7);
-                            subMenu.itemIconResId = a.getResourceId(0, 0);
+                            subMenu.itemId = a.getResourceId(R.styleable.MenuItem_android_id, 0);
+                            subMenu.itemTitle = a.getText(R.styleable.MenuItem_android_title);
+                            subMenu.itemIconResId = a.getResourceId(R.styleable.MenuItem_android_icon, 0);
                             a.getInt(13, -1);
                             a.recycle();
 

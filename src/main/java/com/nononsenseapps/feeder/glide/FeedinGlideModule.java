@@ -14,9 +14,9 @@ public class FeedinGlideModule extends AppGlideModule {
     @Override
     public void applyOptions(@NonNull Context context, GlideBuilder builder) {
         // 自定义图片缓存位置
-        int cacheSize100MegaBytes = 250* 1024 * 1024;
+        int cacheSize250MegaBytes = 250* 1024 * 1024;
         DiskLruPartitionCacheFactory.Companion.addFactory("download_picture",
-                context,"download_picture", cacheSize100MegaBytes);
+                context,"download_picture", cacheSize250MegaBytes);
         builder.setDiskCache(DiskLruPartitionCacheFactory.Companion.getInstance(context));
     }
 

@@ -18,15 +18,15 @@ import com.nononsenseapps.feeder.ui.common.htmlview.converter.SizedDrawable
 import com.nononsenseapps.feeder.util.PrefUtils
 
 fun creageAnimatorAbleThumb(
-    c: Context, image: SizedDrawable
+    context: Context, image: SizedDrawable
 ): Drawable? {
-    return createLayerThumb(c, image, R.drawable.youtube_icon)
+    return createLayerThumb(context, image, R.drawable.youtube_icon)
 }
 
 fun creageAudioThumb(
-    c: Context, image: SizedDrawable
+    context: Context, image: SizedDrawable
 ): Drawable? {
-    val nightMode = PrefUtils.isNightMode(c)
+    val nightMode = PrefUtils.isNightMode(context)
     val resourcesId =
         when {
             nightMode -> {
@@ -37,13 +37,13 @@ fun creageAudioThumb(
             }
         }
 
-    return createLayerThumb(c, image, resourcesId)
+    return createLayerThumb(context, image, resourcesId)
 }
 
 fun creageIframeThumb(
-    c: Context, image: SizedDrawable
+    context: Context, image: SizedDrawable
 ): Drawable? {
-    val nightMode = PrefUtils.isNightMode(c)
+    val nightMode = PrefUtils.isNightMode(context)
     val resourcesId =
         when {
             nightMode -> {
@@ -54,21 +54,21 @@ fun creageIframeThumb(
             }
         }
 
-    return createLayerThumb(c, image, resourcesId)
+    return createLayerThumb(context, image, resourcesId)
 }
 
 fun creageVideoThumb(
-    c: Context, image: SizedDrawable
+    context: Context, image: SizedDrawable
 ): Drawable? {
-    return createLayerThumb(c, image, R.drawable.youtube_icon)
+    return createLayerThumb(context, image, R.drawable.youtube_icon)
 }
 
 fun createLayerThumb(
-    c: Context,
+    context: Context,
     image: SizedDrawable,
     @DrawableRes resId: Int
 ): Drawable? {
-    val iconDrawable = AppCompatResources.getDrawable(c, resId)!!
+    val iconDrawable = AppCompatResources.getDrawable(context, resId)!!
     val scale =
         iconDrawable.intrinsicHeight.toDouble() / iconDrawable.intrinsicWidth.toDouble()
     val thumbWidth = (image.width * 0.2).toInt()
@@ -99,10 +99,10 @@ fun createLayerThumb(
 }
 
 @SuppressLint("CheckResult")
-fun displayImage(c: Context, source: String?, iv: ImageView) {
+fun displayImage(context: Context, source: String?, imageView: ImageView) {
     val glide: RequestBuilder<Drawable> =
-        GlideImageLoader.glide(c, source, false).centerCrop()
-    val nightMode = PrefUtils.isNightMode(c)
+        GlideImageLoader.glide(context, source, false).centerCrop()
+    val nightMode = PrefUtils.isNightMode(context)
     val id =
         when {
             nightMode -> {
@@ -113,5 +113,5 @@ fun displayImage(c: Context, source: String?, iv: ImageView) {
             }
         }
     glide.error(id)
-    glide.into(iv)
+    glide.into(imageView)
 }

@@ -19,8 +19,7 @@ public class IframeSpanFactory implements SpanFactory {
     public @Nullable Object getSpans(
             @NonNull MarkwonConfiguration configuration, @NonNull RenderProps props) {
 
-        final Object o_destination = ImageProps.DESTINATION.get(props);
-        final String destination = (String) Objects.requireNonNull(o_destination, "image-destination");
+        final String destination = Objects.requireNonNull(ImageProps.DESTINATION.get(props), "image-destination");
 
         final AsyncDrawableLoader asyncDrawableLoader = configuration.asyncDrawableLoader();
         final ImageSizeResolver imageSizeResolver = configuration.imageSizeResolver();
@@ -32,7 +31,7 @@ public class IframeSpanFactory implements SpanFactory {
                 ImageProps.IMAGE_SIZE.get(props));
         final MarkwonTheme theme = configuration.theme();
         final boolean replacementTextIsLink = ImageProps.REPLACEMENT_TEXT_IS_LINK.get(props, false);
-        String iframeDestination= (String) props.get(IframeProps.IFRAME_DESTINATION);
+        String iframeDestination= props.get(IframeProps.IFRAME_DESTINATION);
         iframeDestination = iframeDestination == null ? "" : iframeDestination;
         return new AsyncIframeDrawableSpan(theme, drawable, 0, replacementTextIsLink, iframeDestination);
     }

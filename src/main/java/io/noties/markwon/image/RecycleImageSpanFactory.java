@@ -19,8 +19,7 @@ public class RecycleImageSpanFactory implements SpanFactory {
             @NonNull RenderProps props) {
 
         final MarkwonTheme theme = configuration.theme();
-        final Object o_destination = ImageProps.DESTINATION.get(props);
-        final String destination = (String) Objects.requireNonNull(o_destination, "image-destination");
+        final String destination = Objects.requireNonNull(ImageProps.DESTINATION.get(props), "image-destination");
 
 
         final AsyncRecycleDrawableLoader asyncDrawableLoader = (AsyncRecycleDrawableLoader) configuration.asyncDrawableLoader();

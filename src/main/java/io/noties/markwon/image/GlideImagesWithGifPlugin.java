@@ -13,6 +13,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
+import com.nononsenseapps.feeder.ui.R;
 
 import io.noties.markwon.AbstractMarkwonPlugin;
 import io.noties.markwon.MarkwonConfiguration;
@@ -50,11 +51,11 @@ public class GlideImagesWithGifPlugin extends AbstractMarkwonPlugin {
 
     @Override
     public void afterSetText(@NonNull TextView textView) {
-        Integer tag = (Integer) textView.getTag(com.nononsenseapps.feeder.ui.R.id.markwon_drawables_scheduler_last_text_hashcode);
+        Integer tag = (Integer) textView.getTag(R.id.markwon_drawables_scheduler_last_text_hashcode);
         int hashCode = textView.getText().hashCode();
         if (tag != null && tag.intValue() == hashCode) {
         } else {
-            textView.setTag(com.nononsenseapps.feeder.ui.R.id.markwon_drawables_scheduler_last_text_hashcode, Integer.valueOf(hashCode));
+            textView.setTag(R.id.markwon_drawables_scheduler_last_text_hashcode, Integer.valueOf(hashCode));
             CharSequence text = textView.getText();
             int length = 0;
             if(text != null) {
@@ -90,10 +91,10 @@ public class GlideImagesWithGifPlugin extends AbstractMarkwonPlugin {
                 spans = AsyncDrawableOrderLazyScheduler.sortedBy(spans2, (Spanned) text2);
             }
             if (spans != null && !spans.isEmpty()) {
-                if (textView.getTag(com.nononsenseapps.feeder.ui.R.id.markwon_drawables_scheduler) == null) {
+                if (textView.getTag(R.id.markwon_drawables_scheduler) == null) {
                     AsyncDrawableOrderLazyScheduler.ScheduleListener listener = new AsyncDrawableOrderLazyScheduler.ScheduleListener(textView);
                     textView.addOnAttachStateChangeListener(listener);
-                    textView.setTag(com.nononsenseapps.feeder.ui.R.id.markwon_drawables_scheduler, listener);
+                    textView.setTag(R.id.markwon_drawables_scheduler, listener);
                 }
 
                 AsyncDrawableOrderLazyScheduler.TextViewInvalidator invalidator = new AsyncDrawableOrderLazyScheduler.TextViewInvalidator(textView);

@@ -39,8 +39,7 @@ public class GlideImagesWithGifPlugin extends AbstractMarkwonPlugin {
     @Override
     public void configureSpansFactory(@NonNull MarkwonSpansFactory.Builder builder) {
         RecycleImageSpanFactory factory = new RecycleImageSpanFactory();
-        Class<Image> imageClass = Image.class;
-        builder.setFactory(imageClass, factory);
+        builder.setFactory(Image.class, factory);
 
     }
 
@@ -145,8 +144,7 @@ public class GlideImagesWithGifPlugin extends AbstractMarkwonPlugin {
                 return;
             }
             drawable.preholder = this.glideStore.getPlaceholder() ;
-            final AsyncRecycleDrawable drawableLoadTarget =drawable;
-            final AsyncPreLoadDrawableTarget target = new AsyncPreLoadDrawableTarget(drawableLoadTarget) ;
+            final AsyncPreLoadDrawableTarget target = new AsyncPreLoadDrawableTarget(drawable) ;
 
             try {
                 this.glideStore.preLoad(drawable).into(target);

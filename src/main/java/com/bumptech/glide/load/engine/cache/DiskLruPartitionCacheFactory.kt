@@ -77,7 +77,7 @@ class DiskLruPartitionCacheFactory(
         fun createPartitionCacheFactory(
             partitionName: String,
             context: Context,
-            diskCacheSize: Int = 262144000
+            diskCacheSize: Int = DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE
         ): DiskCache.Factory {
             return (cacheFactoryMap[partitionName] ?: DiskLruCacheFactory(
                 { createPartitionCacheDir(context, partitionName) },
@@ -95,7 +95,7 @@ class DiskLruPartitionCacheFactory(
     constructor(
         context: Context,
         diskCacheName: String = DISK_LRU_PARTITION_CACHE,
-        diskCacheSize: Int = 262144000
+        diskCacheSize: Int = DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE
     ) : this(
         { initDiskCacheDir(context, diskCacheName) },
         diskCacheSize.toLong()

@@ -10,8 +10,8 @@ import java.security.MessageDigest
 data class OriginalKey(val id: String, val signature: Key = EmptySignature.obtain()) : Key {
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        val string = id.toByteArray(Key.CHARSET)
-        messageDigest.update(string)
+        val bytes = id.toByteArray(Key.CHARSET)
+        messageDigest.update(bytes)
         signature.updateDiskCacheKey(messageDigest)
     }
 }

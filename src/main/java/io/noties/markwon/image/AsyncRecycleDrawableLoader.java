@@ -18,7 +18,7 @@ public abstract class AsyncRecycleDrawableLoader extends AsyncDrawableLoader {
      * @param drawable Drawable with provided params
      * @see AsyncDrawable#setResult(Drawable)
      */
-    public abstract void load2(@NonNull AsyncRecycleDrawable drawable);
+    public abstract void loadImage(@NonNull AsyncRecycleDrawable drawable);
 
     /**
      * 回收

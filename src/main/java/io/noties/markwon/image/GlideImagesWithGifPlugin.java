@@ -154,7 +154,7 @@ public class GlideImagesWithGifPlugin extends AbstractMarkwonPlugin {
         }
 
         @Override
-        public void load2(@NonNull AsyncRecycleDrawable drawable) {
+        public void loadImage(@NonNull AsyncRecycleDrawable drawable) {
             if (cache.containsKey(drawable)){
                 return;
             }

@@ -65,7 +65,7 @@ public class HtmlTextView extends AppCompatTextView {
             boolean near = layout.getLineBottom(line) >= top && layout.getLineTop(line) <= bottom;
             if (near && drawable.state != AsyncRecycelDrawableState.LOAD) {
                 drawable.state = AsyncRecycelDrawableState.LOAD;
-                drawable.loader.load2(drawable);
+                drawable.loader.loadImage(drawable);
                 invalidate();
             } else if (!near && drawable.state == AsyncRecycelDrawableState.LOAD) {
                 drawable.state = AsyncRecycelDrawableState.RECYCLE;

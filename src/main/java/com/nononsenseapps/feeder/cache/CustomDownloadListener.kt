@@ -1,5 +1,7 @@
 package com.nononsenseapps.feeder.cache
 
+import com.nononsenseapps.feeder.db.entity.PROCESS_STATE_ERROR
+import com.nononsenseapps.feeder.db.entity.PROCESS_STATE_PAUSE
 import com.nononsenseapps.feeder.db.room.FeedItemPreLoadItemDao
 import ir.siaray.downloadmanagerplus.enums.DownloadReason
 import ir.siaray.downloadmanagerplus.interfaces.DownloadListener
@@ -10,7 +12,7 @@ import timber.log.Timber
 
 class CustomDownloadListener(private val feedItemPreLoadItemDao: FeedItemPreLoadItemDao) :
     DownloadListener {
-    override fun onRunning(progress: Int, currentBytes: Int, totalBytes: Int, speed: Float, item: DownloadItem?) {
+    override fun onRunning(progress: Int, totalBytes: Int, downloadedBytes: Int, speed: Float, item: DownloadItem?) {
         item?.let {
             if ((progress % 20) == 0) {
                 Timber.d("down loader run token:${it.token},percent:$progress")
@@ -21,35 +23,35 @@ class CustomDownloadListener(private val feedItemPreLoadItemDao: FeedItemPreLoad
     override fun onPause(
         progress: Int,
         reason: DownloadReason?,
-        currentBytes: Int,
         totalBytes: Int,
+        downloadedBytes: Int,
         item: DownloadItem?
 
     ) {
         item?.let {
             Timber.d("down loader run token:${it.token},pause...")
             runBlocking(Dispatchers.IO) {
-                feedItemPreLoadItemDao.updateFeedItemPreLoadState(it.token, 5)
+                feedItemPreLoadItemDao.updateFeedItemPreLoadState(it.token, PROCESS_STATE_PAUSE)
             }
         }
     }
 
     override fun onFail(
-        failureCode: Int,
-        downloadReason: DownloadReason?,
-        statusCode: Int,
-        errorCode: Int,
+        progress: Int,
+        reason: DownloadReason?,
+        totalBytes: Int,
+        downloadedBytes: Int,
         item: DownloadItem?
     ) {
         item?.let {
             Timber.d("down loader run token:${it.token},fail...")
             runBlocking(Dispatchers.IO) {
-                feedItemPreLoadItemDao.updateFeedItemPreLoadState(it.token, -99)
+                feedItemPreLoadItemDao.updateFeedItemPreLoadState(it.token, PROCESS_STATE_ERROR)
             }
         }
     }
 
-    override fun onPending(progress: Int, currentBytes: Int, totalBytes: Int, item: DownloadItem?) {
+    override fun onPending(progress: Int, totalBytes: Int, downloadedBytes: Int, item: DownloadItem?) {
         item?.let {
             Timber.d("down loader run token:${it.token},pending...")
         }
@@ -65,7 +67,7 @@ class CustomDownloadListener(private val feedItemPreLoadItemDao: FeedItemPreLoad
     }
 
 
-    override fun onCancel(currentBytes: Int, totalBytes: Int, item: DownloadItem?) {
+    override fun onCancel(totalBytes: Int, downloadedBytes: Int, item: DownloadItem?) {
         item?.let {
             Timber.d("down loader run token:${it.token},canceled ...")
             runBlocking(Dispatchers.IO) {

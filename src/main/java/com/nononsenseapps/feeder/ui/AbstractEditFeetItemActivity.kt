@@ -112,7 +112,7 @@ abstract class AbstractEditFeetItemActivity : CoroutineScopedActivity() {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val currentItem = item
                 if (currentItem != null) {
-                    val featureId = (featureAdapter.getItem(position) as FeedItemFeature?)?.id ?: 0L
+                    val featureId = featureAdapter.getItem(position)?.id ?: 0L
                     if (featureId == 0L) {
                         currentItem.feature = null
                     } else {
@@ -247,7 +247,7 @@ abstract class AbstractEditFeetItemActivity : CoroutineScopedActivity() {
         var index: Int = 0
         if (feature>0) {
             for (i in 0 until featureAdapter.count) {
-                val tmpItem = featureAdapter.getItem(i) as FeedItemFeature?
+                val tmpItem = featureAdapter.getItem(i)
                 if (tmpItem != null && tmpItem.id == feature) {
                     index = i
                 }

@@ -450,7 +450,6 @@ abstract class AbstractReaderFragment : CoroutineScopedFragment(), TtsHost {
 
         SmartSwipe.wrap(scrollBodyView)
                 .addConsumer(BezierBackConsumer()).let {
-                    it as BezierBackConsumer
                     it.enableDirection(((SwipeConsumer.DIRECTION_LEFT or SwipeConsumer.DIRECTION_RIGHT)))
                     it.addListener(object : SimpleSwipeListener() {
                         override fun onSwipeOpened(wrapper: SmartSwipeWrapper?, consumer: SwipeConsumer?, direction: Int) {

@@ -382,7 +382,7 @@ abstract class AbstractFeedActivity : CoroutineScopedActivity() {
                 //前hotCount个是用于显示的Hot按钮，其他是放在SpeedDialView下面的按钮
                 val actionItem = if (i >= fab.hotCount) {
                     SpeedDialActionItem.Builder(it.itemId, it.itemIconResId)
-                        .setLabel(if (it.title != null) it.title else null)
+                        .setLabel(it.title)
                         .setFabBackgroundColor(defaultBackGroundColor)
                         .create()
                 } else {
@@ -410,9 +410,7 @@ abstract class AbstractFeedActivity : CoroutineScopedActivity() {
             }
         }
 
-        fabClickListener.let {
-            this.fabClickListener = it
-        }
+        this.fabClickListener = fabClickListener
     }
 
 

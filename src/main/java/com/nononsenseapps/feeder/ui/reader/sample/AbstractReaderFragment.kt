@@ -958,7 +958,7 @@ fun showImagePreview(context: Context, spanned: Spanned?, url: String, callback:
         it.getSpans(0, it.length, AsyncDrawableSpan::class.java)?.let { asyncDrawableSpans ->
             var index = 0
             val sortedList = asyncDrawableSpans.filter { it.drawable.destination.isNotEmpty() }.sortedBy {
-                it.let { spanned.getSpanStart(it) }
+                spanned.getSpanStart(it)
             }.mapIndexed { i, asyncDrawableSpan ->
                 if (url == asyncDrawableSpan.drawable.destination) {
                     index = i

@@ -7,8 +7,6 @@ internal class CoroutineScopedFragmentFeedItemFeatureDaoClosure2(
         private val fragment: CoroutineScopedFragment
 ) : () -> FeedItemFeatureDao {
     override fun invoke(): FeedItemFeatureDao {
-        val db = AppDatabase.getInstance(fragment.requireActivity())
-        val dao = db.feedItemFeatureDao()
-        return dao
+        return AppDatabase.getInstance(fragment.requireActivity()).feedItemFeatureDao()
     }
 }

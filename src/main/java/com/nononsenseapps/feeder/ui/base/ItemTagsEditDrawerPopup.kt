@@ -38,7 +38,7 @@ class ItemTagsEditDrawerPopup(context: Context,
         super.onCreate()
         stackLabelViewTag = findViewById<StackLabel>(R.id.stackLabelView_tag)
         stackLabelViewTag.setOnLabelClickListener { position, v, text ->
-            val removeItem=stackLabelViewTag.remove(position)
+            stackLabelViewTag.remove(position)
             saveTag()
         }
         stackLabelViewSampleTags = findViewById<StackLabel>(R.id.stackLabelView_sample_tag)

@@ -88,8 +88,7 @@ class FeedItemViewModel internal constructor(
     fun formatBody() {
         viewModelScope.launch(Dispatchers.IO) {
             val oldItem = _liveItemFlow.value
-            val formatBodyText = formatBodyText(oldItem.description, oldItem.id)
-            oldItem.description = formatBodyText
+            oldItem.description = formatBodyText(oldItem.description, oldItem.id)
             itemUpdate.update { it + 1 }
         }
     }

@@ -725,8 +725,7 @@ abstract class AbstractReaderFragment : CoroutineScopedFragment(), TtsHost {
                         false
                     }
 
-                    val lf = feedItemViewModel.liveItemFlow.asLiveData()
-                    lf.observe(viewLifecycleOwner, AbstractReaderFragmentClosure(this, ivHead))
+                    feedItemViewModel.liveItemFlow.asLiveData().observe(viewLifecycleOwner, AbstractReaderFragmentClosure(this, ivHead))
                 }
 
         if (!needShow) {

@@ -18,7 +18,7 @@ import com.nononsenseapps.feeder.ui.tag.ItemTagSelecter
 class ItemTagsEditDrawerPopup(context: Context,
                               val itemTagClickCallBack: ItemTagClickCallBack<String, FeedItemTag>,
                               val repository: ItemTagRepository,
-                              val id_2: Long,
+                              val itemId: Long,
                               val _itemCurrentTags: List<String>,
                               val itemSampleTags: List<String>, val callBack: (Long,List<String>) -> Unit
 )
@@ -54,13 +54,13 @@ class ItemTagsEditDrawerPopup(context: Context,
                 }
             }
         }
-        val itemTagClickCallBack1=object : ItemTagClickCallBackAdapter<String, FeedItemTag>(itemTagClickCallBack) {
+        val tagClickCallBack=object : ItemTagClickCallBackAdapter<String, FeedItemTag>(itemTagClickCallBack) {
             override fun onItemTagClick(itemTagWap: CategoryItemWarp<String, FeedItemTag>) {
                 super.onItemTagClick(itemTagWap)
                 tagClick(itemTagWap.key)
             }
         }
-        itemTagSelecter=ItemTagSelecter(findViewById(R.id.item_tag_select),itemTagClickCallBack1,repository,this)
+        itemTagSelecter=ItemTagSelecter(findViewById(R.id.item_tag_select),tagClickCallBack,repository,this)
 
         itemCurrentTags.clear()
         itemCurrentTags.addAll(_itemCurrentTags)
@@ -72,8 +72,8 @@ class ItemTagsEditDrawerPopup(context: Context,
 
     fun saveTag() {
         val labels = stackLabelViewTag.labels
-        repository.updateItemTag(id_2,labels)
-        callBack(id_2,stackLabelViewTag.labels)
+        repository.updateItemTag(itemId,labels)
+        callBack(itemId,stackLabelViewTag.labels)
     }
 
     override fun onClick(position: Int, v: View?, text: String?) {

@@ -48,12 +48,12 @@ class FeedActivity : AbstractFeedActivity() {
         navDrawerList = findViewById(R.id.navdrawer_list)
         fabButton = findViewById(R.id.fab)
 
-        val t = ActionBarDrawerToggle(
+        val drawerToggle = ActionBarDrawerToggle(
             this, drawerLayout, toolbar,
             R.string.navigation_drawer_open, R.string.navigation_drawer_close
         )
-        drawerLayout.addDrawerListener(t)
-        t.syncState()
+        drawerLayout.addDrawerListener(drawerToggle)
+        drawerToggle.syncState()
 
         // Setup drawer
         navDrawerList.setHasFixedSize(true)

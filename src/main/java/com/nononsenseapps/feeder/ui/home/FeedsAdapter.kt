@@ -48,18 +48,18 @@ class FeedsAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val v = LayoutInflater.from(parent.context).inflate(R.layout.view_feed, parent, false)
-        val l = onNavigationItemClickListener
+        val listener = onNavigationItemClickListener
         return when (viewType) {
-            VIEWTYPE_ALL -> AllHolder(l, v)
-            VIEWTYPE_FAVORITE -> FavoriteHolder(l, v)
-            VIEWTYPE_RULE -> RuleHolder(l, v)
-            VIEWTYPE_HOT -> HotHolder(l, v)
-            VIEWTYPE_RECYCLE -> RecycleHolder(l, v)
-            VIEWTYPE_STORE -> StoreHolder(l, v)
-            VIEWTYPE_MEMO -> MemoHolder(l, v)
-            VIEWTYPE_BACKUP -> BackupHolder(l, v)
-            VIEWTYPE_TAG -> TagHolder(l, v).also { it.title.setTypeface(null, Typeface.BOLD) }
-            else -> FeedHolder(l, v).also {
+            VIEWTYPE_ALL -> AllHolder(listener, v)
+            VIEWTYPE_FAVORITE -> FavoriteHolder(listener, v)
+            VIEWTYPE_RULE -> RuleHolder(listener, v)
+            VIEWTYPE_HOT -> HotHolder(listener, v)
+            VIEWTYPE_RECYCLE -> RecycleHolder(listener, v)
+            VIEWTYPE_STORE -> StoreHolder(listener, v)
+            VIEWTYPE_MEMO -> MemoHolder(listener, v)
+            VIEWTYPE_BACKUP -> BackupHolder(listener, v)
+            VIEWTYPE_TAG -> TagHolder(listener, v).also { it.title.setTypeface(null, Typeface.BOLD) }
+            else -> FeedHolder(listener, v).also {
                 if (viewType == VIEWTYPE_FEED_CHILD) v.setPaddingRelative(2 * v.paddingStart, 0, v.paddingEnd, 0)
             }
         }

@@ -96,10 +96,10 @@ class FeedItemViewModel internal constructor(
     fun loadFullText() {
         viewModelScope.launch(Dispatchers.IO) {
             val oldItem = _liveItemFlow.value
-            val isText = loadHtmlPage(oldItem.link ?: return@launch)
-            if (isText != null) {
-                oldItem.description = isText
-                feedItemDao.loadFullPageText(oldItem.id, isText)
+            val fullText = loadHtmlPage(oldItem.link ?: return@launch)
+            if (fullText != null) {
+                oldItem.description = fullText
+                feedItemDao.loadFullPageText(oldItem.id, fullText)
                 itemUpdate.update { it + 1 }
             }
         }

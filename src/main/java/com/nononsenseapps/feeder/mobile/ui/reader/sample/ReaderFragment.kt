@@ -73,10 +73,10 @@ class ReaderFragment : AbstractReaderFragment() {
         }
 
         mFeedTitleTextView.setOnClickListener {
-            getCurrentFeedItem().feedId?.toLong()?.let { Id: Long ->
+            getCurrentFeedItem().feedId?.let { feedId: Long ->
                 findNavController().navigate(
                     R.id.action_readerFragment_to_feedFragment,
-                    Bundle().apply { putLong("feed_id", Id) }
+                    Bundle().apply { putLong("feed_id", feedId) }
                 )
             }
         }

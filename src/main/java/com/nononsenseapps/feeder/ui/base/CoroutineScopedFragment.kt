@@ -119,7 +119,7 @@ abstract class CoroutineScopedFragment : Fragment() {
 
     fun changeAttentionLevel(
         currentAttentionLevel: Int,
-        f: (newAttentionLevel: Int) -> Unit
+        onSelected: (newAttentionLevel: Int) -> Unit
     ) {
         // list positions run in reverse order of attention levels
         XPopup.Builder(context).asCenterList(
@@ -128,7 +128,7 @@ abstract class CoroutineScopedFragment : Fragment() {
             null,
             4 - currentAttentionLevel
         ) { position, _ ->
-            f.invoke(4 - position)
+            onSelected.invoke(4 - position)
         }.show()
     }
 

@@ -15,6 +15,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.leinardi.android.speeddial.AdvSpeedDialView
 import com.leinardi.android.speeddial.DragDoubleTouchViewAdapter
 import com.nononsenseapps.feeder.mobile.R
+import com.nononsenseapps.feeder.model.ID_ALL_FEEDS
 import com.nononsenseapps.feeder.mobile.ui.feed.FeedFragment
 import com.nononsenseapps.feeder.ui.AbstractFeedActivity
 import com.nononsenseapps.feeder.ui.home.FeedsAdapter
@@ -77,7 +78,7 @@ class FeedActivity : AbstractFeedActivity() {
                 ) {
                     navController.navigate(
                         R.id.action_feedFragment_pop, bundleOf(
-                            "feed_id" to -200L
+                            "feed_id" to ID_ALL_FEEDS
                         )
                     )
                 }
@@ -88,7 +89,7 @@ class FeedActivity : AbstractFeedActivity() {
                 super.deleteFeedsInTag(tag)
                 navController.navigate(
                     R.id.action_feedFragment_pop, bundleOf(
-                        "feed_id" to -200L
+                        "feed_id" to ID_ALL_FEEDS
                     )
                 )
             }

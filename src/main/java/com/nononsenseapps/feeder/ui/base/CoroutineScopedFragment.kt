@@ -14,6 +14,7 @@ import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.nononsenseapps.feeder.cache.LocalFileCacheManager
 import com.nononsenseapps.feeder.db.entity.FeedItemTag
+import com.nononsenseapps.feeder.db.entity.MAX_ATTENTION_LEVEL
 import com.nononsenseapps.feeder.db.room.FeedDao
 import com.nononsenseapps.feeder.db.room.FeedItemDao
 import com.nononsenseapps.feeder.db.room.FeedItemFeatureDao
@@ -126,9 +127,9 @@ abstract class CoroutineScopedFragment : Fragment() {
             getString(R.string.attention_level_title),
             resources.getStringArray(R.array.array_attention_level_values),
             null,
-            4 - currentAttentionLevel
+            MAX_ATTENTION_LEVEL - currentAttentionLevel
         ) { position, _ ->
-            onSelected.invoke(4 - position)
+            onSelected.invoke(MAX_ATTENTION_LEVEL - position)
         }.show()
     }
 

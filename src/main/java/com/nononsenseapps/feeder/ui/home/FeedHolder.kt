@@ -4,6 +4,7 @@ import android.view.ContextMenu
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.View
+import com.nononsenseapps.feeder.db.entity.MAX_ATTENTION_LEVEL
 import com.nononsenseapps.feeder.ui.R
 
 class FeedHolder(
@@ -36,9 +37,9 @@ class FeedHolder(
         val levels = menu.findItem(R.id.action_attention_level).subMenu!!
         v.resources.getStringArray(R.array.array_attention_level_values).forEachIndexed { pos, label ->
             levels.add(1, Menu.NONE, pos, label).setOnMenuItemClickListener {
-                listener.markFeedAttentionLevel(feed.id, 4 - pos)
+                listener.markFeedAttentionLevel(feed.id, MAX_ATTENTION_LEVEL - pos)
                 true
-            }.isChecked = feed.attentionLevel == 4 - pos
+            }.isChecked = feed.attentionLevel == MAX_ATTENTION_LEVEL - pos
         }
         levels.setGroupCheckable(1, true, true)
     }

@@ -16,6 +16,7 @@ import com.nononsenseapps.feeder.util.DateUtils
 import com.nononsenseapps.jsonfeed.Feed
 import com.nononsenseapps.jsonfeed.Item
 import java.net.URL
+import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 
 class ViewFeedDrawerPopup(context: Context, var feed: Feed, val actionCallBack: FeedDrawerPopupActionCallBack): BottomPopupView(context) {
@@ -34,9 +35,9 @@ class ViewFeedDrawerPopup(context: Context, var feed: Feed, val actionCallBack: 
                 imageView.visibility = View.GONE
                 item?.let {
                     val date = try {
-                        org.joda.time.DateTime.parse(item.date_published)
+                        DateTime.parse(item.date_published)
                     } catch (t: Throwable) {
-                        org.joda.time.DateTime.now(DateTimeZone.UTC)
+                        DateTime.now(DateTimeZone.UTC)
                     }?.toDate()
                     rowView.findViewById<TextView>(R.id.story_date).text = DateUtils.timeAlong(date!!)
                     rowView.findViewById<TextView>(R.id.story_author).text = item.author?.name

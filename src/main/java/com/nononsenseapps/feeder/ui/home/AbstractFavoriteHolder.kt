@@ -2,6 +2,7 @@ package com.nononsenseapps.feeder.ui.home
 
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.nononsenseapps.feeder.model.FeedUnreadCount
 import com.nononsenseapps.feeder.ui.R
 
@@ -9,7 +10,7 @@ open class AbstractFavoriteHolder(
     val feedID: Long,
     val onNavigationItemClickListener: OnNavigationItemClickListener,
     v: View
-) : androidx.recyclerview.widget.RecyclerView.ViewHolder(v), View.OnClickListener {
+) : RecyclerView.ViewHolder(v), View.OnClickListener {
 
     var item: FeedUnreadCount? = null
     val title: TextView = v.findViewById(R.id.feed_name)

@@ -782,11 +782,11 @@ abstract class AbstractReaderFragment : CoroutineScopedFragment(), TtsHost {
 
 }
 
-fun androidx.fragment.app.Fragment.getLocale(): Locale? {
+fun Fragment.getLocale(): Locale? {
     return context?.getLocale()
 }
 
-fun androidx.fragment.app.Fragment.unicodeWrap(text: String): String {
+fun Fragment.unicodeWrap(text: String): String {
     return BidiFormatter.getInstance(getLocale()).unicodeWrap(text)
 }
 

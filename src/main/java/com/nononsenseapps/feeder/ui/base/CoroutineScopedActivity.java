@@ -17,7 +17,7 @@ import com.nononsenseapps.feeder.db.room.FeedItemFeatureDao;
 import com.nononsenseapps.feeder.model.GlobalViewModel;
 import com.nononsenseapps.feeder.model.GlobalViewModelKt;
 import com.nononsenseapps.feeder.ui.setting.SettingsViewModel;
-import com.nononsenseapps.feeder.ui.setting.SettingsViewModelKtKt;
+import com.nononsenseapps.feeder.ui.setting.SettingsViewModelKt;
 
 /** Base of the app's activities: view models, DAOs, a main-thread handler, a loading popup, floating windows. */
 public abstract class CoroutineScopedActivity extends AppCompatActivity {
@@ -30,7 +30,7 @@ public abstract class CoroutineScopedActivity extends AppCompatActivity {
     }
 
     public SettingsViewModel getSettingsViewModel() {
-        if (settingsViewModel == null) settingsViewModel = SettingsViewModelKtKt.getSettingsViewModel(this);
+        if (settingsViewModel == null) settingsViewModel = SettingsViewModelKt.getSettingsViewModel(this);
         return settingsViewModel;
     }
 

@@ -349,8 +349,8 @@ abstract class AbstractFeedActivity : CoroutineScopedActivity() {
         if (count != 0) {
             Timber.d("inflate menu count:%d", count)
             for (i in 0 until count) {
-                val it = menuItems[i]
-                Timber.d("inflate menu id:%d \t title:%s,\t iconResId:%d", it.itemId, it.title, it.itemIconResId)
+                val menuItem = menuItems[i]
+                Timber.d("inflate menu id:%d \t title:%s,\t iconResId:%d", menuItem.itemId, menuItem.title, menuItem.itemIconResId)
 
                 val defaultBackGroundColor = if (fab.isSpeedDialFabBackgroundColorRandom) {
                     val random = Random()
@@ -381,12 +381,12 @@ abstract class AbstractFeedActivity : CoroutineScopedActivity() {
 
                 //前hotCount个是用于显示的Hot按钮，其他是放在SpeedDialView下面的按钮
                 val actionItem = if (i >= fab.hotCount) {
-                    SpeedDialActionItem.Builder(it.itemId, it.itemIconResId)
-                        .setLabel(it.title)
+                    SpeedDialActionItem.Builder(menuItem.itemId, menuItem.itemIconResId)
+                        .setLabel(menuItem.title)
                         .setFabBackgroundColor(defaultBackGroundColor)
                         .create()
                 } else {
-                    SpeedDialActionItem.Builder(it.itemId, it.itemIconResId)
+                    SpeedDialActionItem.Builder(menuItem.itemId, menuItem.itemIconResId)
                         .setFabBackgroundColor(defaultBackGroundColor)
                         .setHot(true)
                         .create()

@@ -99,7 +99,6 @@ class FeedNavigationActivity : CoroutineScopedActivity() {
                 defaultLinkageSecondaryAdapterConfig
             )
         })
-        val intent = getIntent()
         intent?.let {
             it.getStringExtra("link")?.let { link ->
                 navigationViewModel.syncFromNet(link)

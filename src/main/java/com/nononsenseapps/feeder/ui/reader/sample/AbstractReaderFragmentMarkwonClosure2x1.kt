@@ -74,14 +74,10 @@ class AbstractReaderFragmentMarkwonClosure2x1(val fragment: AbstractReaderFragme
 
     @SuppressLint("UseCompatLoadingForDrawables")
     override fun load(drawable: AsyncDrawable): RequestBuilder<Drawable> {
-        with(drawable) {
-            return load(requestManager, this).onlyRetrieveFromCache(!fragment.feedItemViewModel.allowDownload)
-        }
+        return load(requestManager, drawable).onlyRetrieveFromCache(!fragment.feedItemViewModel.allowDownload)
     }
 
     override fun preLoad(drawable: AsyncRecycleDrawable): RequestBuilder<Drawable> {
-        with(drawable) {
-            return load(preRequestManager, this).onlyRetrieveFromCache(!fragment.feedItemViewModel.allowDownload)
-        }
+        return load(preRequestManager, drawable).onlyRetrieveFromCache(!fragment.feedItemViewModel.allowDownload)
     }
 }

@@ -835,12 +835,12 @@ fun showImagePreview(context: Context, url: String, view: ImageView? = null, xPo
     }
 }
 
-fun showImagePreview(context: Context, i: Int, urls: List<String>, view: ImageView? = null, xPopupCallback: XPopupCallback? = null) {
+fun showImagePreview(context: Context, index: Int, urls: List<String>, view: ImageView? = null, xPopupCallback: XPopupCallback? = null) {
     if(xPopupCallback != null){
         val popupInfo = PopupInfo().apply { this.xPopupCallback = xPopupCallback }
         val xPopupImageLoader = ImageLoaderManager.xPopupImageLoader
         ImageViewerPopupView(context).apply {
-            setSrcView(view, i)
+            setSrcView(view, index)
             this.urls = urls
             isInfinite = false
             isShowPlaceholder = true
@@ -858,7 +858,7 @@ fun showImagePreview(context: Context, i: Int, urls: List<String>, view: ImageVi
         val popupInfo = PopupInfo()
         val xPopupImageLoader = ImageLoaderManager.xPopupImageLoader
         ImageViewerPopupView(context).apply {
-            setSrcView(view, i)
+            setSrcView(view, index)
             this.urls = urls
             isInfinite = false
             isShowPlaceholder = true
@@ -935,9 +935,9 @@ fun showAudioPreview(activityMain: Activity, url: String, title: String, mimeTyp
         val globalInterceptors: MutableList<Pair<StarrySkyInterceptor, String>> = ArrayList()
         globalInterceptors.addAll(interceptors)
         globalInterceptors.addAll(playbackManager.appInterceptors)
-        val obj = playbackManager.interceptorService
-        obj.interceptors.clear()
-        obj.interceptors.addAll(globalInterceptors)
+        val interceptorService = playbackManager.interceptorService
+        interceptorService.interceptors.clear()
+        interceptorService.interceptors.addAll(globalInterceptors)
         playbackManager.onPlayMusicImpl(info, true)
         it.interceptors.clear()
 

@@ -15,6 +15,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.leinardi.android.speeddial.AdvSpeedDialView
 import com.leinardi.android.speeddial.DragDoubleTouchViewAdapter
 import com.nononsenseapps.feeder.mobile.R
+import com.nononsenseapps.feeder.model.ID_ALL_FEEDS
 import com.nononsenseapps.feeder.mobile.ui.feed.FeedFragment
 import com.nononsenseapps.feeder.ui.AbstractFeedActivity
 import com.nononsenseapps.feeder.ui.home.FeedsAdapter
@@ -48,12 +49,12 @@ class FeedActivity : AbstractFeedActivity() {
         navDrawerList = findViewById(R.id.navdrawer_list)
         fabButton = findViewById(R.id.fab)
 
-        val t = ActionBarDrawerToggle(
+        val drawerToggle = ActionBarDrawerToggle(
             this, drawerLayout, toolbar,
             R.string.navigation_drawer_open, R.string.navigation_drawer_close
         )
-        drawerLayout.addDrawerListener(t)
-        t.syncState()
+        drawerLayout.addDrawerListener(drawerToggle)
+        drawerToggle.syncState()
 
         // Setup drawer
         navDrawerList.setHasFixedSize(true)
@@ -77,7 +78,7 @@ class FeedActivity : AbstractFeedActivity() {
                 ) {
                     navController.navigate(
                         R.id.action_feedFragment_pop, bundleOf(
-                            "feed_id" to -200L
+                            "feed_id" to ID_ALL_FEEDS
                         )
                     )
                 }
@@ -88,7 +89,7 @@ class FeedActivity : AbstractFeedActivity() {
                 super.deleteFeedsInTag(tag)
                 navController.navigate(
                     R.id.action_feedFragment_pop, bundleOf(
-                        "feed_id" to -200L
+                        "feed_id" to ID_ALL_FEEDS
                     )
                 )
             }

@@ -88,8 +88,7 @@ class FeedItemViewModel internal constructor(
     fun formatBody() {
         viewModelScope.launch(Dispatchers.IO) {
             val oldItem = _liveItemFlow.value
-            val formatBodyText = formatBodyText(oldItem.description, oldItem.id)
-            oldItem.description = formatBodyText
+            oldItem.description = formatBodyText(oldItem.description, oldItem.id)
             itemUpdate.update { it + 1 }
         }
     }
@@ -97,10 +96,10 @@ class FeedItemViewModel internal constructor(
     fun loadFullText() {
         viewModelScope.launch(Dispatchers.IO) {
             val oldItem = _liveItemFlow.value
-            val isText = loadHtmlPage(oldItem.link ?: return@launch)
-            if (isText != null) {
-                oldItem.description = isText
-                feedItemDao.saveFullPageText(oldItem.id, isText)
+            val fullText = loadHtmlPage(oldItem.link ?: return@launch)
+            if (fullText != null) {
+                oldItem.description = fullText
+                feedItemDao.saveFullPageText(oldItem.id, fullText)
                 itemUpdate.update { it + 1 }
             }
         }

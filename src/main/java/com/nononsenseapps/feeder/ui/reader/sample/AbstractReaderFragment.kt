@@ -450,7 +450,6 @@ abstract class AbstractReaderFragment : CoroutineScopedFragment(), TtsHost {
 
         SmartSwipe.wrap(scrollBodyView)
                 .addConsumer(BezierBackConsumer()).let {
-                    it as BezierBackConsumer
                     it.enableDirection(((SwipeConsumer.DIRECTION_LEFT or SwipeConsumer.DIRECTION_RIGHT)))
                     it.addListener(object : SimpleSwipeListener() {
                         override fun onSwipeOpened(wrapper: SmartSwipeWrapper?, consumer: SwipeConsumer?, direction: Int) {
@@ -726,8 +725,7 @@ abstract class AbstractReaderFragment : CoroutineScopedFragment(), TtsHost {
                         false
                     }
 
-                    val lf = feedItemViewModel.liveItemFlow.asLiveData()
-                    lf.observe(viewLifecycleOwner, AbstractReaderFragmentClosure(this, ivHead))
+                    feedItemViewModel.liveItemFlow.asLiveData().observe(viewLifecycleOwner, AbstractReaderFragmentClosure(this, ivHead))
                 }
 
         if (!needShow) {
@@ -784,11 +782,11 @@ abstract class AbstractReaderFragment : CoroutineScopedFragment(), TtsHost {
 
 }
 
-fun androidx.fragment.app.Fragment.getLocale(): Locale? {
+fun Fragment.getLocale(): Locale? {
     return context?.getLocale()
 }
 
-fun androidx.fragment.app.Fragment.unicodeWrap(text: String): String {
+fun Fragment.unicodeWrap(text: String): String {
     return BidiFormatter.getInstance(getLocale()).unicodeWrap(text)
 }
 
@@ -837,12 +835,12 @@ fun showImagePreview(context: Context, url: String, view: ImageView? = null, xPo
     }
 }
 
-fun showImagePreview(context: Context, i: Int, urls: List<String>, view: ImageView? = null, xPopupCallback: XPopupCallback? = null) {
+fun showImagePreview(context: Context, index: Int, urls: List<String>, view: ImageView? = null, xPopupCallback: XPopupCallback? = null) {
     if(xPopupCallback != null){
         val popupInfo = PopupInfo().apply { this.xPopupCallback = xPopupCallback }
         val xPopupImageLoader = ImageLoaderManager.xPopupImageLoader
         ImageViewerPopupView(context).apply {
-            setSrcView(view, i)
+            setSrcView(view, index)
             this.urls = urls
             isInfinite = false
             isShowPlaceholder = true
@@ -860,7 +858,7 @@ fun showImagePreview(context: Context, i: Int, urls: List<String>, view: ImageVi
         val popupInfo = PopupInfo()
         val xPopupImageLoader = ImageLoaderManager.xPopupImageLoader
         ImageViewerPopupView(context).apply {
-            setSrcView(view, i)
+            setSrcView(view, index)
             this.urls = urls
             isInfinite = false
             isShowPlaceholder = true
@@ -937,9 +935,9 @@ fun showAudioPreview(activityMain: Activity, url: String, title: String, mimeTyp
         val globalInterceptors: MutableList<Pair<StarrySkyInterceptor, String>> = ArrayList()
         globalInterceptors.addAll(interceptors)
         globalInterceptors.addAll(playbackManager.appInterceptors)
-        val obj = playbackManager.interceptorService
-        obj.interceptors.clear()
-        obj.interceptors.addAll(globalInterceptors)
+        val interceptorService = playbackManager.interceptorService
+        interceptorService.interceptors.clear()
+        interceptorService.interceptors.addAll(globalInterceptors)
         playbackManager.onPlayMusicImpl(info, true)
         it.interceptors.clear()
 
@@ -959,7 +957,7 @@ fun showImagePreview(context: Context, spanned: Spanned?, url: String, callback:
         it.getSpans(0, it.length, AsyncDrawableSpan::class.java)?.let { asyncDrawableSpans ->
             var index = 0
             val sortedList = asyncDrawableSpans.filter { it.drawable.destination.isNotEmpty() }.sortedBy {
-                it.let { spanned.getSpanStart(it) }
+                spanned.getSpanStart(it)
             }.mapIndexed { i, asyncDrawableSpan ->
                 if (url == asyncDrawableSpan.drawable.destination) {
                     index = i

@@ -21,11 +21,11 @@ import com.nononsenseapps.feeder.db.view.PreviewItem
 import com.nononsenseapps.feeder.glide.GlideImageLoader
 import com.nononsenseapps.feeder.ui.R
 
-/** A list row of an item; a flag of true means a plain list without the item context menu. */
+/** A list row of an item; noContextMenu makes it a plain row without the item context menu. */
 abstract class AbstractFeedItemHolder(
     val view: View,
     val actionCallback: ActionCallback,
-    private val flag: Boolean
+    private val noContextMenu: Boolean
 ) : RecyclerView.ViewHolder(view), View.OnClickListener, View.OnCreateContextMenuListener,
     MenuItem.OnMenuItemClickListener, ViewTreeObserver.OnPreDrawListener {
 
@@ -54,7 +54,7 @@ abstract class AbstractFeedItemHolder(
     }
 
     open fun initContextMenu() {
-        if (!flag) view.setOnCreateContextMenuListener(this)
+        if (!noContextMenu) view.setOnCreateContextMenuListener(this)
     }
 
     open fun fillTitle(isRead: Boolean = false) {

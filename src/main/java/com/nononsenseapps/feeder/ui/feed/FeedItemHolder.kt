@@ -10,8 +10,8 @@ import com.nononsenseapps.feeder.ui.common.RoundedCornerImageView
 open class FeedItemHolder(
         view: View,
         actionCallback: ActionCallback,
-        showContextMenu: Boolean
-) : FeedItemHolder_Mini(view, actionCallback, showContextMenu) {
+        noContextMenu: Boolean
+) : FeedItemHolder_Mini(view, actionCallback, noContextMenu) {
 
     init {
         imageView.setRadius(RoundedCornerImageView.Radius(imageView.dipsToPix(5f)))

@@ -6,8 +6,8 @@ import com.nononsenseapps.feeder.ui.common.RoundedCornerImageView
 class FeedItemHolder_Big(
         view: View,
         actionCallback: ActionCallback,
-        showContextMenu: Boolean
-) : FeedItemHolder_Mini(view, actionCallback, showContextMenu) {
+        noContextMenu: Boolean
+) : FeedItemHolder_Mini(view, actionCallback, noContextMenu) {
 
     init {
         imageView.setRadius(RoundedCornerImageView.Radius(imageView.dipsToPix(8f)))

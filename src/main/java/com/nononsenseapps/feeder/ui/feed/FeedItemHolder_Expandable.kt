@@ -8,8 +8,8 @@ import com.nononsenseapps.feeder.ui.R
 class FeedItemHolder_Expandable(
         view: View,
         actionCallback: ActionCallback,
-        showContextMenu: Boolean
-) : FeedItemHolder_Mini(view, actionCallback, showContextMenu) {
+        noContextMenu: Boolean
+) : FeedItemHolder_Mini(view, actionCallback, noContextMenu) {
     private val expansionLayout = view.findViewById<ExpansionLayout>(R.id.expansionLayout)
     private val contentView = view.findViewById<TextView>(R.id.content_text)
     private val container = view.findViewById<View>(R.id.container)
@@ -25,7 +25,7 @@ class FeedItemHolder_Expandable(
             }
             true
         }
-        if (!showContextMenu) {
+        if (!noContextMenu) {
             container.setOnCreateContextMenuListener(this)
         }
     }

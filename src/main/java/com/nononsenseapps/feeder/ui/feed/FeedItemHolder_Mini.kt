@@ -13,11 +13,11 @@ import timber.log.Timber
 open class FeedItemHolder_Mini(
     view: View,
     actionCallback: FeedItemViewAdapter.ActionCallback,
-    preloadImages: Boolean
+    noContextMenu: Boolean
 ) : AbstractFeedItemHolder(
     view,
     actionCallback,
-    preloadImages
+    noContextMenu
 ) {
     lateinit var imageView: RoundedCornerImageView
     override fun initListener() {

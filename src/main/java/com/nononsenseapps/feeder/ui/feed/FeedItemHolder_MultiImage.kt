@@ -8,7 +8,7 @@ import com.nononsenseapps.feeder.ui.common.MultiImageView
 class FeedItemHolder_MultiImage(
         view: View,
         actionCallback: FeedItemViewAdapter.ActionCallback,
-        preloadImages: Boolean) : AbstractFeedItemHolder(view, actionCallback, preloadImages) {
+        noContextMenu: Boolean) : AbstractFeedItemHolder(view, actionCallback, noContextMenu) {
 
     val imageView: MultiImageView<String>
 

@@ -12,11 +12,11 @@ import com.nononsenseapps.feeder.ui.base.PreviewItemDiffer
 class FeedItemListAdapter(
     context: Context,
     itemDao: FeedItemDao,
-    flag: Boolean,
+    noContextMenu: Boolean,
     actionCallback: ActionCallback
 ) : ListAdapter<PreviewItem, RecyclerView.ViewHolder>(PreviewItemDiffer) {
 
-    private val helper = FeedItemListAdapterHelper(this, context, itemDao, flag, actionCallback)
+    private val helper = FeedItemListAdapterHelper(this, context, itemDao, noContextMenu, actionCallback)
 
     fun clearItems() = submitList(emptyList())
 

@@ -27,7 +27,7 @@ class FeedItemListAdapterHelper(
     val adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>,
     private val context: Context,
     private val itemDao: FeedItemDao,
-    val viewModel: Boolean = false,
+    val noContextMenu: Boolean = false,
     private val actionCallback: ActionCallback
 ) {
 
@@ -269,56 +269,56 @@ class FeedItemListAdapterHelper(
                 viewHolder = FeedItemHolder(
                     LayoutInflater.from(parent.context).inflate(
                         R.layout.list_story_item_normal, parent, false
-                    ), actionCallback, viewModel
+                    ), actionCallback, noContextMenu
                 )
             }
             FeedViewListType.MINI.ordinal -> {
                 viewHolder = FeedItemHolder_Mini(
                     LayoutInflater.from(parent.context).inflate(
                         R.layout.list_story_item_mini, parent, false
-                    ), actionCallback, viewModel
+                    ), actionCallback, noContextMenu
                 )
             }
             FeedViewListType.PICTURE.ordinal -> {
                 viewHolder = FeedItemHolder_Big(
                     LayoutInflater.from(parent.context).inflate(
                         R.layout.list_story_item_big, parent, false
-                    ), actionCallback, viewModel
+                    ), actionCallback, noContextMenu
                 )
             }
             FeedViewListType.PICTURE_UNDER.ordinal -> {
                 viewHolder = FeedItemHolder_Big(
                     LayoutInflater.from(parent.context).inflate(
                         R.layout.list_story_item_big_under, parent, false
-                    ), actionCallback, viewModel
+                    ), actionCallback, noContextMenu
                 )
             }
             FeedViewListType.EXPANDABLE.ordinal -> {
                 viewHolder = FeedItemHolder_Expandable(
                     LayoutInflater.from(parent.context).inflate(
                         R.layout.list_story_item_expandable, parent, false
-                    ), actionCallback, viewModel
+                    ), actionCallback, noContextMenu
                 )
             }
             FeedViewListType.MULTI_IMAGE.ordinal -> {
                 viewHolder = FeedItemHolder_MultiImage(
                     LayoutInflater.from(parent.context).inflate(
                         R.layout.list_story_item_3_image, parent, false
-                    ), actionCallback, viewModel
+                    ), actionCallback, noContextMenu
                 )
             }
             FeedViewListType.CARD.ordinal -> {
                 viewHolder = FeedItemHolder_Card(
                     LayoutInflater.from(parent.context).inflate(
                         R.layout.list_story_item_card, parent, false
-                    ), actionCallback, viewModel
+                    ), actionCallback, noContextMenu
                 )
             }
             else -> {
                 viewHolder = FeedItemHolder(
                     LayoutInflater.from(parent.context).inflate(
                         R.layout.list_story_item_normal, parent, false
-                    ), actionCallback, viewModel
+                    ), actionCallback, noContextMenu
                 )
             }
         }

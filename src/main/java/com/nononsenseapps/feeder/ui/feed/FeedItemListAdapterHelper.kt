@@ -100,14 +100,14 @@ class FeedItemListAdapterHelper(
         return feedViewListType.ordinal
     }
 
-    fun onBindViewHolder(vHolder: RecyclerView.ViewHolder, i: Int, item: PreviewItem?) {
-        when (vHolder) {
-            is FeedItemHolder -> onBindViewHolder_Numal(vHolder, i, item)
-            is FeedItemHolder_Big -> onBindViewHolder_Big(vHolder, i, item)
-            is FeedItemHolder_Expandable -> onBindViewHolder_Expandable(vHolder, i, item)
-            is FeedItemHolder_Mini -> onBindViewHolder_Mini(vHolder, i, item)
-            is FeedItemHolder_MultiImage -> onBindViewHolder_MultImage(vHolder, i, item)
-            is FeedItemHolder_Card -> onBindViewHolder_Card(vHolder, i, item)
+    fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: PreviewItem?) {
+        when (holder) {
+            is FeedItemHolder -> onBindViewHolder_Numal(holder, position, item)
+            is FeedItemHolder_Big -> onBindViewHolder_Big(holder, position, item)
+            is FeedItemHolder_Expandable -> onBindViewHolder_Expandable(holder, position, item)
+            is FeedItemHolder_Mini -> onBindViewHolder_Mini(holder, position, item)
+            is FeedItemHolder_MultiImage -> onBindViewHolder_MultImage(holder, position, item)
+            is FeedItemHolder_Card -> onBindViewHolder_Card(holder, position, item)
             else -> {}
         }
     }

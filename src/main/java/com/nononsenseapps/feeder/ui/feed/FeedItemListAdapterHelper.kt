@@ -38,8 +38,8 @@ class FeedItemListAdapterHelper(
 
     val overlayProvider = ElevationOverlayProvider(context)
     private val linkColor: Int
-    private val colorPrimary: Int
-    private val colorPrimaryDark: Int
+    private val windowBackgroundColor: Int
+    private val titleTextColor: Int
 
     init {
         linkColor = if (Build.VERSION.SDK_INT >= 23) {
@@ -50,7 +50,7 @@ class FeedItemListAdapterHelper(
         } else {
             context.resources.getColor(R.color.accent)
         }
-        colorPrimary = if (Build.VERSION.SDK_INT >= 23) {
+        windowBackgroundColor = if (Build.VERSION.SDK_INT >= 23) {
             context.resources.getColor(
                 R.color.window_background,
                 null
@@ -58,7 +58,7 @@ class FeedItemListAdapterHelper(
         } else {
             context.resources.getColor(R.color.window_background)
         }
-        colorPrimaryDark = if (Build.VERSION.SDK_INT >= 23) {
+        titleTextColor = if (Build.VERSION.SDK_INT >= 23) {
             context.resources.getColor(
                 R.color.title_text_color,
                 null
@@ -327,9 +327,9 @@ class FeedItemListAdapterHelper(
                 itemView = viewHolder.itemView,
                 context = context,
                 cardBackgroundColor = ColorStateList.valueOf(Color.WHITE),
-                cardBackgroundColorValue = colorPrimary,
+                cardBackgroundColorValue = windowBackgroundColor,
                 contentPadding = 0f,
-                rippleColor = colorPrimaryDark,
+                rippleColor = titleTextColor,
                 cardElevation = 3f,
                 cardCornerRadius = 0f,
                 cardUseCompatPadding = true

@@ -84,7 +84,7 @@ class FeedItemsViewModel(application: Application, state: SavedStateHandle) :
     private var searchEndDate by state.saveAble<Date?>("feed_item_list_search_end_date")
 
     //分页配置对象
-    val pagingConfig = PagingConfig(pageSize = 30, enablePlaceholders = true, initialLoadSize = 30)
+    val pagingConfig = PagingConfig(pageSize = PAGE_SIZE, enablePlaceholders = true, initialLoadSize = PAGE_SIZE)
 
     //之前查看的item id
     var lastViewFeedItemId by state.saveAble("feed_item_list_view_item_id", 0L)

@@ -52,6 +52,7 @@ import com.nononsenseapps.feeder.db.view.PreviewItem
 import com.nononsenseapps.feeder.model.FeedListViewModel
 import com.nononsenseapps.feeder.model.FeedUnreadCount
 import com.nononsenseapps.feeder.model.FeedViewModel
+import com.nononsenseapps.feeder.model.ID_ALL_FEEDS
 import com.nononsenseapps.feeder.model.getFeedViewModel
 import com.nononsenseapps.feeder.model.getFeedListViewModel
 import com.nononsenseapps.feeder.net.RssServer
@@ -459,8 +460,7 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
                         }
                         globalViewModel.installFeedRule(feedRule)
                         val ruleManager = RuleManager.INSTANCE
-                        // -200 stands for all feeds
-                        ruleManager?.feedRuleChanged(item.feedId ?: -200L)
+                        ruleManager?.feedRuleChanged(item.feedId ?: ID_ALL_FEEDS)
                         Toast.makeText(this@AbstractFeedFragment.context, "规则保存${feedRule.title}/t", Toast.LENGTH_SHORT).show()
                     }
                 }
@@ -742,8 +742,7 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
     fun changeFeedById(feedId: Long, title: String) {
         if (feedId != 0L && feedId != this.feedId) {
             isBackgroundEmptyViewChange = false
-            // -200 stands for all feeds
-            if (feedId == -200L) {
+            if (feedId == ID_ALL_FEEDS) {
                 feedItemsViewModel.filterWithAllFeed()
             } else {
                 feedItemsViewModel.filterWithFeed(feedId, title)
@@ -834,7 +833,7 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
                 if (feedId > 0L) {
                     feedViewModel.deleteFeed(feedId)
                     requireContext().removeDynamicShortcutToFeed(feedId)
-                    navigateToFeedFragment(-200L, null)
+                    navigateToFeedFragment(ID_ALL_FEEDS, null)
                 } else {
                     return super.onOptionsItemSelected(item)
                 }

@@ -14,6 +14,7 @@ import com.gitee.lorbebex.store.saveAble
 import com.nononsenseapps.feeder.AbstractFeederApplication
 import com.nononsenseapps.feeder.db.SYSTEM_FEED_LIST
 import com.nononsenseapps.feeder.db.view.PreviewItem
+import com.nononsenseapps.feeder.model.ID_ALL_FEEDS
 import com.nononsenseapps.feeder.ui.R
 import com.nononsenseapps.feeder.ui.base.CoroutineScopedViewModel
 import com.nononsenseapps.feeder.util.FeedViewListType
@@ -291,10 +292,10 @@ class FeedItemsViewModel(application: Application, state: SavedStateHandle) :
     }
 
     fun filterWithAllFeed() {
-        if (feedId != -200L) {
+        if (feedId != ID_ALL_FEEDS) {
             readTypeChanged = true
         }
-        feedId = -200L
+        feedId = ID_ALL_FEEDS
         //取消保存的feedGroup
         feedGroup = ""
         PrefUtils.setLastOpenFeed(getApplication(), feedId, feedGroup)
@@ -438,7 +439,7 @@ class FeedItemsViewModel(application: Application, state: SavedStateHandle) :
     fun initArguments(feedId: Long, feedTag: String?) {
         Timber.d("feedItemsViewmodel initArguments feedId:$feedId,feedGroup:$feedTag")
         if (feedId != 0L) {
-            if (feedId == -200L) {
+            if (feedId == ID_ALL_FEEDS) {
                 filterWithAllFeed()
             } else {
                 filterWithFeed(feedId, "Feed ")
@@ -537,7 +538,7 @@ class FeedItemsViewModel(application: Application, state: SavedStateHandle) :
         return viewModelScope.launch(Dispatchers.IO) {
             if (feedId > 0) {
                 feedItemDao.markAllAsRead(feedId)
-            } else if (feedId == -200L) {
+            } else if (feedId == ID_ALL_FEEDS) {
                 feedItemDao.markAllAsRead()
             } else if (SYSTEM_FEED_LIST.contains(feedId)) {
                 feedItemDao.markAllAsRead(feedId)
@@ -569,7 +570,7 @@ class FeedItemsViewModel(application: Application, state: SavedStateHandle) :
         return viewModelScope.launch(Dispatchers.IO) {
             if (feedId > 0) {
                 feedItemDao.markAsNotified(feedId)
-            } else if (feedId == -200L) {
+            } else if (feedId == ID_ALL_FEEDS) {
                 feedItemDao.markAllAsNotified()
             } else if (!SYSTEM_FEED_LIST.contains(feedId)) {
                 if (feedGroup.isNotEmpty()) {

@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import cn.caltavia.odbo.mobile.ui.AbstractOdboSampleEditorDialog
 import cn.caltavia.odbo.mobile.ui.EditorRecordHolder
 import com.nononsenseapps.feeder.db.entity.FeedRule
+import com.nononsenseapps.feeder.model.ID_ALL_FEEDS
 import com.nononsenseapps.feeder.processor.RuleManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
@@ -47,12 +48,12 @@ class FeedRuleEditorDialog : AbstractOdboSampleEditorDialog<FeedRule>() {
     override fun insertNewItem(item: FeedRule) {
         feedRuleViewModel.insertItem(item)
         Toast.makeText(requireContext(), "新增规则" + item.title + " /t id:" + item.id, Toast.LENGTH_SHORT).show()
-        RuleManager.INSTANCE?.feedRuleChanged(item.feedId ?: -200)
+        RuleManager.INSTANCE?.feedRuleChanged(item.feedId ?: ID_ALL_FEEDS)
     }
 
     override fun saveCurrentItem(item: FeedRule) {
         feedRuleViewModel.updateItem(item)
         Toast.makeText(requireContext(), "规则保存" + item.title + "/t id:" + item.id, Toast.LENGTH_SHORT).show()
-        RuleManager.INSTANCE?.feedRuleChanged(item.feedId ?: -200)
+        RuleManager.INSTANCE?.feedRuleChanged(item.feedId ?: ID_ALL_FEEDS)
     }
 }

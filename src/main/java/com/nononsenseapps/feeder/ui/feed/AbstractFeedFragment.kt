@@ -344,13 +344,11 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_feed, container, false)
-        val mlistview = view.findViewById<View>(android.R.id.list) as RecyclerView
-
-        recyclerView = mlistview
-        mlistview.setHasFixedSize(true)
+        recyclerView = view.findViewById(android.R.id.list)
+        recyclerView.setHasFixedSize(true)
         initLayoutManager()
         classicHeader = FeedHeader(context)
-        swipeRefreshLayout = view.findViewById<View>(R.id.swipe_refresh) as SmoothRefreshLayout
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh)
 
         swipeRefreshLayout.apply {
             setHeaderView(classicHeader)
@@ -373,7 +371,7 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
         (emptyAddFeed as TextView).text = Html.fromHtml(getString(R.string.empty_feed_add))
         emptyOpenFeeds = emptyView.findViewById(R.id.empty_open_feeds)
         (emptyOpenFeeds as TextView).text = Html.fromHtml(getString(R.string.empty_feed_open))
-        stackLabelView = emptyView.findViewById<View>(R.id.stackLabelView) as StackLabel
+        stackLabelView = emptyView.findViewById(R.id.stackLabelView)
 
 
         emptyAddFeed.setOnClickListener {
@@ -605,14 +603,13 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
 
                 override fun speakFromCurrent(item: PreviewItem) {
                     val tempConverter = StringArrayTextInterface(TtsConverter(this@AbstractFeedFragment.requireContext()),
-                        Article(this@AbstractFeedFragment.feedId.toInt(), null, this@AbstractFeedFragment.feedItemsViewModel.displayTitle.value as String?, this@AbstractFeedFragment.feedTag, null))
+                        Article(this@AbstractFeedFragment.feedId.toInt(), null, this@AbstractFeedFragment.feedItemsViewModel.displayTitle.value, this@AbstractFeedFragment.feedTag, null))
 
-                    adapter.getBelowItemList(item)?.forEachIndexed { index, any ->
-                        val one = any as PreviewItem
+                    adapter.getBelowItemList(item)?.forEachIndexed { index, belowItem ->
                         if ((index + 1) % 20 == 0) {
                             tempConverter.addItem(TextItem(" 当前播放到...第 ${index + 1} 条 ...", 0F, 0F, null))
                         }
-                        tempConverter.addItem(TextItem(one.plainTitle + "... , ... , ... \n ...,\n", 0F, 0F, null))
+                        tempConverter.addItem(TextItem(belowItem.plainTitle + "... , ... , ... \n ...,\n", 0F, 0F, null))
                     }
                     tempConverter.restoreFromStart()
                     ttsSpeak(tempConverter)
@@ -621,7 +618,7 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
 
         adapter.stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY
 
-        mlistview.adapter = adapter
+        recyclerView.adapter = adapter
 
         adapter.addLoadStateListener {
             val itemCount = adapter.itemCount
@@ -630,7 +627,7 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
 
                 // show toggleEmptyViewDelay to cancel if list add item
                 if (it.append is LoadState.NotLoading &&
-                        (it.append as LoadState.NotLoading).endOfPaginationReached &&
+                        it.append.endOfPaginationReached &&
                         itemCount == 0) {
                     toggleEmptyViewDelay(true)
                 } else if (adapter.itemCount > 0) {
@@ -673,7 +670,7 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
             }
         })
 
-        tabLayout = view.findViewById<View>(R.id.tabLayout) as TabLayout
+        tabLayout = view.findViewById(R.id.tabLayout)
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
                 Timber.d("tab onTabReselected:%s", tab?.text)

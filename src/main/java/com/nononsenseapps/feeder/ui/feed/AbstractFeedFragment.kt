@@ -1397,17 +1397,17 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
         }
         val context = requireContext()
         Timber.d("mark as read items count:%d" ,pageList.size)
-        val value = feedItemsViewModel.isOnlyUnread()
-        val map = if (value) {
-            pageList.filter { it?.id != null }
+        val onlyUnread = feedItemsViewModel.isOnlyUnread()
+        val ids = if (onlyUnread) {
+            pageList.filter { it.id != null }
         } else {
             pageList.filter { it.unread }
         }.map { it.id }.toMutableList()
-        Timber.d("mark as read items count alter filter :%d" ,map.size)
+        Timber.d("mark as read items count alter filter :%d" ,ids.size)
 
-        lifecycleScope.launch(block = AbstractFeedFragmentMarkCurrentListAsReadClosure1x1(map, context))
+        lifecycleScope.launch(block = AbstractFeedFragmentMarkCurrentListAsReadClosure1x1(ids, context))
 
-        feedItemsViewModel.markCurrentListItemAsRead(map)
+        feedItemsViewModel.markCurrentListItemAsRead(ids)
 
         globalViewModel.checkNavigateItems()
     }

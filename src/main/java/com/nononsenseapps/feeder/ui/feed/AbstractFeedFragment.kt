@@ -546,7 +546,7 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
                     noGroupTags.addAll(siftTags)
 
                     popItemTagsEdit(item.id,
-                            item.itemTags.split(*arrayOf(",")),
+                            item.itemTags.split(","),
                             noGroupTags,
                             AbstractFeedFragmentOnCreateViewOnItemTagsEditClosure6x1(item))
                 }

@@ -1105,14 +1105,14 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
                         val accumulator = AtomicReference<Boolean?>(true)
                         feedDao.loadLiveFeedsNotify()
                             .asFlow()
-                            .collect(AbstractFeedFragmentSetNotifyMenuItemStateInvokeSuspendInlinedFoldClosure1x1(accumulator))
+                            .collect(AbstractFeedFragmentSetNotifyMenuItemStateAllNotifyClosure1x1(accumulator))
                         accumulator.get() as Boolean
                     }
                     ItemListViewModel.GROUP -> {
                         val accumulator = AtomicReference<Boolean?>(true)
                         feedDao.loadLiveFeedsNotify(feedTag)
                             .asFlow()
-                            .collect(AbstractFeedFragmentSetNotifyMenuItemStateInvokeSuspendInlinedFoldClosure1x2(accumulator))
+                            .collect(AbstractFeedFragmentSetNotifyMenuItemStateAllNotifyClosure1x2(accumulator))
                         accumulator.get() as Boolean
                     }
                     ItemListViewModel.FEED -> feedDao.loadLiveFeed(feedId).notify
@@ -1190,7 +1190,7 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
 
     fun updateQuickFeedUnreadList() {
         lifecycleScope.launch(Dispatchers.IO) {
-            AbstractFeedFragmentUpdateQuickFeedUnreadListInvokeSuspendInlinedMapClosure1x1(
+            AbstractFeedFragmentUpdateQuickFeedUnreadListOtherUnreadFeedsClosure1x1(
                 feedListViewModel.liveFeedsWithUnreadCounts1,
                 this@AbstractFeedFragment
             ).collect(AbstractFeedFragmentUpdateQuickFeedUnreadListClosure1x2(this@AbstractFeedFragment))

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 // The feeds offered on the empty screen: other feeds with unread items, the most attended first
-internal class AbstractFeedFragmentUpdateQuickFeedUnreadListInvokeSuspendInlinedMapClosure1x1(
+internal class AbstractFeedFragmentUpdateQuickFeedUnreadListOtherUnreadFeedsClosure1x1(
     private val flow: Flow<List<FeedUnreadCount>>,
     private val fragment: AbstractFeedFragment
 ) : Flow<List<FeedUnreadCount>> {

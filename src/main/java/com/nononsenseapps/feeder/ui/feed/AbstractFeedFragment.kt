@@ -169,10 +169,10 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
         recyclerView.layoutManager = layoutManager
     }
 
-    fun changeToStaggeredGridLayoutManager(gap: Int = 1, includeEdge: Boolean = false) {
+    fun changeToStaggeredGridLayoutManager(orientation: Int = StaggeredGridLayoutManager.VERTICAL, includeEdge: Boolean = false) {
         resertLayoutManager()
         val spanCount = TabletUtils.numberOfFeedColumns(activity)
-        val staggeredGridLayoutManager = StaggeredGridLayoutManager(spanCount, gap)
+        val staggeredGridLayoutManager = StaggeredGridLayoutManager(spanCount, orientation)
         recyclerView.addItemDecoration(AbstractFeedFragmentChangeToStaggeredGridLayoutManagerClosure(spanCount, includeEdge))
         recyclerView.addItemDecoration(DividerColor(activity, DividerItemDecoration.HORIZONTAL))
         recyclerView.layoutManager = staggeredGridLayoutManager

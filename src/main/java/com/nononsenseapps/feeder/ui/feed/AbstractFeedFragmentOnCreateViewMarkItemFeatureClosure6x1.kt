@@ -3,6 +3,7 @@ package com.nononsenseapps.feeder.ui.feed
 import androidx.lifecycle.lifecycleScope
 import com.nononsenseapps.feeder.db.entity.FeedItemFeature
 import com.nononsenseapps.feeder.db.view.PreviewItem
+import com.nononsenseapps.feeder.ui.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -14,7 +15,7 @@ internal class AbstractFeedFragmentOnCreateViewMarkItemFeatureClosure6x1(
     override suspend fun invoke(scope: CoroutineScope) {
         val items = mutableListOf<FeedItemFeature>()
 
-        items.add(FeedItemFeature(title = fragment.getString(com.nononsenseapps.feeder.ui.R.string.no_feature)))
+        items.add(FeedItemFeature(title = fragment.getString(R.string.no_feature)))
         items.addAll(fragment.globalViewModel.feedItemFeatureList())
 
         var checkedItem = 0

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.caltavia.odbo.mobile.category.CategoryItemWarp
 import com.kongzue.stacklabelview.StackLabel
 import com.nononsenseapps.feeder.db.entity.FeedItemTag
+import com.nononsenseapps.feeder.ui.R
 import timber.log.Timber
 
 class ItemTagHolder(
@@ -15,10 +16,10 @@ class ItemTagHolder(
 ) : RecyclerView.ViewHolder(v),View.OnClickListener {
 
     lateinit var baseItem:CategoryItemWarp<String, FeedItemTag>
-    val itemTagName: TextView = v.findViewById(com.nononsenseapps.feeder.ui.R.id.item_tag_name)
-    private val itemTagSubList: StackLabel = v.findViewById(com.nononsenseapps.feeder.ui.R.id.item_tag_sub_list)
-    private val itemTagNum: TextView = v.findViewById(com.nononsenseapps.feeder.ui.R.id.item_tag_num)
-    val expander: ImageView = v.findViewById(com.nononsenseapps.feeder.ui.R.id.item_tag_expander)
+    val itemTagName: TextView = v.findViewById(R.id.item_tag_name)
+    private val itemTagSubList: StackLabel = v.findViewById(R.id.item_tag_sub_list)
+    private val itemTagNum: TextView = v.findViewById(R.id.item_tag_num)
+    val expander: ImageView = v.findViewById(R.id.item_tag_expander)
     val showItemTagList = ArrayList<CategoryItemWarp<String, FeedItemTag>>();
 
     init {
@@ -109,9 +110,9 @@ class ItemTagHolder(
         if(!baseItem.showAll){
             if(showItemTagList.size==0)
                 showItemTagList.addAll(baseItem.leafList().take(3))
-            expander.setImageResource(com.nononsenseapps.feeder.ui.R.drawable.tinted_expand_less)
+            expander.setImageResource(R.drawable.tinted_expand_less)
         }else{
-            expander.setImageResource(com.nononsenseapps.feeder.ui.R.drawable.tinted_expand_more)
+            expander.setImageResource(R.drawable.tinted_expand_more)
         }
         Timber.d(
             "call in ItemTagsFilterDrawerPopup  changeShowItemTagList show item count : %d leafList count :%d",

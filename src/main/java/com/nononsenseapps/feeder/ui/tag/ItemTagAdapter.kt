@@ -67,7 +67,7 @@ class ItemTagAdapter(val context: Context, private val itemTagCallBack: ItemTagC
             if(subItem.subItemList.size>0)
                 notRootFeedItemTagList.add(subItem)
         }
-        newTagCategoryList.addAll(notRootFeedItemTagList.sortedBy { -(it.item as FeedItemTag).attentionLevel})
+        newTagCategoryList.addAll(notRootFeedItemTagList.sortedBy { -it.item.attentionLevel})
 
         Timber.d(
             "call in ItemTagsFilterDrawerPopup launch InItem count:%d, item count:%d,root item count:%d,root leaf count:%d,root category count:%d",
@@ -85,7 +85,7 @@ class ItemTagAdapter(val context: Context, private val itemTagCallBack: ItemTagC
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as ItemTagHolder).updateItem(
-            getItem(position) as CategoryItemWarp<String, FeedItemTag>
+            getItem(position)
         )
     }
 }

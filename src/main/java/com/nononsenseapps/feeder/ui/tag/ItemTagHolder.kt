@@ -94,7 +94,7 @@ class ItemTagHolder(
     fun addItemTagList(item:CategoryItemWarp<String, FeedItemTag>){
         val subList = if(item.showAll) item.subItemList
         else item.subItemList.filter {
-            (it.item as FeedItemTag).attentionLevel>2
+            it.item.attentionLevel>2
         }
         subList.forEach {
             showItemTagList.add(it)

@@ -45,8 +45,7 @@ class FeatureSelectCenterPopup(
                     }
                 }.show()
         }
-        var layoutManager = LinearLayoutManager(context)
-        feature_recyclerView.layoutManager = layoutManager
+        feature_recyclerView.layoutManager = LinearLayoutManager(context)
         feature_recyclerView.adapter = featureAdapter
         featureAdapter.submitList(featureList.toMutableList())
 

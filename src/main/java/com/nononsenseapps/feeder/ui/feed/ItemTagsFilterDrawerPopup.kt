@@ -83,8 +83,7 @@ class ItemTagsFilterDrawerPopup(context: Context, private val itemTagClickCallBa
                     itemTagClicked(itemTagWap.key)
                 }
             }
-        val v: View = findViewById(R.id.item_tag_select)
-        itemTagSelecter= ItemTagSelecter(v, eventClickListener, repository,this)
+        itemTagSelecter= ItemTagSelecter(findViewById(R.id.item_tag_select), eventClickListener, repository,this)
 
         //加载热门的标签库
         findViewTreeLifecycleOwner()

@@ -241,9 +241,9 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
         }
         when (requestCode) {
             REQUEST_CODE_SCAN_ONE -> {
-                val obj: HmsScan? = data?.getParcelableExtra("SCAN_RESULT")
-                if (obj != null) {
-                    val originValue = obj.originalValue
+                val scanResult: HmsScan? = data?.getParcelableExtra("SCAN_RESULT")
+                if (scanResult != null) {
+                    val originValue = scanResult.originalValue
                     val type = QRScanUtils.getQRScanType(originValue)
                     when (type) {
                         QRScanReturnType.FEED -> {

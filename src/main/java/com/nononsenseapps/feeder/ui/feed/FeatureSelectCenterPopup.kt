@@ -114,7 +114,7 @@ class FeatureSelectCenterPopup(
 
         override fun onBindViewHolder(holder: FeatureHoder, position: Int) {
             // 在此进行初始化 位置更换后 进行重新渲染
-            val feedItem = getItem(position)
+            val feature = getItem(position)
             holder.featureEdit.visibility = View.VISIBLE
             holder.featureDel.visibility = View.VISIBLE
             holder.featureSelected.visibility = if (position == selectIndex) {
@@ -128,24 +128,24 @@ class FeatureSelectCenterPopup(
                 View.VISIBLE
             }
             holder.featureDel.setOnClickListener{
-                featureCallback.featureDel(feedItem)
-                val index = mutableList.indexOf(feedItem)
+                featureCallback.featureDel(feature)
+                val index = mutableList.indexOf(feature)
                 mutableList.removeAt(index)
                 notifyItemRemoved(index)
             }
             holder.featureEdit.setOnClickListener {
-                featureCallback.featureEdit(feedItem){
-                    this.notifyItemChanged(mutableList.indexOf(feedItem))
+                featureCallback.featureEdit(feature){
+                    this.notifyItemChanged(mutableList.indexOf(feature))
                 }
                 // 修改弹窗 ，修改名称再成功返回时 强制刷新
             }
 
             holder.featureTitle.setOnClickListener {
                 // 供外部确认是否响应此次点击
-                featureCallback.featureSelect(feedItem)
+                featureCallback.featureSelect(feature)
             }
-            holder.featureTitle.text = feedItem.title
-            if (feedItem.id == 0L) {
+            holder.featureTitle.text = feature.title
+            if (feature.id == 0L) {
                 holder.featureDel.visibility = View.INVISIBLE
                 holder.featureEdit.visibility = View.INVISIBLE
             }

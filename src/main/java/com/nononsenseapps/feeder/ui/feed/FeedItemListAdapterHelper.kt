@@ -42,7 +42,7 @@ class FeedItemListAdapterHelper(
     private val titleTextColor: Int
 
     init {
-        linkColor = if (Build.VERSION.SDK_INT >= 23) {
+        linkColor = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             context.resources.getColor(
                 R.color.accent,
                 null
@@ -50,7 +50,7 @@ class FeedItemListAdapterHelper(
         } else {
             context.resources.getColor(R.color.accent)
         }
-        windowBackgroundColor = if (Build.VERSION.SDK_INT >= 23) {
+        windowBackgroundColor = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             context.resources.getColor(
                 R.color.window_background,
                 null
@@ -58,7 +58,7 @@ class FeedItemListAdapterHelper(
         } else {
             context.resources.getColor(R.color.window_background)
         }
-        titleTextColor = if (Build.VERSION.SDK_INT >= 23) {
+        titleTextColor = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             context.resources.getColor(
                 R.color.title_text_color,
                 null

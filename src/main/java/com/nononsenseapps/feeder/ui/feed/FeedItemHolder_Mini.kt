@@ -12,7 +12,7 @@ import timber.log.Timber
 
 open class FeedItemHolder_Mini(
     view: View,
-    actionCallback: FeedItemViewAdapter.ActionCallback,
+    actionCallback: ActionCallback,
     noContextMenu: Boolean
 ) : AbstractFeedItemHolder(
     view,

@@ -7,7 +7,7 @@ import com.nononsenseapps.feeder.ui.common.MultiImageView
 
 class FeedItemHolder_MultiImage(
         view: View,
-        actionCallback: FeedItemViewAdapter.ActionCallback,
+        actionCallback: ActionCallback,
         noContextMenu: Boolean) : AbstractFeedItemHolder(view, actionCallback, noContextMenu) {
 
     val imageView: MultiImageView<String>

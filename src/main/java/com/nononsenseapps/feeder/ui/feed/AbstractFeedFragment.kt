@@ -169,11 +169,11 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
         recyclerView.layoutManager = layoutManager
     }
 
-    fun changeToStaggeredGridLayoutManager(orientation: Int = StaggeredGridLayoutManager.VERTICAL, includeEdge: Boolean = false) {
+    fun changeToStaggeredGridLayoutManager(orientation: Int = StaggeredGridLayoutManager.VERTICAL, largeScreen: Boolean = false) {
         resertLayoutManager()
         val spanCount = TabletUtils.numberOfFeedColumns(activity)
         val staggeredGridLayoutManager = StaggeredGridLayoutManager(spanCount, orientation)
-        recyclerView.addItemDecoration(AbstractFeedFragmentChangeToStaggeredGridLayoutManagerClosure(spanCount, includeEdge))
+        recyclerView.addItemDecoration(AbstractFeedFragmentChangeToStaggeredGridLayoutManagerClosure(spanCount, largeScreen))
         recyclerView.addItemDecoration(DividerColor(activity, DividerItemDecoration.HORIZONTAL))
         recyclerView.layoutManager = staggeredGridLayoutManager
     }

@@ -70,7 +70,7 @@ class FeedRuleEditorHolder(
             }
         }
         feedRuleTitle = feedForm.findViewById(R.id.feed_rule_title)
-        feedRuleTitle.setOnEditorActionListener { textView: TextView, i: Int, keyEvent: KeyEvent? ->
+        feedRuleTitle.setOnEditorActionListener { textView: TextView, actionId: Int, keyEvent: KeyEvent? ->
             setDirty(true)
             true
         }

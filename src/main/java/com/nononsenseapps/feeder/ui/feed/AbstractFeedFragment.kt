@@ -52,6 +52,7 @@ import com.nononsenseapps.feeder.db.view.PreviewItem
 import com.nononsenseapps.feeder.model.FeedListViewModel
 import com.nononsenseapps.feeder.model.FeedUnreadCount
 import com.nononsenseapps.feeder.model.FeedViewModel
+import com.nononsenseapps.feeder.model.ID_ALL_FEEDS
 import com.nononsenseapps.feeder.model.getFeedViewModel
 import com.nononsenseapps.feeder.model.getFeedListViewModel
 import com.nononsenseapps.feeder.net.RssServer
@@ -168,11 +169,11 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
         recyclerView.layoutManager = layoutManager
     }
 
-    fun changeToStaggeredGridLayoutManager(gap: Int = 1, includeEdge: Boolean = false) {
+    fun changeToStaggeredGridLayoutManager(orientation: Int = StaggeredGridLayoutManager.VERTICAL, largeScreen: Boolean = false) {
         resertLayoutManager()
         val spanCount = TabletUtils.numberOfFeedColumns(activity)
-        val staggeredGridLayoutManager = StaggeredGridLayoutManager(spanCount, gap)
-        recyclerView.addItemDecoration(AbstractFeedFragmentChangeToStaggeredGridLayoutManagerClosure(spanCount, includeEdge))
+        val staggeredGridLayoutManager = StaggeredGridLayoutManager(spanCount, orientation)
+        recyclerView.addItemDecoration(AbstractFeedFragmentChangeToStaggeredGridLayoutManagerClosure(spanCount, largeScreen))
         recyclerView.addItemDecoration(DividerColor(activity, DividerItemDecoration.HORIZONTAL))
         recyclerView.layoutManager = staggeredGridLayoutManager
     }
@@ -240,9 +241,9 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
         }
         when (requestCode) {
             REQUEST_CODE_SCAN_ONE -> {
-                val obj: HmsScan? = data?.getParcelableExtra("SCAN_RESULT")
-                if (obj != null) {
-                    val originValue = obj.originalValue
+                val scanResult: HmsScan? = data?.getParcelableExtra("SCAN_RESULT")
+                if (scanResult != null) {
+                    val originValue = scanResult.originalValue
                     val type = QRScanUtils.getQRScanType(originValue)
                     when (type) {
                         QRScanReturnType.FEED -> {
@@ -343,13 +344,11 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_feed, container, false)
-        val mlistview = view.findViewById<View>(android.R.id.list) as RecyclerView
-
-        recyclerView = mlistview
-        mlistview.setHasFixedSize(true)
+        recyclerView = view.findViewById(android.R.id.list)
+        recyclerView.setHasFixedSize(true)
         initLayoutManager()
         classicHeader = FeedHeader(context)
-        swipeRefreshLayout = view.findViewById<View>(R.id.swipe_refresh) as SmoothRefreshLayout
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh)
 
         swipeRefreshLayout.apply {
             setHeaderView(classicHeader)
@@ -372,7 +371,7 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
         (emptyAddFeed as TextView).text = Html.fromHtml(getString(R.string.empty_feed_add))
         emptyOpenFeeds = emptyView.findViewById(R.id.empty_open_feeds)
         (emptyOpenFeeds as TextView).text = Html.fromHtml(getString(R.string.empty_feed_open))
-        stackLabelView = emptyView.findViewById<View>(R.id.stackLabelView) as StackLabel
+        stackLabelView = emptyView.findViewById(R.id.stackLabelView)
 
 
         emptyAddFeed.setOnClickListener {
@@ -459,8 +458,7 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
                         }
                         globalViewModel.installFeedRule(feedRule)
                         val ruleManager = RuleManager.INSTANCE
-                        // -200 stands for all feeds
-                        ruleManager?.feedRuleChanged(item.feedId ?: -200L)
+                        ruleManager?.feedRuleChanged(item.feedId ?: ID_ALL_FEEDS)
                         Toast.makeText(this@AbstractFeedFragment.context, "规则保存${feedRule.title}/t", Toast.LENGTH_SHORT).show()
                     }
                 }
@@ -548,7 +546,7 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
                     noGroupTags.addAll(siftTags)
 
                     popItemTagsEdit(item.id,
-                            item.itemTags.split(*arrayOf(",")),
+                            item.itemTags.split(","),
                             noGroupTags,
                             AbstractFeedFragmentOnCreateViewOnItemTagsEditClosure6x1(item))
                 }
@@ -605,14 +603,13 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
 
                 override fun speakFromCurrent(item: PreviewItem) {
                     val tempConverter = StringArrayTextInterface(TtsConverter(this@AbstractFeedFragment.requireContext()),
-                        Article(this@AbstractFeedFragment.feedId.toInt(), null, this@AbstractFeedFragment.feedItemsViewModel.displayTitle.value as String?, this@AbstractFeedFragment.feedTag, null))
+                        Article(this@AbstractFeedFragment.feedId.toInt(), null, this@AbstractFeedFragment.feedItemsViewModel.displayTitle.value, this@AbstractFeedFragment.feedTag, null))
 
-                    adapter.getBelowItemList(item)?.forEachIndexed { index, any ->
-                        val one = any as PreviewItem
+                    adapter.getBelowItemList(item)?.forEachIndexed { index, belowItem ->
                         if ((index + 1) % 20 == 0) {
                             tempConverter.addItem(TextItem(" 当前播放到...第 ${index + 1} 条 ...", 0F, 0F, null))
                         }
-                        tempConverter.addItem(TextItem(one.plainTitle + "... , ... , ... \n ...,\n", 0F, 0F, null))
+                        tempConverter.addItem(TextItem(belowItem.plainTitle + "... , ... , ... \n ...,\n", 0F, 0F, null))
                     }
                     tempConverter.restoreFromStart()
                     ttsSpeak(tempConverter)
@@ -621,7 +618,7 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
 
         adapter.stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY
 
-        mlistview.adapter = adapter
+        recyclerView.adapter = adapter
 
         adapter.addLoadStateListener {
             val itemCount = adapter.itemCount
@@ -630,7 +627,7 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
 
                 // show toggleEmptyViewDelay to cancel if list add item
                 if (it.append is LoadState.NotLoading &&
-                        (it.append as LoadState.NotLoading).endOfPaginationReached &&
+                        it.append.endOfPaginationReached &&
                         itemCount == 0) {
                     toggleEmptyViewDelay(true)
                 } else if (adapter.itemCount > 0) {
@@ -673,7 +670,7 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
             }
         })
 
-        tabLayout = view.findViewById<View>(R.id.tabLayout) as TabLayout
+        tabLayout = view.findViewById(R.id.tabLayout)
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
                 Timber.d("tab onTabReselected:%s", tab?.text)
@@ -742,8 +739,7 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
     fun changeFeedById(feedId: Long, title: String) {
         if (feedId != 0L && feedId != this.feedId) {
             isBackgroundEmptyViewChange = false
-            // -200 stands for all feeds
-            if (feedId == -200L) {
+            if (feedId == ID_ALL_FEEDS) {
                 feedItemsViewModel.filterWithAllFeed()
             } else {
                 feedItemsViewModel.filterWithFeed(feedId, title)
@@ -834,7 +830,7 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
                 if (feedId > 0L) {
                     feedViewModel.deleteFeed(feedId)
                     requireContext().removeDynamicShortcutToFeed(feedId)
-                    navigateToFeedFragment(-200L, null)
+                    navigateToFeedFragment(ID_ALL_FEEDS, null)
                 } else {
                     return super.onOptionsItemSelected(item)
                 }
@@ -1109,14 +1105,14 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
                         val accumulator = AtomicReference<Boolean?>(true)
                         feedDao.loadLiveFeedsNotify()
                             .asFlow()
-                            .collect(AbstractFeedFragmentSetNotifyMenuItemStateInvokeSuspendInlinedFoldClosure1x1(accumulator))
+                            .collect(AbstractFeedFragmentSetNotifyMenuItemStateAllNotifyClosure1x1(accumulator))
                         accumulator.get() as Boolean
                     }
                     ItemListViewModel.GROUP -> {
                         val accumulator = AtomicReference<Boolean?>(true)
                         feedDao.loadLiveFeedsNotify(feedTag)
                             .asFlow()
-                            .collect(AbstractFeedFragmentSetNotifyMenuItemStateInvokeSuspendInlinedFoldClosure1x2(accumulator))
+                            .collect(AbstractFeedFragmentSetNotifyMenuItemStateAllNotifyClosure1x2(accumulator))
                         accumulator.get() as Boolean
                     }
                     ItemListViewModel.FEED -> feedDao.loadLiveFeed(feedId).notify
@@ -1194,7 +1190,7 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
 
     fun updateQuickFeedUnreadList() {
         lifecycleScope.launch(Dispatchers.IO) {
-            AbstractFeedFragmentUpdateQuickFeedUnreadListInvokeSuspendInlinedMapClosure1x1(
+            AbstractFeedFragmentUpdateQuickFeedUnreadListOtherUnreadFeedsClosure1x1(
                 feedListViewModel.liveUngroupedFeedsWithUnreadCounts,
                 this@AbstractFeedFragment
             ).collect(AbstractFeedFragmentUpdateQuickFeedUnreadListClosure1x2(this@AbstractFeedFragment))
@@ -1401,17 +1397,17 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
         }
         val context = requireContext()
         Timber.d("mark as read items count:%d" ,pageList.size)
-        val value = feedItemsViewModel.isOnlyUnread()
-        val map = if (value) {
-            pageList.filter { it?.id != null }
+        val onlyUnread = feedItemsViewModel.isOnlyUnread()
+        val ids = if (onlyUnread) {
+            pageList.filter { it.id != null }
         } else {
             pageList.filter { it.unread }
         }.map { it.id }.toMutableList()
-        Timber.d("mark as read items count alter filter :%d" ,map.size)
+        Timber.d("mark as read items count alter filter :%d" ,ids.size)
 
-        lifecycleScope.launch(block = AbstractFeedFragmentMarkCurrentListAsReadClosure1x1(map, context))
+        lifecycleScope.launch(block = AbstractFeedFragmentMarkCurrentListAsReadClosure1x1(ids, context))
 
-        feedItemsViewModel.markCurrentListItemAsRead(map)
+        feedItemsViewModel.markCurrentListItemAsRead(ids)
 
         globalViewModel.checkNavigateItems()
     }

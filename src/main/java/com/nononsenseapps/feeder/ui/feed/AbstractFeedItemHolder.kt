@@ -21,11 +21,11 @@ import com.nononsenseapps.feeder.db.view.PreviewItem
 import com.nononsenseapps.feeder.glide.GlideImageLoader
 import com.nononsenseapps.feeder.ui.R
 
-/** A list row of an item; a flag of true means a plain list without the item context menu. */
+/** A list row of an item; noContextMenu makes it a plain row without the item context menu. */
 abstract class AbstractFeedItemHolder(
     val view: View,
     val actionCallback: ActionCallback,
-    private val flag: Boolean
+    private val noContextMenu: Boolean
 ) : RecyclerView.ViewHolder(view), View.OnClickListener, View.OnCreateContextMenuListener,
     MenuItem.OnMenuItemClickListener, ViewTreeObserver.OnPreDrawListener {
 
@@ -54,7 +54,7 @@ abstract class AbstractFeedItemHolder(
     }
 
     open fun initContextMenu() {
-        if (!flag) view.setOnCreateContextMenuListener(this)
+        if (!noContextMenu) view.setOnCreateContextMenuListener(this)
     }
 
     open fun fillTitle(isRead: Boolean = false) {
@@ -137,37 +137,36 @@ abstract class AbstractFeedItemHolder(
 
     override fun onMenuItemClick(menuItem: MenuItem): Boolean {
         val item = rssItem ?: return false
-        val c = actionCallback
         when (menuItem.itemId) {
             R.id.action_open_in_webview -> openItemToView("1", view.context)
             R.id.action_open_in_browser -> openItemToView("2", view.context)
-            R.id.action_mark_above_read -> c.markAboveAllRead(item)
-            R.id.action_mark_read_current_list -> c.makeAllRead()
-            R.id.action_mark_as_favorite -> c.markAsFavorite(item)
-            R.id.action_read_history -> c.markAsReadHistory(item)
-            R.id.action_feature -> c.markItemFeature(item)
-            R.id.action_remove_feature -> c.removeItemFeature(item)
-            R.id.action_show_feature -> c.showCurrentFeature(item)
-            R.id.action_tag -> c.onItemTagsEdit(item)
-            R.id.action_move_to_store -> c.moveItemToFeed(item, -5L)
-            R.id.action_delete -> c.onItemDelete(item)
-            R.id.action_attention_love_0 -> c.markItemAttentionLevel(item, 0)
-            R.id.action_attention_love_1 -> c.markItemAttentionLevel(item, 1)
-            R.id.action_attention_love_2 -> c.markItemAttentionLevel(item, 2)
-            R.id.action_attention_love_3 -> c.markItemAttentionLevel(item, 3)
-            R.id.action_attention_love_4 -> c.markItemAttentionLevel(item, 4)
-            R.id.action_ad_rule_title -> c.markAddFeedRule(item, true, false, false)
-            R.id.action_ad_rule_image -> c.markAddFeedRule(item, true, true, false)
-            R.id.action_add_rule -> c.markAddFeedRule(item, true, false, true)
-            R.id.action_qr_code -> c.generateQRCode(item)
-            R.id.action_enclosure_qr_code -> c.generateEnclosureQRCode(item)
-            R.id.action_open_enclosure -> c.onEnclosureLinkClick(item)
-            R.id.action_pre_download_enclosure -> c.downLoadEnclosure(item)
-            R.id.action_pause_pre_download_enclosure -> c.pauseDownLoadEnclosure(item)
-            R.id.action_resume_pre_download_enclosure -> c.resumeDownLoadEnclosure(item)
-            R.id.action_cancel_pre_download_enclosure -> c.cancelDownLoadEnclosure(item)
-            R.id.action_del_pre_download_enclosure -> c.delDownLoadEnclosure(item)
-            R.id.action_tts -> c.speakFromCurrent(item)
+            R.id.action_mark_above_read -> actionCallback.markAboveAllRead(item)
+            R.id.action_mark_read_current_list -> actionCallback.makeAllRead()
+            R.id.action_mark_as_favorite -> actionCallback.markAsFavorite(item)
+            R.id.action_read_history -> actionCallback.markAsReadHistory(item)
+            R.id.action_feature -> actionCallback.markItemFeature(item)
+            R.id.action_remove_feature -> actionCallback.removeItemFeature(item)
+            R.id.action_show_feature -> actionCallback.showCurrentFeature(item)
+            R.id.action_tag -> actionCallback.onItemTagsEdit(item)
+            R.id.action_move_to_store -> actionCallback.moveItemToFeed(item, -5L)
+            R.id.action_delete -> actionCallback.onItemDelete(item)
+            R.id.action_attention_love_0 -> actionCallback.markItemAttentionLevel(item, 0)
+            R.id.action_attention_love_1 -> actionCallback.markItemAttentionLevel(item, 1)
+            R.id.action_attention_love_2 -> actionCallback.markItemAttentionLevel(item, 2)
+            R.id.action_attention_love_3 -> actionCallback.markItemAttentionLevel(item, 3)
+            R.id.action_attention_love_4 -> actionCallback.markItemAttentionLevel(item, 4)
+            R.id.action_ad_rule_title -> actionCallback.markAddFeedRule(item, true, false, false)
+            R.id.action_ad_rule_image -> actionCallback.markAddFeedRule(item, true, true, false)
+            R.id.action_add_rule -> actionCallback.markAddFeedRule(item, true, false, true)
+            R.id.action_qr_code -> actionCallback.generateQRCode(item)
+            R.id.action_enclosure_qr_code -> actionCallback.generateEnclosureQRCode(item)
+            R.id.action_open_enclosure -> actionCallback.onEnclosureLinkClick(item)
+            R.id.action_pre_download_enclosure -> actionCallback.downLoadEnclosure(item)
+            R.id.action_pause_pre_download_enclosure -> actionCallback.pauseDownLoadEnclosure(item)
+            R.id.action_resume_pre_download_enclosure -> actionCallback.resumeDownLoadEnclosure(item)
+            R.id.action_cancel_pre_download_enclosure -> actionCallback.cancelDownLoadEnclosure(item)
+            R.id.action_del_pre_download_enclosure -> actionCallback.delDownLoadEnclosure(item)
+            R.id.action_tts -> actionCallback.speakFromCurrent(item)
             else -> return false
         }
         return true

@@ -12,12 +12,12 @@ import timber.log.Timber
 
 open class FeedItemHolder_Mini(
     view: View,
-    actionCallback: FeedItemViewAdapter.ActionCallback,
-    preloadImages: Boolean
+    actionCallback: ActionCallback,
+    noContextMenu: Boolean
 ) : AbstractFeedItemHolder(
     view,
     actionCallback,
-    preloadImages
+    noContextMenu
 ) {
     lateinit var imageView: RoundedCornerImageView
     override fun initListener() {

@@ -27,7 +27,7 @@ class FeedItemListAdapterHelper(
     val adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>,
     private val context: Context,
     private val itemDao: FeedItemDao,
-    val viewModel: Boolean = false,
+    val noContextMenu: Boolean = false,
     private val actionCallback: ActionCallback
 ) {
 
@@ -38,11 +38,11 @@ class FeedItemListAdapterHelper(
 
     val overlayProvider = ElevationOverlayProvider(context)
     private val linkColor: Int
-    private val colorPrimary: Int
-    private val colorPrimaryDark: Int
+    private val windowBackgroundColor: Int
+    private val titleTextColor: Int
 
     init {
-        linkColor = if (Build.VERSION.SDK_INT >= 23) {
+        linkColor = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             context.resources.getColor(
                 R.color.accent,
                 null
@@ -50,7 +50,7 @@ class FeedItemListAdapterHelper(
         } else {
             context.resources.getColor(R.color.accent)
         }
-        colorPrimary = if (Build.VERSION.SDK_INT >= 23) {
+        windowBackgroundColor = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             context.resources.getColor(
                 R.color.window_background,
                 null
@@ -58,7 +58,7 @@ class FeedItemListAdapterHelper(
         } else {
             context.resources.getColor(R.color.window_background)
         }
-        colorPrimaryDark = if (Build.VERSION.SDK_INT >= 23) {
+        titleTextColor = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             context.resources.getColor(
                 R.color.title_text_color,
                 null
@@ -100,14 +100,14 @@ class FeedItemListAdapterHelper(
         return feedViewListType.ordinal
     }
 
-    fun onBindViewHolder(vHolder: RecyclerView.ViewHolder, i: Int, item: PreviewItem?) {
-        when (vHolder) {
-            is FeedItemHolder -> onBindViewHolder_Numal(vHolder, i, item)
-            is FeedItemHolder_Big -> onBindViewHolder_Big(vHolder, i, item)
-            is FeedItemHolder_Expandable -> onBindViewHolder_Expandable(vHolder, i, item)
-            is FeedItemHolder_Mini -> onBindViewHolder_Mini(vHolder, i, item)
-            is FeedItemHolder_MultiImage -> onBindViewHolder_MultImage(vHolder, i, item)
-            is FeedItemHolder_Card -> onBindViewHolder_Card(vHolder, i, item)
+    fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: PreviewItem?) {
+        when (holder) {
+            is FeedItemHolder -> onBindViewHolder_Numal(holder, position, item)
+            is FeedItemHolder_Big -> onBindViewHolder_Big(holder, position, item)
+            is FeedItemHolder_Expandable -> onBindViewHolder_Expandable(holder, position, item)
+            is FeedItemHolder_Mini -> onBindViewHolder_Mini(holder, position, item)
+            is FeedItemHolder_MultiImage -> onBindViewHolder_MultImage(holder, position, item)
+            is FeedItemHolder_Card -> onBindViewHolder_Card(holder, position, item)
             else -> {}
         }
     }
@@ -269,56 +269,56 @@ class FeedItemListAdapterHelper(
                 viewHolder = FeedItemHolder(
                     LayoutInflater.from(parent.context).inflate(
                         R.layout.list_story_item_normal, parent, false
-                    ), actionCallback, viewModel
+                    ), actionCallback, noContextMenu
                 )
             }
             FeedViewListType.MINI.ordinal -> {
                 viewHolder = FeedItemHolder_Mini(
                     LayoutInflater.from(parent.context).inflate(
                         R.layout.list_story_item_mini, parent, false
-                    ), actionCallback, viewModel
+                    ), actionCallback, noContextMenu
                 )
             }
             FeedViewListType.PICTURE.ordinal -> {
                 viewHolder = FeedItemHolder_Big(
                     LayoutInflater.from(parent.context).inflate(
                         R.layout.list_story_item_big, parent, false
-                    ), actionCallback, viewModel
+                    ), actionCallback, noContextMenu
                 )
             }
             FeedViewListType.PICTURE_UNDER.ordinal -> {
                 viewHolder = FeedItemHolder_Big(
                     LayoutInflater.from(parent.context).inflate(
                         R.layout.list_story_item_big_under, parent, false
-                    ), actionCallback, viewModel
+                    ), actionCallback, noContextMenu
                 )
             }
             FeedViewListType.EXPANDABLE.ordinal -> {
                 viewHolder = FeedItemHolder_Expandable(
                     LayoutInflater.from(parent.context).inflate(
                         R.layout.list_story_item_expandable, parent, false
-                    ), actionCallback, viewModel
+                    ), actionCallback, noContextMenu
                 )
             }
             FeedViewListType.MULTI_IMAGE.ordinal -> {
                 viewHolder = FeedItemHolder_MultiImage(
                     LayoutInflater.from(parent.context).inflate(
                         R.layout.list_story_item_3_image, parent, false
-                    ), actionCallback, viewModel
+                    ), actionCallback, noContextMenu
                 )
             }
             FeedViewListType.CARD.ordinal -> {
                 viewHolder = FeedItemHolder_Card(
                     LayoutInflater.from(parent.context).inflate(
                         R.layout.list_story_item_card, parent, false
-                    ), actionCallback, viewModel
+                    ), actionCallback, noContextMenu
                 )
             }
             else -> {
                 viewHolder = FeedItemHolder(
                     LayoutInflater.from(parent.context).inflate(
                         R.layout.list_story_item_normal, parent, false
-                    ), actionCallback, viewModel
+                    ), actionCallback, noContextMenu
                 )
             }
         }
@@ -327,9 +327,9 @@ class FeedItemListAdapterHelper(
                 itemView = viewHolder.itemView,
                 context = context,
                 cardBackgroundColor = ColorStateList.valueOf(Color.WHITE),
-                cardBackgroundColorValue = colorPrimary,
+                cardBackgroundColorValue = windowBackgroundColor,
                 contentPadding = 0f,
-                rippleColor = colorPrimaryDark,
+                rippleColor = titleTextColor,
                 cardElevation = 3f,
                 cardCornerRadius = 0f,
                 cardUseCompatPadding = true

@@ -78,16 +78,16 @@ public class GlideImagesWithGifPlugin extends AbstractMarkwonPlugin {
             }
 
             List<AsyncDrawableSpan> spans = null;
-            CharSequence text2 = textView.getText();
-            int length2 = 0;
-            if(text2 != null) {
-                length2 = text2.length();
+            CharSequence currentText = textView.getText();
+            int currentLength = 0;
+            if(currentText != null) {
+                currentLength = currentText.length();
             }
-            if (length2 == 0 || !(text2 instanceof Spanned)) {
+            if (currentLength == 0 || !(currentText instanceof Spanned)) {
                 spans = null;
             } else {
-                AsyncDrawableSpan[] spans2 = ((Spanned) text2).getSpans(0, length2, AsyncDrawableSpan.class);
-                spans = AsyncDrawableOrderLazyScheduler.sortedBy(spans2, (Spanned) text2);
+                AsyncDrawableSpan[] spanArray = ((Spanned) currentText).getSpans(0, currentLength, AsyncDrawableSpan.class);
+                spans = AsyncDrawableOrderLazyScheduler.sortedBy(spanArray, (Spanned) currentText);
             }
             if (spans != null && !spans.isEmpty()) {
                 if (textView.getTag(R.id.markwon_drawables_scheduler) == null) {

@@ -231,9 +231,9 @@ public class GlideImagesWithGifPlugin extends AbstractMarkwonPlugin {
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
                 if (this.drawable.isAttached()) {
-                    final Drawable d = this.drawable.getResult();
-                    if (d != null) {
-                        d.setCallback(null);
+                    final Drawable result = this.drawable.getResult();
+                    if (result != null) {
+                        result.setCallback(null);
                         this.drawable.clearResult();
                         this.drawable.setBounds(0, 0, 0, 0);
                     }

@@ -6,22 +6,22 @@ package cn.caltavia.odbo.mobile.cache
 class   EntityCacheManager<KEY, VALUE>(private val loader: (KEY) -> VALUE) : IEntityCacheManager<KEY, VALUE> {
 
     val ruleCacheMap = mutableMapOf<KEY, VALUE>()
-    val ruleCacheInitMap = mutableListOf<KEY>()
+    val ruleCacheInitKeys = mutableListOf<KEY>()
 
 
     override fun valueChanged(key: KEY) {
-        ruleCacheInitMap.remove(key)
+        ruleCacheInitKeys.remove(key)
     }
 
     override fun clearCache() {
-        ruleCacheInitMap.clear()
+        ruleCacheInitKeys.clear()
         ruleCacheMap.clear()
     }
 
     override fun getValue(key: KEY): VALUE {
-        if (!ruleCacheInitMap.contains(key)) {
+        if (!ruleCacheInitKeys.contains(key)) {
             ruleCacheMap[key] = loader(key)
-            ruleCacheInitMap.add(key)
+            ruleCacheInitKeys.add(key)
         }
         return ruleCacheMap[key] as VALUE;
     }

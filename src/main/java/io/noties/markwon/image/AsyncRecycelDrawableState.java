@@ -18,6 +18,4 @@ public enum  AsyncRecycelDrawableState {
      */
     UN_SET;
 
-    AsyncRecycelDrawableState() { }
-
 }

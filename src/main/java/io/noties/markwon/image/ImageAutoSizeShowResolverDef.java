@@ -16,7 +16,7 @@ public class ImageAutoSizeShowResolverDef extends ImageSizeResolverDef {
 
         int width = imageBounds.width() ;
         if( width > canvasWidth || width * 1.0F / canvasWidth > 0.5){
-            float scale = (float)width/(float)canvasWidth ;
+            float scale = (float)width/canvasWidth ;
             float height = imageBounds.height() ;
             return new Rect(0, 0, canvasWidth, (int) (height/scale + 0.5F));
         }else{

@@ -2,14 +2,14 @@ package com.nononsenseapps.feeder.db.entity
 
 object RuleFactory {
 
-    fun adTitleRule(title: String, str: String, feedId: Long?, actionType: Long): FeedRule {
+    fun adTitleRule(title: String, str: String, feedId: Long?, actionFeedId: Long): FeedRule {
         val rule = FeedRule(title = title, feedId = feedId)
         rule.run {
             adClick = true
             able = true
             style = 0
             this.actionType = 0
-            actionFeedId = actionType
+            this.actionFeedId = actionFeedId
             ruleValue = str
             replaceValue = " "
         }

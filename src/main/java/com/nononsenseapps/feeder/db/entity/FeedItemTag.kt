@@ -5,6 +5,7 @@ import androidx.room.Entity
 import androidx.room.Index
 import androidx.room.PrimaryKey
 import cn.caltavia.odbo.mobile.category.I_CategoryItem
+import com.nononsenseapps.feeder.db.FEED_ITEM_TAG_ROOT_NAME
 
 @Entity(
     tableName = "feed_item_tag",
@@ -21,7 +22,7 @@ data class FeedItemTag(
     @ColumnInfo(name = "name")
     var name: String = "",
     @ColumnInfo(name = "parent_tag")
-    var parentTag: String = "_",
+    var parentTag: String = FEED_ITEM_TAG_ROOT_NAME,
     @ColumnInfo(name = "attention_level")
     var attentionLevel: Int = ATTENTION_NORMAL,
     @ColumnInfo(name = "hot")

@@ -1,5 +1,6 @@
 package com.nononsenseapps.feeder.net.model.fever
 
+import com.nononsenseapps.feeder.db.entity.ATTENTION_NORMAL
 import com.nononsenseapps.feeder.db.entity.FeedItem
 import com.squareup.moshi.JsonClass
 import java.util.Date
@@ -25,7 +26,7 @@ data class FeverFeedItem(
         author = item.author ?: "",
         html = item.description,
         url = item.link ?: "",
-        is_saved = item.attentionLevel > 2,
+        is_saved = item.attentionLevel > ATTENTION_NORMAL,
         is_read = !item.unread,
         created_on_time = item.createDate.toDate()
     )

@@ -1,6 +1,8 @@
 package com.nononsenseapps.feeder.processor.interceptor
 
 import com.nononsenseapps.feeder.db.entity.FeedItem
+import com.nononsenseapps.feeder.db.entity.ITEM_BODY_FORMAT_TYPE_HTML
+import com.nononsenseapps.feeder.db.entity.ITEM_BODY_FORMAT_TYPE_NO_SET
 import com.nononsenseapps.feeder.processor.Interceptor
 import timber.log.Timber
 import kotlin.text.Regex
@@ -12,7 +14,7 @@ class FormatInterceptor : Interceptor {
         val feedItem = chain.feedItem
         val processContext = chain.processContext
 
-        if (arrayOf(0, 1).contains(feedItem.bodyFormatType)) {
+        if (arrayOf(ITEM_BODY_FORMAT_TYPE_NO_SET, ITEM_BODY_FORMAT_TYPE_HTML).contains(feedItem.bodyFormatType)) {
             var description = feedItem.description
             Timber.d("FormatInterceptor feedItemId:" + feedItem.id)
             if (feed.bodyReFormat) description = formatBodyText(processContext.getDocument(description),processContext, feedItem.id )

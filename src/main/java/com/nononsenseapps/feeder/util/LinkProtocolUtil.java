@@ -18,7 +18,7 @@ public class LinkProtocolUtil {
                     break;
                 }
             }
-            url = "http://" + url;
+            url = HTTP + url;
         }
         return url;
     }

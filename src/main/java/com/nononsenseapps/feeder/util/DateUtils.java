@@ -45,8 +45,7 @@ public class DateUtils {
                 return (time / 1440) + "天前";
             } else {
                 //绝对时间
-                String crateTime = SAMPLE_DATE_FORMAT.format(createdTime);
-                return crateTime;
+                return SAMPLE_DATE_FORMAT.format(createdTime);
             }
         } else {
             return SAMPLE_DATE_FORMAT.format(new Date(0));

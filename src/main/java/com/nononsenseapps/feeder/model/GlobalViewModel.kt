@@ -297,10 +297,10 @@ class GlobalViewModel(
     /**
      * 修改 parentTag
      */
-    fun updateFeedItemTagParentTag(itemTag: FeedItemTag, parameterName: String) {
+    fun updateFeedItemTagParentTag(itemTag: FeedItemTag, parentTagName: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            checkItemTagExits(parameterName)
-            itemTag.parentTag = parameterName
+            checkItemTagExits(parentTagName)
+            itemTag.parentTag = parentTagName
             feedItemTagDao.update(itemTag)
         }
     }

@@ -16,13 +16,13 @@ class AlbumArtLoaderTaskImpl(
     enabled: Boolean = true,
     callback: ImageLoadCallback
 ) : AbstractAlbumArtLoaderTask(taskId, imageUrl, enabled, callback) {
-    val fileProviderAct = ".filepicker_provider"
+    val fileProviderAuthoritySuffix = ".filepicker_provider"
     override fun getContext(): Context = runContext
 
     override fun getUriForFile(file: File): String =
         FileProvider.getUriForFile(
             runContext,
-            runContext.applicationContext.packageName + fileProviderAct,
+            runContext.applicationContext.packageName + fileProviderAuthoritySuffix,
             file
         ).toString()
 }

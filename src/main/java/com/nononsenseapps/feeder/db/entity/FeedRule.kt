@@ -43,7 +43,7 @@ data class FeedRule @Ignore constructor(
         var actionType: Int = 0, // 规则动作
 
         @ColumnInfo(name = "rule_action_feed_id")
-        var actionFeedId: Long = -0x02,
+        var actionFeedId: Long = -2,
 
         @ColumnInfo(name = "rule_value")
         var ruleValue: String = "",

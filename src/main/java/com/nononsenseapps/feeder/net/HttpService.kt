@@ -171,7 +171,7 @@ class HttpService: Service() {
             responseFeedToRss(request, response, -6, true)
         }
 
-        server.addAction("GET", "/feed") { request, response ->
+        server.addAction("GET", RSS_EXPORT_PATH) { request, response ->
             val feedId = request.get("id")?.toLongOrNull() ?: -1L
             val xml = request.get("xml")?.toBooleanStrictOrNull() ?: false
             responseFeedToRss(request, response, feedId, xml)
@@ -182,7 +182,7 @@ class HttpService: Service() {
             responseSearchToRss(request, response, xml)
         }
 
-        server.addAction("GET", "/feed.opml") { request, response ->
+        server.addAction("GET", OPML_EXPORT_PATH) { request, response ->
                 Timber.d("in Come feed opml")
             val local = request.get("local")?.toBooleanStrictOrNull() ?: false
                 val feedSources = feedDao.loadTags()

@@ -12,7 +12,7 @@ internal class HttpServiceOnCreateClosure8x1(
             // If addressed locally, can change url in the response
             if (isLocal) {
                 forEach { feed ->
-                    feed.url = URL(getRunAddr(service) + "/feed?id=" + feed.id)
+                    feed.url = URL(getRunAddr(service) + RSS_EXPORT_PATH + "?id=" + feed.id)
                 }
             }
         }

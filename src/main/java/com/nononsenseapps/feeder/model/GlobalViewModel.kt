@@ -175,7 +175,7 @@ class GlobalViewModel(
     suspend fun findSimileTagWithTag(tag:String):List<String> {
         var list : List<String> = LinkedHashSet<String>().toList()
         withContext(Dispatchers.IO){
-            val set = feedItemDao.loadSimileTagWithTag(tag).flatMapTo(LinkedHashSet<String>()){tags-> tags.run { split(',') } }
+            val set = feedItemDao.loadSimileTagWithTag(tag).flatMapTo(LinkedHashSet<String>()){tags-> tags.split(',') }
             set.remove(tag)
             list = set.toList()
         }

@@ -21,12 +21,12 @@ data class SyncState(
      * 添加错误记录，将同步标记为失败并把错误原因追加到描述中
      * @param err String 错误原因
      */
-    fun appError(err : String) {
+    fun appendError(err : String) {
         success = false
         description += "${'\t'}$err: -> X \n"
     }
 
-    fun appSuccess(sucStr: String){
+    fun appendSuccess(sucStr: String){
         description += "${'\t'}$sucStr\n"
     }
 

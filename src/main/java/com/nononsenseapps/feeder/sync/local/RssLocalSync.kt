@@ -143,7 +143,7 @@ suspend fun syncFeed(
         syncStats.syncNewItemCount = newItemCount
         state.count += newItemCount
         if (newItemCount > 0) {
-            state.appSuccess("${feed.displayTitle}: $newItemCount")
+            state.appendSuccess("${feed.displayTitle}: $newItemCount")
             if (feed.notify) state.notify = true
         }
     } catch (t: Throwable) {
@@ -152,7 +152,7 @@ suspend fun syncFeed(
         feed.lastSyncSuccess = false
         feed.netErr = t is IOException
         syncStats.syncSuccess = false
-        state.appError(feed.displayTitle)
+        state.appendError(feed.displayTitle)
     }
     withContext(Dispatchers.IO, RssLocalSyncSyncFeedsTimeClosure1x1x1x1x1(database.feedDao(), feed))
 }

@@ -43,7 +43,7 @@ object FeedExtensions {
         )
     }
 
-    fun getRuleStyleString(context:Context ,rule: FeedRule):String{
+    fun getRuleActionString(context:Context ,rule: FeedRule):String{
         var str = ""
         when (rule.actionType) {
             0-> {

@@ -81,7 +81,7 @@ class FeedRuleHolder constructor(val v: View, val callBack: FeedRuleCallBack) : 
                 feedRuleSub.text = v.context.getString(R.string.all_feeds)
             }
 
-            feedRuleType.text=FeedExtensions.getRuleStyleString(v.context, rule)
+            feedRuleType.text=FeedExtensions.getRuleActionString(v.context, rule)
             feedRuleAble.isChecked=rule.able
             feedRuleStyle.text=FeedExtensions.feedRuleSourceDictionary.get(rule.style)?.let {style-> v.context.getString(style) }
         }

@@ -185,9 +185,9 @@ class HttpService: Service() {
         server.addAction("GET", OPML_EXPORT_PATH) { request, response ->
                 Timber.d("in Come feed opml")
             val local = request.get("local")?.toBooleanStrictOrNull() ?: false
-                val feedSources = feedDao.loadTags()
+                val tags = feedDao.loadTags()
                 val stringBuilder = StringBuilder()
-                stringBuilder.writeOutputString(feedSources, HttpServiceOnCreateClosure8x1(this, local))
+                stringBuilder.writeOutputString(tags, HttpServiceOnCreateClosure8x1(this, local))
 
             response.headers.set( "Content-Type", "application/binary")
                 response.send(stringBuilder.toString())

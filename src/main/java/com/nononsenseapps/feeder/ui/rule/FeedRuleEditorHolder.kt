@@ -175,7 +175,7 @@ class FeedRuleEditorHolder(
         val item = rule ?: createNewItem(null)
         this.feedSelected.setSelection(
             item.feedId?.let { feedId ->
-                feedAdapter.getPosition(Feed(id = feedId.toLong()))
+                feedAdapter.getPosition(Feed(id = feedId))
             } ?: -1)
 
         this.feedRuleTitle.setText(item.title)

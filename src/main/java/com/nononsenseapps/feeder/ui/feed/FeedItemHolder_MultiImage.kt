@@ -13,7 +13,7 @@ class FeedItemHolder_MultiImage(
     val imageView: MultiImageView<String>
 
     init {
-        imageView = view.findViewById<View>(R.id.story_image) as MultiImageView<String>
+        imageView = view.findViewById(R.id.story_image)
         imageView.setOnItemImageClickListener {
             _context, _imageView, position, _imageList ->
             if (imageView.isMoreImageViewClick(position)) {

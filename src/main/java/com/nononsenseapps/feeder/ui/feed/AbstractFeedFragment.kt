@@ -1381,13 +1381,13 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
             .show()
     }
 
-    fun showSearchPop(view: View, actionCallback: SearchPopCallback) {
+    fun showSearchPop(view: View, callback: SearchPopCallback) {
         XPopup.Builder(context)
             .atView(view)
             .isViewMode(true)
             .hasShadowBg(false)
             .maxWidth((ScreenUtils.getScreenWidth(requireContext()) * 0.7).toInt())
-            .asCustom(FeedItemSearchPopup(requireContext(), actionCallback))
+            .asCustom(FeedItemSearchPopup(requireContext(), callback))
             .show()
     }
 

@@ -457,8 +457,7 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
                             RuleFactory.adTitleRule(item.plainTitle, item.plainTitle, item.feedId, -4L)
                         }
                         globalViewModel.installFeedRule(feedRule)
-                        val ruleManager = RuleManager.INSTANCE
-                        ruleManager?.feedRuleChanged(item.feedId ?: ID_ALL_FEEDS)
+                        RuleManager.INSTANCE?.feedRuleChanged(item.feedId ?: ID_ALL_FEEDS)
                         Toast.makeText(this@AbstractFeedFragment.context, "规则保存${feedRule.title}/t", Toast.LENGTH_SHORT).show()
                     }
                 }
@@ -648,8 +647,7 @@ abstract class AbstractFeedFragment : CoroutineScopedFragment() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
 
                 if (dy < 0 && recyclerView.getFirstVisibleItemPosition() == 0) {
-                    val synced = feedItemsViewModel.blackSynced
-                    if (synced) {
+                    if (feedItemsViewModel.blackSynced) {
                         Timber.d("on scroll top....")
                         feedItemsViewModel.blackSynced = false
                         currentListReadRefreshCheck()

@@ -100,8 +100,7 @@ class ItemTagsFilterDrawerPopup(context: Context, private val itemTagClickCallBa
     public fun refreshTagsToFilter(){
         ///刷新Tag并传入父级处理
 
-        val tagsString = stackLabelViewSelectedTag.labels
-        itemTagClickCallBack.selectedTagsToFilter(tagsString)
+        itemTagClickCallBack.selectedTagsToFilter(stackLabelViewSelectedTag.labels)
     }
 
     private lateinit var itemTagSelecter:ItemTagSelecter

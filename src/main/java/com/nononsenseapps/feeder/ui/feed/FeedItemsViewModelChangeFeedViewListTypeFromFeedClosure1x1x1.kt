@@ -6,9 +6,9 @@ import kotlinx.coroutines.CoroutineScope
 // Updates feedViewListType with the chosen value
 internal class FeedItemsViewModelChangeFeedViewListTypeFromFeedClosure1x1x1(
     private val model: FeedItemsViewModel,
-    private val defTypeValue: FeedViewListType?
+    private val feedViewListTypeFromFeed: FeedViewListType?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        model.feedViewListType.value=defTypeValue
+        model.feedViewListType.value=feedViewListTypeFromFeed
     }
 }

@@ -17,6 +17,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
+import com.nononsenseapps.feeder.db.entity.PROCESS_STATE_NO_SET
+import com.nononsenseapps.feeder.db.entity.PROCESS_STATE_PAUSE
+import com.nononsenseapps.feeder.db.entity.PROCESS_STATE_PENDING
+import com.nononsenseapps.feeder.db.entity.PROCESS_STATE_PROCESSED
+import com.nononsenseapps.feeder.db.entity.PROCESS_STATE_PROCESSING
 import com.nononsenseapps.feeder.db.view.PreviewItem
 import com.nononsenseapps.feeder.glide.GlideImageLoader
 import com.nononsenseapps.feeder.ui.R
@@ -119,16 +124,16 @@ abstract class AbstractFeedItemHolder(
         MenuInflater(v.context).inflate(R.menu.contextmenu_feed_item, menu)
         menu.setHeaderTitle(item.plainTitle)
         val hasEnclosure = !item.enclosureLink.isNullOrEmpty()
-        val state = if (hasEnclosure) actionCallback.preLoadState(item) else 0
+        val state = if (hasEnclosure) actionCallback.preLoadState(item) else PROCESS_STATE_NO_SET
         menu.findItem(R.id.action_remove_feature).isVisible = item.feature != null
         menu.findItem(R.id.action_show_feature).isVisible = item.feature != null
         menu.findItem(R.id.action_ad_rule_image).isVisible = !item.imageUrl.isNullOrEmpty()
         menu.findItem(R.id.feed_enclosure).isVisible = hasEnclosure
-        menu.findItem(R.id.action_pre_download_enclosure).isVisible = state <= 0
-        menu.findItem(R.id.action_pause_pre_download_enclosure).isVisible = state == 2 || state == 3
-        menu.findItem(R.id.action_resume_pre_download_enclosure).isVisible = state == 5
-        menu.findItem(R.id.action_cancel_pre_download_enclosure).isVisible = state in 2..5 && state != 4
-        menu.findItem(R.id.action_del_pre_download_enclosure).isVisible = state == 4
+        menu.findItem(R.id.action_pre_download_enclosure).isVisible = state <= PROCESS_STATE_NO_SET
+        menu.findItem(R.id.action_pause_pre_download_enclosure).isVisible = state == PROCESS_STATE_PENDING || state == PROCESS_STATE_PROCESSING
+        menu.findItem(R.id.action_resume_pre_download_enclosure).isVisible = state == PROCESS_STATE_PAUSE
+        menu.findItem(R.id.action_cancel_pre_download_enclosure).isVisible = state in PROCESS_STATE_PENDING..PROCESS_STATE_PAUSE && state != PROCESS_STATE_PROCESSED
+        menu.findItem(R.id.action_del_pre_download_enclosure).isVisible = state == PROCESS_STATE_PROCESSED
         for (i in 0 until menu.size()) {
             menu.getItem(i).setOnMenuItemClickListener(this)
             menu.getItem(i).subMenu?.let { sub -> for (j in 0 until sub.size()) sub.getItem(j).setOnMenuItemClickListener(this) }

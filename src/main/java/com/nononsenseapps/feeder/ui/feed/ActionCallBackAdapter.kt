@@ -1,6 +1,7 @@
 package com.nononsenseapps.feeder.ui.feed
 
 import android.widget.ImageView
+import com.nononsenseapps.feeder.db.entity.PROCESS_STATE_NO_SET
 import com.nononsenseapps.feeder.db.view.PreviewItem
 import kotlinx.coroutines.CoroutineScope
 
@@ -30,7 +31,7 @@ open class ActionCallBackAdapter(private val scope: CoroutineScope) : ActionCall
     override fun markAddFeedRule(item: PreviewItem, enabled: Boolean, isImage: Boolean, showDialog: Boolean) {}
     override fun generateQRCode(item: PreviewItem) {}
     override fun generateEnclosureQRCode(item: PreviewItem) {}
-    override fun preLoadState(item: PreviewItem): Int = 0
+    override fun preLoadState(item: PreviewItem): Int = PROCESS_STATE_NO_SET
     override fun downLoadEnclosure(item: PreviewItem) {}
     override fun pauseDownLoadEnclosure(item: PreviewItem) {}
     override fun resumeDownLoadEnclosure(item: PreviewItem) {}

@@ -19,8 +19,7 @@ class FeedItemHolder_Expandable(
         contentView.setOnLongClickListener {
             val context = view.context
             if (context != null) {
-                val item = rssItem!!
-                actionCallback.onItemClick(item)
+                actionCallback.onItemClick(rssItem!!)
                 openItemToView("1", context)
             }
             true

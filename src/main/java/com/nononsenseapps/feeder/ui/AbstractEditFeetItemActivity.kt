@@ -257,11 +257,11 @@ abstract class AbstractEditFeetItemActivity : CoroutineScopedActivity() {
         Timber.d("spinner selected index:"+index+",featureId:"+feature+",current Item feature:"+item?.feature.toString())
     }
 
-    internal fun updateTitle(urlString: String) {
-        textTitle.setText(urlString)
+    internal fun updateTitle(title: String) {
+        textTitle.setText(title)
         lifecycleScope.launch(
             Dispatchers.IO,
-            block = AbstractEditFeetItemActivityUpdateTitleClosure(urlString, this@AbstractEditFeetItemActivity)
+            block = AbstractEditFeetItemActivityUpdateTitleClosure(title, this@AbstractEditFeetItemActivity)
         )
     }
 

@@ -19,7 +19,7 @@ interface OnNavigationItemClickListener {
     fun showFeedRule(feedId: Long)
     fun readAllWithFeedTag(rawTag: String)
 
-    fun moveFeedToFeed(sourceFeedWithAdapterPosition: Long, targetFeedWithAdapterPosition: Long)
+    fun moveFeedToFeed(sourceFeedId: Long, targetFeedId: Long)
 
     fun toggleFeedWithTagReadable(rawTag: String, isReadable: Boolean)
     fun toggleFeedReadable(feedId: Long, isReadable: Boolean)

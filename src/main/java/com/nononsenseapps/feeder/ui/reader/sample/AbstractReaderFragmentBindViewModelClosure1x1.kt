@@ -22,14 +22,14 @@ class AbstractReaderFragmentBindViewModelClosure1x1(private val fragment: Abstra
 
             fragment.mFeedTitleTextView.text = value.feedDisplayTitle
             val pubDate = value.pubDate
-            val articleDescription = value.author
+            val author = value.author
 
-            if (articleDescription == null && pubDate != null) {
+            if (author == null && pubDate != null) {
                 fragment.mAuthorTextView.visibility = View.VISIBLE
                 fragment.mAuthorTextView.text = fragment.getString(R.string.on_date, pubDate.withZone(DateTimeZone.getDefault()).toString(fragment.dateTimeFormat))
-            } else if (articleDescription != null && pubDate != null) {
+            } else if (author != null && pubDate != null) {
                 fragment.mAuthorTextView.visibility = View.VISIBLE
-                fragment.mAuthorTextView.text = fragment.getString(R.string.by_author_on_date, fragment.unicodeWrap(articleDescription), pubDate.withZone(DateTimeZone.getDefault()).toString(fragment.dateTimeFormat))
+                fragment.mAuthorTextView.text = fragment.getString(R.string.by_author_on_date, fragment.unicodeWrap(author), pubDate.withZone(DateTimeZone.getDefault()).toString(fragment.dateTimeFormat))
             } else {
                 fragment.mAuthorTextView.visibility = View.GONE
             }

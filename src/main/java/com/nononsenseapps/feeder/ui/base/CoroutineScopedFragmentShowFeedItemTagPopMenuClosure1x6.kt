@@ -10,9 +10,9 @@ class CoroutineScopedFragmentShowFeedItemTagPopMenuClosure1x6(
     val selectTagPop: AtomicReference<BasePopupView?>
 ) : (Long, List<String>) -> Unit {
 
-    override fun invoke(id: Long, tagStr: List<String>) {
+    override fun invoke(id: Long, tags: List<String>) {
         // No selection means the "_" parent
-        val tagParentName = if (tagStr.isEmpty()) "_" else tagStr[0]
+        val tagParentName = if (tags.isEmpty()) "_" else tags[0]
         if (tag.name != tagParentName && tag.parentTag != tagParentName) {
             fragment.globalViewModel.updateFeedItemTagParentTag(tag, tagParentName)
         }

@@ -45,7 +45,7 @@ class FeedFragment : AbstractFeedFragment() {
 
                 override fun fabOnDoubleClickListener() {
                     globalViewModel.lastUndoReadItemID?.let {
-                        feedItemsViewModel.markFeedItemAsUnRead(it.toLong())
+                        feedItemsViewModel.markFeedItemAsUnRead(it)
                     }
                 }
 

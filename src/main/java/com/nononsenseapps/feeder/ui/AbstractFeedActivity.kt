@@ -239,8 +239,8 @@ abstract class AbstractFeedActivity : CoroutineScopedActivity() {
 
     abstract fun navigateToFeedRuleFragment(
         feedId: Long? = 0L,
-        link: String? = null,
-        always: Boolean? = null
+        regContext: String? = null,
+        adFlag: Boolean? = null
     )
 
     fun showFeedRuleActivity(feedId: Long) {

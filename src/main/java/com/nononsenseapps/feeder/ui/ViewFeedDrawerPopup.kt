@@ -79,10 +79,10 @@ class ViewFeedDrawerPopup(context: Context, var feed: Feed, val actionCallBack: 
         feedTextView = findViewById<TextView>(R.id.textView_feedName)
         addButton = findViewById<View>(R.id.button_add_feed)
         addButton.setOnClickListener {
-        val f =  com.nononsenseapps.feeder.db.entity.Feed(0,feed.title?:"",
+        val newFeed =  com.nononsenseapps.feeder.db.entity.Feed(0,feed.title?:"",
                 feed.title?:"",
                 URL(feed.feed_url))
-            actionCallBack.installFeed(f)
+            actionCallBack.installFeed(newFeed)
             dismiss()
         }
         recyclerView = findViewById<ListView>(R.id.feed_item_recyclerView)

@@ -809,8 +809,7 @@ fun showImagePreview(context: Context, url: String, view: ImageView? = null, xPo
         val xPopupImageLoader = ImageLoaderManager.xPopupImageLoader
         ImageViewerPopupView(context).apply {
             if (urls == null) {
-                val urlList = ArrayList<String>()
-                urls = urlList
+                urls = ArrayList<String>()
             }
             urls.clear()
             urls.add(url)
@@ -823,8 +822,7 @@ fun showImagePreview(context: Context, url: String, view: ImageView? = null, xPo
         val xPopupImageLoader = ImageLoaderManager.xPopupImageLoader
         ImageViewerPopupView(context).apply {
             if (urls == null) {
-                val urlList = ArrayList<String>()
-                urls = urlList
+                urls = ArrayList<String>()
             }
             urls.clear()
             urls.add(url)

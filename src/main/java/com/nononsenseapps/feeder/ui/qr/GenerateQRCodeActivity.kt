@@ -28,10 +28,10 @@ class GenerateQRCodeActivity : CoroutineScopedActivity() {
             try {
                 val options =
                     HmsBuildBitmapOption.Creator().setBitmapColor(Color.BLACK).create()
-                val mBitmap =
+                val bitmap =
                     ScanUtil.buildBitmap(content, HmsScanBase.QRCODE_SCAN_TYPE, 500, 500, options)
                 withContext(Dispatchers.Main) {
-                    barcodeImage.setImageBitmap(mBitmap)
+                    barcodeImage.setImageBitmap(bitmap)
                 }
             } catch (e: WriterException) {
                 Toast.makeText(baseContext, "Parameter Error!", Toast.LENGTH_SHORT).show()

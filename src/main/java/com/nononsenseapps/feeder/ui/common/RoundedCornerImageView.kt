@@ -35,9 +35,9 @@ class RoundedCornerImageView @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         rect.set(0f, 0f, width.toFloat(), height.toFloat())
-        val r = FloatArray(8) { i -> if (corners and (1 shl (i / 2)) != 0) radius else 0f }
+        val radii = FloatArray(8) { i -> if (corners and (1 shl (i / 2)) != 0) radius else 0f }
         path.reset()
-        path.addRoundRect(rect, r, Path.Direction.CW)
+        path.addRoundRect(rect, radii, Path.Direction.CW)
         canvas.save()
         canvas.clipPath(path)
         super.onDraw(canvas)

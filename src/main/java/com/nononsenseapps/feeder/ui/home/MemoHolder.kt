@@ -17,19 +17,19 @@ internal class MemoHolder(
 
     override fun onCreateContextMenu(menu: ContextMenu?, v: View?, menuInfo: ContextMenu.ContextMenuInfo?) {
         val context: Context = v?.context ?: return
-        val menu_ = menu ?: return
+        val contextMenu = menu ?: return
 
         val inflater = MenuInflater(context)
-        inflater.inflate(R.menu.contextmenu_feed_memo, menu_)
+        inflater.inflate(R.menu.contextmenu_feed_memo, contextMenu)
 
-        menu_.findItem(R.id.action_delete_all)
+        contextMenu.findItem(R.id.action_delete_all)
                 .setOnMenuItemClickListener {
                     onNavigationItemClickListener.clearFeedItem(-6L)
                     true
                 }.title = context.getString(R.string.action_clear_feed, item?.title)
 
 
-        menu_.findItem(R.id.action_move_to_store)
+        contextMenu.findItem(R.id.action_move_to_store)
                 .setOnMenuItemClickListener {
                     onNavigationItemClickListener.moveFeedToFeed(-6L, -5)
                     true

@@ -1,5 +1,6 @@
 package com.nononsenseapps.feeder.mobile.ui
 
+import android.content.Intent
 import android.widget.Toast
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.widget.Toolbar
@@ -36,7 +37,7 @@ class FeedActivity : AbstractFeedActivity() {
         get() = toolbar
 
     override fun handleSettingIntent() {
-        if (intent?.action == "android.intent.action.MANAGE_NETWORK_USAGE") {
+        if (intent?.action == Intent.ACTION_MANAGE_NETWORK_USAGE) {
             navController.navigate(R.id.settingsFragment)
         }
     }

@@ -100,17 +100,17 @@ abstract class CoroutineScopedFragment : Fragment() {
     }
 
     fun popItemTagsEdit(
-        feedId: Long,
+        itemId: Long,
         itemCurrentTags: List<String>,
         itemSampleTags: List<String>,
-        callBack: (feedId: Long, newTagList: List<String>) -> Unit
+        callBack: (itemId: Long, newTagList: List<String>) -> Unit
     ) {
         XPopup.Builder(context).asCustom(
             ItemTagsEditDrawerPopup(
                 requireContext(),
                 itemTagClickCallBack,
                 feedItemTagRepository,
-                feedId,
+                itemId,
                 itemCurrentTags,
                 itemSampleTags,
                 callBack

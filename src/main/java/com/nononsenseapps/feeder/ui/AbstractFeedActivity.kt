@@ -269,7 +269,7 @@ abstract class AbstractFeedActivity : CoroutineScopedActivity() {
 
     abstract fun openNavDrawer()
 
-    fun doSomethingMemoryIntensive() {
+    fun clearImageCacheIfLowMemory() {
         val availableMemory = getAvailableMemory()
         if (availableMemory.lowMemory) {
             Timber.d(

@@ -222,7 +222,7 @@ class FeedActivity : AbstractFeedActivity() {
                 is FeedFragment -> {
                     if (System.currentTimeMillis() - mBackKeyDownTime > 2 * 1000L) {
                         Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show()
-                        doSomethingMemoryIntensive()
+                        clearImageCacheIfLowMemory()
                         mBackKeyDownTime = System.currentTimeMillis()
                         handled = true
                     }

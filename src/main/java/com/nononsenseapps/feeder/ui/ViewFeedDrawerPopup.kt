@@ -25,7 +25,7 @@ class ViewFeedDrawerPopup(context: Context, var feed: Feed, val actionCallBack: 
     }
     lateinit var feedTextView:TextView
     lateinit var addButton:View
-    lateinit var recyclerView:ListView
+    lateinit var itemListView:ListView
     private val feedItemAdapter by lazy {
         object:ArrayAdapter<Item>(context,R.layout.list_story_item_normal,R.id.story_snippet){
             override fun getView(position: Int, convertView: View?, parent: ViewGroup): View? {
@@ -85,8 +85,8 @@ class ViewFeedDrawerPopup(context: Context, var feed: Feed, val actionCallBack: 
             actionCallBack.installFeed(newFeed)
             dismiss()
         }
-        recyclerView = findViewById<ListView>(R.id.feed_item_recyclerView)
-        recyclerView.adapter = feedItemAdapter
+        itemListView = findViewById<ListView>(R.id.feed_item_recyclerView)
+        itemListView.adapter = feedItemAdapter
         feedTextView.text = feed.title
         feed.items?.let {
             feedItemAdapter.addAll(it)

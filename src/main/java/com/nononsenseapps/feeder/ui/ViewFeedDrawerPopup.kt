@@ -25,7 +25,7 @@ class ViewFeedDrawerPopup(context: Context, var feed: Feed, val actionCallBack: 
     }
     lateinit var feedTextView:TextView
     lateinit var addButton:View
-    lateinit var recyclerView:ListView
+    lateinit var itemListView:ListView
     private val feedItemAdapter by lazy {
         object:ArrayAdapter<Item>(context,R.layout.list_story_item_normal,R.id.story_snippet){
             override fun getView(position: Int, convertView: View?, parent: ViewGroup): View? {
@@ -79,14 +79,14 @@ class ViewFeedDrawerPopup(context: Context, var feed: Feed, val actionCallBack: 
         feedTextView = findViewById<TextView>(R.id.textView_feedName)
         addButton = findViewById<View>(R.id.button_add_feed)
         addButton.setOnClickListener {
-        val f =  com.nononsenseapps.feeder.db.entity.Feed(0,feed.title?:"",
+        val newFeed =  com.nononsenseapps.feeder.db.entity.Feed(0,feed.title?:"",
                 feed.title?:"",
                 URL(feed.feed_url))
-            actionCallBack.installFeed(f)
+            actionCallBack.installFeed(newFeed)
             dismiss()
         }
-        recyclerView = findViewById<ListView>(R.id.feed_item_recyclerView)
-        recyclerView.adapter = feedItemAdapter
+        itemListView = findViewById<ListView>(R.id.feed_item_recyclerView)
+        itemListView.adapter = feedItemAdapter
         feedTextView.text = feed.title
         feed.items?.let {
             feedItemAdapter.addAll(it)

@@ -294,14 +294,7 @@ class HttpService: Service() {
             val username = request.get("username")
             val password = request.get("password")
             val account = feverAccountKey()
-            val responseObject: JSONObject = JSONObject(
-                mapOf(
-                    "api_version" to 3,
-                    "auth" to if (account != null && account == feverApiKey(username, password)) 1 else 0
-                )
-            );
-            response.send("application/json; charset=utf-8",responseObject.toString())
-            return
+            return sendFever(response, auth = if (account != null && account == feverApiKey(username, password)) 1 else 0)
         }
         if (!feverAuthorized(request)) return sendFever(response, auth = 0)
         val mark = request.get("mark")

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
@@ -25,6 +26,7 @@ public class AdvSpeedDialView extends LinearLayout {
     public final List<FabWithLabelView> mFabWithLabelViews = new ArrayList<>();
     public final InstanceState mInstanceState = new InstanceState();
     private final FloatingActionButton mMainFab;
+    private final TextView mMainLabel;
     private final DragDoubleTouchViewAdapter mTouchAdapter;
     private OnActionSelectedListener mOnActionSelectedListener;
     private int mHotCount = 1;
@@ -49,7 +51,13 @@ public class AdvSpeedDialView extends LinearLayout {
         setGravity(Gravity.END);
         mMainFab = new FloatingActionButton(context);
         mMainFab.setId(R.id.sd_main_fab);
-        addView(mMainFab);
+        mMainLabel = new TextView(context);
+        mMainLabel.setPadding(0, 0, (int) (8 * getResources().getDisplayMetrics().density), 0);
+        LinearLayout mainRow = new LinearLayout(context);
+        mainRow.setGravity(Gravity.CENTER_VERTICAL);
+        mainRow.addView(mMainLabel);
+        mainRow.addView(mMainFab);
+        addView(mainRow);
         mTouchAdapter = new DragDoubleTouchViewAdapter(mMainFab, this, ScreenUtils.getScreenWidth(context),
                 ScreenUtils.getScreenHeight(context), ScreenUtils.getStatusHeight(context));
     }
@@ -60,6 +68,11 @@ public class AdvSpeedDialView extends LinearLayout {
 
     public void setImageResource(int resId) {
         mMainFab.setImageResource(resId);
+    }
+
+    /** The word beside the main FAB: what its click does. */
+    public void setLabel(int resId) {
+        mMainLabel.setText(resId);
     }
 
     public int getHotCount() {

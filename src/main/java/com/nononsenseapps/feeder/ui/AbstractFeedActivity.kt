@@ -17,6 +17,7 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.annotation.DrawableRes
 import androidx.annotation.MenuRes
+import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
@@ -314,11 +315,13 @@ abstract class AbstractFeedActivity : CoroutineScopedActivity() {
 
     fun initFab(
         @DrawableRes iconRes: Int,
+        @StringRes labelRes: Int,
         @MenuRes menuRes: Int,
         hotCount: Int = 1,//默认为1
         fabClickListener: FabClickListener
     ) {
         fab.setImageResource(iconRes)
+        fab.setLabel(labelRes)
         fab.setHotCount(hotCount)
         fab.clearActionItems()
         val context = fab.context

@@ -23,6 +23,7 @@ class FeedFragment : AbstractFeedFragment() {
     fun initFab() {
         (activity as FeedActivity).initFab(
             R.drawable.ic_forward_top,
+            R.string.action_scroll_top,
             R.menu.feed_fab,
             1,
             object : FabClickListener {

@@ -93,7 +93,7 @@ class ReaderFragment : AbstractReaderFragment() {
     }
 
     fun initFab() {
-        (activity as AbstractFeedActivity).initFab(R.drawable.ic_forward_next, R.menu.reader_fab, 1, object : FabClickListener{
+        (activity as AbstractFeedActivity).initFab(R.drawable.ic_forward_next, R.string.action_next_item, R.menu.reader_fab, 1, object : FabClickListener{
             override fun onActionSelected(item: SpeedDialActionItem?): Boolean {
                 if (item != null) {
                     onOptionsItemSelectedWithFab(item.id)
